@@ -1,0 +1,43 @@
+package com.norvabex.stucchi.aagLightapp;
+
+import java.util.Arrays;
+
+import com.norvabex.stucchi.bluetooth.BleManager;
+
+/**
+ * Same layout as the TIMER_1 sender, but with the command byte 0x2C and the string stored under
+ * TIMER_4.
+ */
+class TimerFourSender implements Runnable {
+
+    private final PreferencesStore preferences;
+    private final String deviceSuffix;
+    private final BleManager bluetooth;
+
+    TimerFourSender(PreferencesStore preferences, String deviceSuffix, BleManager bluetooth) {
+        this.preferences = preferences;
+        this.deviceSuffix = deviceSuffix;
+        this.bluetooth = bluetooth;
+    }
+
+    @Override
+    public void run() {
+        try {
+            String timerSetting = preferences.getString2("TIMER_4_" + deviceSuffix);
+            byte[] packet = new byte[14];
+            byte[] data = timerSetting.getBytes("UTF-8");
+            // Short strings are padded with zero bytes up to 14.
+            Arrays.fill(packet, (byte) 0x00);
+            packet[0] = -15; // 0XF1
+            packet[1] = 44; // = 0X2C
+            // Only 12 UTF-8 bytes fit after the header. A longer value throws, is ignored, and
+            // nothing is written.
+            for (byte i = 0; i < data.length; ++i) {
+                packet[i + 2] = data[i];
+            }
+            bluetooth.writeBytesAsync(packet, deviceSuffix);
+        } catch (Exception e) {
+            // errors are ignored
+        }
+    }
+}

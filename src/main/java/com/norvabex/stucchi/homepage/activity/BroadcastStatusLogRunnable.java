@@ -1,0 +1,15 @@
+package com.norvabex.stucchi.homepage.activity;
+
+import com.norvabex.stucchi.aagLightapp.AppUtils;
+
+class BroadcastStatusLogRunnable implements Runnable {
+
+
+    @Override
+    public void run() {
+        // The status is updated first, and the log entry is written under this class's simple
+        // name.
+        NetworkControlActivity.bluetoothManager.updateBroadcastStatus();
+        AppUtils.logMessage(this.getClass().getSimpleName(), "BROADCAST_CONNECT_STATUS_UNKNOW");
+    }
+}

@@ -1,0 +1,17 @@
+package com.norvabex.stucchi.homepage.activity;
+
+/**
+ * Calls reloadGroups on the controller when run.
+ */
+class ControllerRefreshTask implements Runnable {
+    final ModuleControlActivityCtrl controller;
+
+    ControllerRefreshTask(final ModuleControlActivityCtrl controller) {
+        this.controller = controller;
+    }
+
+    @Override
+    public void run() {
+        controller.reloadGroups();
+    }
+}

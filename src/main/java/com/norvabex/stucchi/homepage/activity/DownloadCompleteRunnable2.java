@@ -1,0 +1,21 @@
+package com.norvabex.stucchi.homepage.activity;
+
+import android.widget.Toast;
+
+import com.norvabex.stucchi.aaglight.R;
+
+class DownloadCompleteRunnable2 implements Runnable {
+    final BootLoaderDirectActivity activity;
+
+    DownloadCompleteRunnable2(BootLoaderDirectActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void run() {
+        // The module is reconnected before the toast and the confirmation dialog appear.
+        NetworkControlActivity.bluetoothManager.connect(BootLoaderDirectActivity.moduleMac);
+        Toast.makeText(activity, R.string.popup_bootloader_end_download, 1).show();
+        BootLoaderDirectActivity.showConfirmDialog(activity, activity.getResources().getString(R.string.popup_bootloader_end_direct_download));
+    }
+}

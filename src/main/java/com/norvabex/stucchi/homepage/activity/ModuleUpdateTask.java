@@ -1,0 +1,17 @@
+package com.norvabex.stucchi.homepage.activity;
+
+/**
+ * Calls updateModule on the activity, on whichever thread runs the task.
+ */
+class ModuleUpdateTask implements Runnable {
+    final ModuleControlActivity activity;
+
+    ModuleUpdateTask(final ModuleControlActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void run() {
+        activity.updateModule();
+    }
+}

@@ -1,0 +1,21 @@
+package com.norvabex.stucchi.homepage.activity;
+
+import android.app.Activity;
+
+class ModuleUpdateTask2 implements Runnable
+{
+
+	@Override
+	public void run()
+	{
+		
+		// Both values are read on the calling thread, then handed to the UI thread for the icon
+		// update.
+		final String reportModule = NetworkControlActivity.bluetoothManager.readReportedModule();
+		final int moduleCount = NetworkControlActivity.bluetoothManager.getModuleCount();
+
+		((Activity) NetworkControlActivity.activityContext).runOnUiThread(new ModuleIconUpdater(this, moduleCount, reportModule));
+
+	}
+
+}

@@ -1,0 +1,44 @@
+package com.norvabex.stucchi.homepage.activity;
+
+import android.a.a.a.r;
+import android.view.View;
+
+import com.norvabex.stucchi.light.lightcontrol.view.addscene.AddSceneStepFragment;
+
+import java.util.List;
+
+/**
+ * Advances to the next scene step. If no fragment matches, the module selection step is shown
+ * instead.
+ */
+class NextClickListener implements View.OnClickListener {
+    final AddSceneActivity activity;
+
+    NextClickListener(AddSceneActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        AddSceneStepFragment currentFragment = null;
+        r fragment;
+        int currentFragmentIndex = -1;
+        //Get current Fragment selected
+        for (r tempFragment : (List<r>) activity.fragments) {
+            if (tempFragment.g()) {
+                currentFragmentIndex = activity.fragments.indexOf(tempFragment);
+                currentFragment = (AddSceneStepFragment) tempFragment;
+            }
+        }
+        //Show the modules selection Fragment if none is visible
+        if (currentFragment == null) {
+            activity.showFragment(activity.selectModulesFragment);
+        } else {
+            //Check if the next Fragment is present and proceed
+            if (currentFragment.canGoNext() && currentFragmentIndex < activity.fragments.size() - 1) {
+                fragment = (r) activity.fragments.get(currentFragmentIndex + 1);
+                activity.showFragment(fragment);
+            }
+        }
+    }
+}

@@ -1,0 +1,61 @@
+package com.norvabex.stucchi.homepage.activity;
+
+import com.norvabex.stucchi.customswitch.CheckedChangeListener;
+import com.norvabex.stucchi.customswitch.CustomSwitch;
+
+/**
+ * Switch for one channel group. It updates the low and high channel masks and writes them into
+ * sensorConfig[8..15].
+ */
+class SensorChannelSwitchListener implements CheckedChangeListener {
+  private final SensorChannelState channel;
+  final SensorSettingsActivity     activity;
+
+  SensorChannelSwitchListener(SensorSettingsActivity sensorsettingsactivity, SensorChannelState sensorchannelstate) {
+    super();
+    activity = sensorsettingsactivity;
+    channel = sensorchannelstate;
+  }
+
+  @Override
+  public void onCheckedChanged(CustomSwitch customswitch, boolean flag, boolean flag1) {
+    if (flag1) {
+      channel.setEnabled(flag);
+      long l = activity.getHighChannelMask();
+      long l1 = activity.getLowChannelMask();
+      if (flag) {
+        for (byte byte0 = 0; byte0 < channel.getChannels().size(); byte0++) {
+          long l3 = 1 << ((Integer) channel.getChannels().get(byte0)).intValue();
+          // Channel numbers above 31 go into the high mask; all others go into the low mask.
+          if (((Integer) channel.getChannels().get(byte0)).intValue() > 31) {
+            l |= l3;
+          } else {
+            l1 |= l3;
+          }
+        }
+
+      } else {
+        for (byte byte1 = 0; byte1 < channel.getChannels().size(); byte1++) {
+          long l2 = 1 << ((Integer) channel.getChannels().get(byte1)).intValue();
+          if (((Integer) channel.getChannels().get(byte1)).intValue() > 31) {
+            l &= ~l2;
+          } else {
+            l1 &= ~l2;
+          }
+        }
+
+      }
+      // Bytes are little-endian: the low mask fills [8..11] and the high mask fills [12..15]. A
+      // low mask of 0x0105 gives [8]=0x05 and [9]=0x01.
+      activity.sensorConfig[8] = (int) (l1 & 255L);
+      activity.sensorConfig[9] = (int) (255L & l1 >> 8);
+      activity.sensorConfig[10] = (int) (255L & l1 >> 16);
+      activity.sensorConfig[11] = (int) (255L & l1 >> 24);
+      activity.sensorConfig[12] = (int) (255L & l);
+      activity.sensorConfig[13] = (int) (255L & l >> 8);
+      activity.sensorConfig[14] = (int) (255L & l >> 16);
+      activity.sensorConfig[15] = (int) (255L & l >> 24);
+    }
+  }
+
+}

@@ -1,0 +1,36 @@
+package com.norvabex.stucchi.homepage.activity;
+
+import android.widget.SeekBar;
+
+/**
+ * In auto mode the max level is raised so that min never exceeds max. Manual levels get no such
+ * check, and with neither mode set the value is ignored but the controls still refresh.
+ */
+class SensorSettingsMinSeekBarListener implements SeekBar.OnSeekBarChangeListener {
+  final SensorSettingsActivity activity;
+
+  SensorSettingsMinSeekBarListener(SensorSettingsActivity sensorsettingsactivity) {
+    super();
+    activity = sensorsettingsactivity;
+  }
+
+  @Override
+  public void onProgressChanged(SeekBar seekbar, int i, boolean flag) {
+    if (flag) {
+      if (activity.autoMode) {
+        activity.autoMinLevel = i;
+        if (activity.autoMaxLevel < activity.autoMinLevel) activity.autoMaxLevel = activity.autoMinLevel;
+      } else if (activity.manualMode) activity.manualMinLevel = i;
+      activity.updateControls();
+    }
+  }
+
+  @Override
+  public void onStartTrackingTouch(SeekBar seekbar) {
+  }
+
+  @Override
+  public void onStopTrackingTouch(SeekBar seekbar) {
+  }
+
+}

@@ -1,0 +1,21 @@
+package com.norvabex.stucchi.light.lightcontrol.view.dialog;
+
+import android.view.View;
+
+class ConfirmButton1Listener implements View.OnClickListener {
+
+    private final ConfirmDialog dialog;
+
+    ConfirmButton1Listener(ConfirmDialog dialog) {
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // The action runs before dismiss. A null action just closes the dialog.
+        if (dialog.button1Action != null) {
+            dialog.button1Action.run();
+        }
+        dialog.dismiss();
+    }
+}

@@ -1,0 +1,21 @@
+package com.norvabex.stucchi.light.lightcontrol.view.dialog;
+
+import android.view.View;
+
+class NetworkButton2Listener implements View.OnClickListener {
+
+    private final NetworkParametersDialog dialog;
+
+    NetworkButton2Listener(NetworkParametersDialog dialog) {
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // The action runs before dismiss. A null action only closes the dialog.
+        if (dialog.button2Action != null) {
+            dialog.button2Action.run();
+        }
+        dialog.dismiss();
+    }
+}

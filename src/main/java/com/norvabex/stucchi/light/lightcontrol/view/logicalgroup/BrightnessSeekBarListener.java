@@ -1,0 +1,51 @@
+package com.norvabex.stucchi.light.lightcontrol.view.logicalgroup;
+
+import android.widget.SeekBar;
+
+class BrightnessSeekBarListener implements SeekBar.OnSeekBarChangeListener {
+    final LogicalGroupListActivityCtrl ctrl;
+    private final LogicalGroupItem item;
+
+    BrightnessSeekBarListener(LogicalGroupListActivityCtrl ctrl, LogicalGroupItem item) {
+        this.ctrl = ctrl;
+        this.item = item;
+    }
+
+    @Override
+    public void onProgressChanged(SeekBar seekBar, int progress,
+                                  boolean fromUser) {
+    	// Stored brightness is progress times 2.54, truncated: progress 100 gives 254, 50 gives
+    	// 127.
+    	item.setBrightness((int) ( progress * 2.54));  
+        try {
+        	if(fromUser) { 
+        		// The service lamp list is rebuilt only when a different group is dragged; every
+        		// label must parse as an integer.
+        		if(ctrl.index!=item.getId()) {
+        			ctrl.service.clear();
+        			ctrl.index = item.getId();
+        			for (byte i = 0; i < item.getItems().size(); i++) {
+	        			String lampId = item.getItems().get(i).getLabel();
+	                    ctrl.service.addLamp(Integer.valueOf(lampId));
+		        	}
+        		}
+        		// The sent value is progress times 2.5: progress 100 sends 250, 50 sends 125.
+        		ctrl.service.send((byte)6,ctrl.networkMac,(byte)0xFF,(int)(seekBar.getProgress()*2.5), 0, 0, 0, 0);
+        	}
+		} catch (Exception e) {
+		}
+    }
+
+    @Override
+    public void onStartTrackingTouch(SeekBar seekBar) {
+    }
+
+    @Override
+    public void onStopTrackingTouch(SeekBar seekBar) {
+        try {
+        	// When stopping control send the final brightness
+			ctrl.service.send((byte)6,ctrl.networkMac,(byte)0xFF,(int)(seekBar.getProgress()*2.5), 0, 0, 0, 0);
+		} catch (Exception e) {
+		}
+    }
+}

@@ -1,0 +1,20 @@
+package com.norvabex.stucchi.light.lightcontrol.view.logicalgroup;
+
+import java.util.ArrayList;
+
+/**
+ * Six Double values from 0.0 to 5.0. A new group gets this list as its sensors.
+ */
+class DimLevelList extends ArrayList {
+    final SaveClickListener listener;
+
+    DimLevelList(final SaveClickListener listener) {
+        this.listener = listener;
+        add(0.0);
+        add(1.0);
+        add(2.0);
+        add(3.0);
+        add(4.0);
+        add(5.0);
+    }
+}

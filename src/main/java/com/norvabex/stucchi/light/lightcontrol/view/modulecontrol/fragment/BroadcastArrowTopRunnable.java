@@ -1,0 +1,23 @@
+package com.norvabex.stucchi.light.lightcontrol.view.modulecontrol.fragment;
+
+import android.widget.ImageView;
+
+import com.norvabex.stucchi.aaglight.R;
+
+/**
+ * Shows the up arrow. BroadcastArrowBottomRunnable puts the down arrow back on the same view.
+ */
+class BroadcastArrowTopRunnable implements Runnable {
+    final BroadcastModuleControlFragment fragment;
+    private final ImageView arrowView;
+
+    BroadcastArrowTopRunnable(BroadcastModuleControlFragment broadcastModuleControlFragment, ImageView imageView) {
+        this.fragment = broadcastModuleControlFragment;
+        this.arrowView = imageView;
+    }
+
+    @Override
+    public void run() {
+        this.arrowView.setImageResource(R.drawable.module_control_icon_arrow_top);
+    }
+}

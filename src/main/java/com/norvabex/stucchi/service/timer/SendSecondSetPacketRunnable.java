@@ -1,0 +1,31 @@
+package com.norvabex.stucchi.service.timer;
+
+import com.norvabex.stucchi.homepage.activity.NetworkControlActivity;
+
+/**
+ * Sends one 10-byte packet: two fixed header bytes, then timer3Settings[0..7] at indices 2..9.
+ */
+class SendSecondSetPacketRunnable implements Runnable {
+    final SelectTimerActivity activity;
+
+    SendSecondSetPacketRunnable(SelectTimerActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void run() {
+        try {
+            byte[] data = new byte[10];
+            data[0] = -15;
+            data[1] = 16;
+            int i = 0;
+            while (i < 8) {
+                // The cast keeps only the low 8 bits; 300 is sent as 44.
+                data[i + 2] = (byte) activity.timer3Settings[i];
+                i = (byte) (i + 1);
+            }
+            NetworkControlActivity.bluetoothManager.sendCommand(data, activity.macAddress);
+        } catch (Exception e) {
+        }
+    }
+}

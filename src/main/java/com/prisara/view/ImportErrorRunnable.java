@@ -1,0 +1,24 @@
+package com.prisara.view;
+
+import android.content.Context;
+
+import com.norvabex.stucchi.aaglight.R;
+import com.cloud.CloudStorage;
+
+/**
+ * Import failure handler: reports the error and drops the cloud session.
+ */
+class ImportErrorRunnable implements Runnable {
+	final ComposerActivity activity;
+	ImportErrorRunnable(ComposerActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void run() {
+		ComposerActivity.showMessage(activity, activity.getString(R.string.composer_dialog_import_data_error_title), activity.getString(R.string.composer_dialog_import_data_error_text));
+		// Storing null removes the saved token, so the next import needs a fresh login.
+		activity.getPreferences(Context.MODE_PRIVATE).edit().putString("dropbox-access-token", null).apply();
+		CloudStorage.instance.disconnect();
+	}
+}
