@@ -9,9 +9,9 @@ import android.view.View;
 class DialogDismissClickListener implements View.OnClickListener {
     private final Dialog dialog;
 
-    final ComponentControlDialog itemDialog;
+    final Dialog itemDialog;
 
-    DialogDismissClickListener(ComponentControlDialog componentControlDialog, Dialog dialog) {
+    DialogDismissClickListener(Dialog componentControlDialog, Dialog dialog) {
         this.itemDialog = componentControlDialog;
         this.dialog = dialog;
     }

@@ -17,7 +17,7 @@ import com.prisara.data.ItemData;
 import com.prisara.model.BaseItem;
 import com.prisara.model.GroupItem;
 import com.prisara.util.DialogHelper;
-import com.prisara.util.registry.GroupRegistry;
+import com.prisara.common.GroupRegistry;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -88,7 +88,7 @@ class GroupEditDialog extends Dialog {
 
         groupListView.setOnItemLongClickListener(new ChildLongClickListener(this));
 
-        cancelButton.setOnClickListener(new DismissClickListener(this, this));
+        cancelButton.setOnClickListener(new DialogDismissClickListener(this, this));
 
         confirmButton.setOnClickListener(new ApplyClickListener(this, this));
     }
@@ -176,11 +176,11 @@ class GroupEditDialog extends Dialog {
     {
         groups = new ArrayList<Map<String, String>>();
         children = new ArrayList<List<Map<String, String>>>();
-        for(String gn : (List<String>) GroupRegistry.getGroupNames()){
+        for(String gn : (List<String>) GroupRegistry.instance.getGroupNames()){
             // For example, name "A1" with description "Hall" gives "[A1] - [Hall]".
-            String root = "[" + gn + "] - [" + GroupRegistry.getGroupDescription(gn) + "]";
+            String root = "[" + gn + "] - [" + GroupRegistry.instance.getGroupDescription(gn) + "]";
             groups.add(new RootNameMap(this, root));
-            List childNames = GroupRegistry.getChildNames(gn);
+            List childNames = GroupRegistry.instance.getChildNames(gn);
             List child = new ArrayList<Map<String, String>>();
             // Entries already used by other groups are not offered
             for(Object cn : childNames)

@@ -32,8 +32,9 @@ import android.widget.RelativeLayout;
 
 import com.norvabex.stucchi.aaglight.R;
 import com.cloud.CloudStorage;
-import com.prisara.common.DialogHelper;
-import com.prisara.common.FontSpan;
+import com.norvabex.stucchi.aagLightapp.CustomTypefaceSpan;
+import com.norvabex.stucchi.aagLightapp.LayoutUtils;
+import com.prisara.util.DialogHelper;
 import com.prisara.common.GroupRegistry;
 import com.prisara.storage.ItemStore;
 import com.prisara.factory.ItemFactory;
@@ -285,14 +286,14 @@ class ComposerActivity extends Activity implements View.OnDragListener {
                 for (int j = 0; j < subMenu.size(); j++) {
                     MenuItem subMenuItem = subMenu.getItem(j);
                     SpannableString newTitle = new SpannableString(subMenuItem.getTitle());
-                    newTitle.setSpan(new FontSpan("", typeface), 0, newTitle.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+                    newTitle.setSpan(new CustomTypefaceSpan(new LayoutUtils(), "", typeface), 0, newTitle.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
                     subMenuItem.setTitle(newTitle);
                 }
             }
             // The trailing spaces widen each top-level title; submenu titles get the font with no
             // padding.
             SpannableString newTitle = new SpannableString(item.getTitle() + "                 ");
-            newTitle.setSpan(new FontSpan("", typeface), 0, newTitle.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+            newTitle.setSpan(new CustomTypefaceSpan(new LayoutUtils(), "", typeface), 0, newTitle.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
             item.setTitle(newTitle);
         }
         return true;
@@ -446,7 +447,7 @@ class ComposerActivity extends Activity implements View.OnDragListener {
                 builder.setNegativeButton(getString(R.string.composer_dialog_button_cancel), new CancelListener(this));
                 AlertDialog dialog = builder.create();
                 // This replaces the title set on the builder above, adding the green colour.
-                dialog.setTitle(Html.fromHtml("<font color='" + "#8AC674" + "'>" + getString(R.string.composer_dialog_import_data_select_file_title) + "</font>"));
+                dialog.setTitle(Html.fromHtml("<font color='" + "#8AC674" + "'>" + getString(R.string.composer_dialog_export_data_file_name_title) + "</font>"));
                 dialog.show();
                 DialogHelper.styleDialog(dialog);
             }

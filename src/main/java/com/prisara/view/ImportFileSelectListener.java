@@ -26,6 +26,6 @@ class ImportFileSelectListener implements DialogInterface.OnClickListener {
 	public void onClick(DialogInterface dialog, int which) {
 		// which indexes the same list that filled the picker rows.
 		String candidate = (String) files.get(which);
-		CloudStorage.instance.downloadFile("composer_data", candidate, onSuccess, onFailure);
+		CloudStorage.instance.downloadFile("composer_data", "/composer/" + candidate, onSuccess, onFailure);
 	}
 }

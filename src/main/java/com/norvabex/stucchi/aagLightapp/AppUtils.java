@@ -17,6 +17,10 @@ public class AppUtils {
      */
     public static void logStub(String message, String tag) {
     }
+    public static boolean hasConnection(Context context) {
+        android.net.NetworkInfo networkInfo = ((android.net.ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
+        return networkInfo != null && networkInfo.isConnected();
+    }
     /**
      * Requires HomePageActivity.appContext to be set. Returns false if the process list is null or
      * a process with the app's name is at importance 100 (foreground). Otherwise it returns true.

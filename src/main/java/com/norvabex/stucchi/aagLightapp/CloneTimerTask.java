@@ -80,25 +80,25 @@ class CloneTimerTask implements Runnable {
 			b.postDelayed(new Timer3Task(this, v10x, settings, mac, connection), 200);
 
 			Handler c = new Handler();
-			c.postDelayed(new TimerHourMinuteSender(this, v10x, settings, mac, connection), 300);
+			c.postDelayed(new TimerHourMinuteSender(v10x, settings, mac, connection), 300);
 
 			Handler d = new Handler();
-			d.postDelayed(new TimerBroadcastSender(this, v10a, connection, mac), 400);
+			d.postDelayed(new TimerBroadcastSender(v10a, connection, mac), 400);
 
 			Handler e = new Handler();
-			e.postDelayed(new TimerOneSender(this, settings, mac, connection), 550);
+			e.postDelayed(new TimerOneSender(settings, mac, connection), 550);
 
 			Handler f = new Handler();
-			f.postDelayed(new TimerTwoSender(this, settings, mac, connection), 700);
+			f.postDelayed(new TimerTwoSender(settings, mac, connection), 700);
 
 			Handler g = new Handler();
-			g.postDelayed(new TimerThreeSender(this, settings, mac, connection), 850);
+			g.postDelayed(new TimerThreeSender(settings, mac, connection), 850);
 
 			Handler h = new Handler();
-			h.postDelayed(new TimerFourSender(this, settings, mac, connection), 1000);
+			h.postDelayed(new TimerFourSender(settings, mac, connection), 1000);
 
 			Handler i = new Handler();
-			i.postDelayed(new PhotoSettingsSender(this, settings, mac, connection), 1150);
+			i.postDelayed(new PhotoSettingsSender(settings, mac, connection), 1150);
 
 			// Reset at once, before the delayed packets go out, so a later connection does not
 			// clone again.

@@ -54,6 +54,9 @@ public class DeviceCommander {
 	 * and stores it as the module password once the module acknowledges.
 	 */
 
+	public static void enablePrfFirmware(PreferencesStore network, String mac, int state, BleManager connection) {
+	}
+
 	public static boolean sendNetworkConfig(PreferencesStore network, String networkName, String name, String mac, BleManager connection) {
 		byte[] consegna = new byte[15];
 		int position = 0;

@@ -125,7 +125,7 @@ public class BleManager
         this.adapter.stopLeScan(this.scanCallback);
       }
       
-      LocalBroadcastManager.getInstance(this.context).unregisterReceiver(this.receiver);
+      this.context.unregisterReceiver(this.receiver);
       
       this.context.unbindService(this.serviceConnection);
       
@@ -238,7 +238,7 @@ public class BleManager
         if (this.scanData[13] == 1) {
           byte flag = this.scanData[14];
         }
-        if (!((paramBluetoothDevice.getName().contains("LMX")) || (paramBluetoothDevice.getName().contains("LMX Boot")))) return true;
+        if (!((paramBluetoothDevice.getName().contains("AAG")) || (paramBluetoothDevice.getName().contains("AAG Boot")))) return true;
         devices.add(paramBluetoothDevice);
         
         return true;
@@ -390,7 +390,11 @@ public class BleManager
     filter.addAction("BROADCAST_CONNECTION_CHANGED_UNKNOW");
     filter.addAction("BROADCAST_DATA_AVAIABLE_STATUS");
     filter.addAction("BROADCAST_EXTRA_DATA");
-    this.activity.registerReceiver(this.receiver, filter);
+    if (android.os.Build.VERSION.SDK_INT >= 33) {
+      this.activity.registerReceiver(this.receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+    } else {
+      this.activity.registerReceiver(this.receiver, filter);
+    }
   }
   
   private void resetDeviceList() {
@@ -403,7 +407,7 @@ public class BleManager
     this.service.clearSavedDevices();
   }
   
-  public void fetchData(List<DeviceInfo> paramList) {
+  public void fetchData(List<BluetoothDevice> paramList) {
     this.service.addScannedDevices(paramList);
   }
   

@@ -28,10 +28,10 @@ class LeScanListener
       
       if (!this.manager.scanActive) {
         System.arraycopy(paramArrayOfByte, 0, this.manager.scanData, 0, paramArrayOfByte.length);
-        if ((paramBluetoothDevice.getName().contains("LMX")) || (paramBluetoothDevice.getName().contains("LMX Boot"))) {
+        if ((paramBluetoothDevice.getName().contains("AAG")) || (paramBluetoothDevice.getName().contains("AAG Boot"))) {
           this.manager.scanActive = true;
-          if (!paramBluetoothDevice.getName().equals("LMX")) {
-            i = paramBluetoothDevice.getName().equals("LMX.") ? 2 : 0;
+          if (!paramBluetoothDevice.getName().equals("AAG")) {
+            i = paramBluetoothDevice.getName().equals("AAG.") ? 2 : 0;
           }
           for (byte k = 0; k < paramArrayOfByte.length; k++) {
             this.manager.scanData[k] = paramArrayOfByte[k];
@@ -49,8 +49,8 @@ class LeScanListener
             }
             name = new String(arrayOfByte, "UTF-8");
           }
-          else if (paramBluetoothDevice.getName().contains("LMX Boot")) {
-            name = "LMX Boot";
+          else if (paramBluetoothDevice.getName().contains("AAG Boot")) {
+            name = "AAG Boot";
           } else {
             name = "*";
           }

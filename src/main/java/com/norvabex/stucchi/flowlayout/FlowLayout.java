@@ -93,7 +93,7 @@ public class FlowLayout extends LinearLayout {
         }
     }
 
-    public List getChildList() {
+    public List<View> getChildList() {
         return childList;
     }
 

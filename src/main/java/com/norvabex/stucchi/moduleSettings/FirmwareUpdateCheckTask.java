@@ -28,10 +28,10 @@ class FirmwareUpdateCheckTask implements Runnable
     {
         double fwVersion = 0.0D;
         // With fewer than 5 bytes the version stays 0.0, which falls outside the direct range.
-        if (NetworkControlActivity.moduleConnection.getReceivedDataSize() >= 5)
+        if (NetworkControlActivity.bluetoothManager.getReceivedLength() >= 5)
         {
             List<Byte> fwData = new ArrayList<>();
-            NetworkControlActivity.moduleConnection.copyReceivedData(fwData);
+            NetworkControlActivity.bluetoothManager.copyReceivedData(fwData);
             // Reply holds an ASCII version "3x.y" starting at index 2
             if (fwData.get(2) == 51 && fwData.get(4) == 46)
             {
@@ -46,7 +46,7 @@ class FirmwareUpdateCheckTask implements Runnable
                 fwVersion = 20.200000762939453D;
             }
         }
-        NetworkControlActivity.moduleConnection.clearReceivedData();
+        NetworkControlActivity.bluetoothManager.clearReceivedData();
         // Versions in this inclusive range open the direct bootloader. Anything else, such as 30.0
         // or 39.5, first sends a command and then opens the other bootloader screen.
         if (fwVersion >= 30.1D && fwVersion <= 30.9D)
@@ -63,7 +63,7 @@ class FirmwareUpdateCheckTask implements Runnable
             bootCommand[0] = -15;
             bootCommand[1] = 11;
             bootCommand[2] = 0;
-            NetworkControlActivity.moduleConnection.sendCommand(bootCommand, ModuleSettingsActivity.macAddress);
+            NetworkControlActivity.bluetoothManager.writeBytesAsync(bootCommand, ModuleSettingsActivity.macAddress);
             Intent intent = new Intent(this.listener.activity, BootLoaderActivity.class);
             intent.putExtra("moduleMac", ModuleSettingsActivity.macAddress);
             intent.putExtra("automaticStart", false);

@@ -25,8 +25,8 @@ class FirmwareUpdateClickListener implements View.OnClickListener
         commandData[1] = 2;
         commandData[2] = 0;
         // Clears old data first so that the delayed check sees only the reply to this command.
-        NetworkControlActivity.moduleConnection.clearReceivedData();
-        NetworkControlActivity.moduleConnection.sendCommand(commandData, ModuleSettingsActivity.macAddress);
+        NetworkControlActivity.bluetoothManager.clearReceivedData();
+        NetworkControlActivity.bluetoothManager.writeBytesAsync(commandData, ModuleSettingsActivity.macAddress);
         new Handler().postDelayed(new FirmwareUpdateCheckTask(this), 1000L);
     }
 }

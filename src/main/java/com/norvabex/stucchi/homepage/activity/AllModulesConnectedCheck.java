@@ -14,14 +14,14 @@ class AllModulesConnectedCheck implements Runnable {
         if (NetworkControlActivity.bluetoothManager != null) {
             byte count = 0;
             for (byte i = 0; i < NetworkControlActivity.modules.size(); i++) {
-                if (NetworkControlActivity.bluetoothManager.isModuleConnected(((NetworkItem) NetworkControlActivity.modules.get(i)).getNetworkId()))
+                if (NetworkControlActivity.bluetoothManager.isDeviceConnected(((NetworkItem) NetworkControlActivity.modules.get(i)).getNetworkId()))
                     count = (byte) (count + 1);
             }
 
             // Scanning stops only when every module is connected, and also at once when the list
             // is empty. Otherwise the refresh is scheduled again in 300 ms, and this repeats.
             if (count >= NetworkControlActivity.modules.size()) {
-                NetworkControlActivity.bluetoothManager.setScanning(false);
+                NetworkControlActivity.bluetoothManager.startScan(false);
             } else {
                 this.checkRunnable.activity.scheduleNetworkRefresh(300);
             }

@@ -3,7 +3,7 @@ package com.norvabex.stucchi.homepage.activity;
 import android.a.a.a.r;
 import android.view.View;
 
-import com.norvabex.stucchi.light.lightcontrol.view.addscene.AddSceneStepFragment;
+import com.norvabex.stucchi.light.lightcontrol.view.addscene.SceneSelectionCallback;
 
 import java.util.List;
 
@@ -20,13 +20,13 @@ class BackClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        AddSceneStepFragment currentFragment = null;
+        SceneSelectionCallback currentFragment = null;
         r fragment;
         int currentFragmentIndex = -1;
         //Get current Fragment selected
         for (r tempFragment : (List<r>) activity.fragments) {
             if (tempFragment.g()) {
-                currentFragment = (AddSceneStepFragment) tempFragment;
+                currentFragment = (SceneSelectionCallback) tempFragment;
                 currentFragmentIndex = activity.fragments.indexOf(tempFragment);
             }
         }
@@ -35,7 +35,7 @@ class BackClickListener implements View.OnClickListener {
             activity.showFragment(activity.selectModulesFragment);
         } else {
             //Check if the previous Fragment is present and proceed
-            if (currentFragment.canGoBack() && currentFragmentIndex > 0) {
+            if (currentFragment.canEdit() && currentFragmentIndex > 0) {
                 fragment = (r) activity.fragments.get(currentFragmentIndex - 1);
                 activity.showFragment(fragment);
             }

@@ -85,7 +85,7 @@ public class BootLoaderActivity extends Activity {
 	private byte[] responseBuffer = new byte[20]; // ---> Array di byte, modificabili
 
 	private void applyFont() {
-		LayoutUtils.applyFont(this, HomePageActivity.appFont);
+		LayoutUtils.setupActionBar(this, HomePageActivity.appContext);
 	}
 
 	private void setupViews() {
@@ -127,7 +127,7 @@ public class BootLoaderActivity extends Activity {
 		final int resId = R.drawable.little_gear_demo;
 		LayoutUtils.setImageResourceScaled(titleImage, resId, 0.5,
 				LayoutUtils.getDensityScale(this), R.drawable.icon_launcher);
-		titleImage.setOnClickListener(new TitleImageClickListener(this));
+		titleImage.setOnClickListener(new FirmwareChecksumClickListener(this));
 
 		titleText.setTextSize(19);
 		titleText.setText(
@@ -170,17 +170,17 @@ public class BootLoaderActivity extends Activity {
 
 	static void registerCallbacks() {
 		ConnectionStateListener connectionStateListener = new ConnectionStateListener();
-		NetworkControlActivity.bluetoothManager.setConnectionStateListener(connectionStateListener);
+		NetworkControlActivity.bluetoothManager.setOnUnknownStatus(connectionStateListener);
 		DataReceivedListener dataReceivedListener = new DataReceivedListener();
-		NetworkControlActivity.bluetoothManager.setDataReceivedListener(dataReceivedListener);
+		NetworkControlActivity.bluetoothManager.setOnDeviceAdded(dataReceivedListener);
 		ErrorListener errorListener = new ErrorListener();
-		NetworkControlActivity.bluetoothManager.setErrorListener(errorListener);
+		NetworkControlActivity.bluetoothManager.setOnServicesDiscovered(errorListener);
 		WriteCompleteListener writeCompleteListener = new WriteCompleteListener();
-		NetworkControlActivity.bluetoothManager.setWriteCompleteListener(writeCompleteListener);
+		NetworkControlActivity.bluetoothManager.setOnDataAvailable(writeCompleteListener);
 		ReadCompleteListener readCompleteListener = new ReadCompleteListener();
-		NetworkControlActivity.bluetoothManager.setReadCompleteListener(readCompleteListener);
+		NetworkControlActivity.bluetoothManager.setOnConnectStatusChanged(readCompleteListener);
 		NetworkDisconnectRunnable networkDisconnectRunnable = new NetworkDisconnectRunnable();
-		NetworkControlActivity.bluetoothManager.setDisconnectRunnable(networkDisconnectRunnable);
+		NetworkControlActivity.bluetoothManager.setOnDeviceDisconnected(networkDisconnectRunnable);
 	}
 
 	private void loadBootConfig() {
@@ -211,7 +211,7 @@ public class BootLoaderActivity extends Activity {
 
 	private void applyRootStyle() {
 		final ViewGroup rootView = (ViewGroup) findViewById(android.R.id.content);
-		LayoutUtils.applyFontToViews(this, rootView);
+		LayoutUtils.applyFont(this, rootView);
 	}
 
 	final void beginUpload() {
@@ -229,11 +229,11 @@ public class BootLoaderActivity extends Activity {
 
 	final void scheduleTick() {
 		// The tick fires 7 ms before delayMs, so 43 ms with the 50 ms set in beginUpload.
-		new Handler().postDelayed(new BootLoaderDelayRunnable(this), delayMs - 7);
+		new Handler().postDelayed(new BootLoaderPollRunnable(this), delayMs - 7);
 	}
 
 	final void scheduleInitialStep() {
-		new Handler().postDelayed(new BootLoaderDelayedRunnable(this), 200); // ---> first delay
+		new Handler().postDelayed(new BootLoaderDelayRunnable(this), 200); // ---> first delay
 	}
 
 	final void scheduleStep(int delay) {
@@ -248,7 +248,7 @@ public class BootLoaderActivity extends Activity {
 		return false;
 	}
 
-	private void showNotice(final String message) {
+	void showNotice(final String message) {
 		final String titleHtml = "<font color='#000000'>"
 				+ getString(R.string.popup_bootloader) + "</font>";
 
@@ -286,7 +286,7 @@ public class BootLoaderActivity extends Activity {
 				.setIcon(android.R.drawable.ic_dialog_info).setTitle(Html.fromHtml(titleHtml))
 				.setMessage(message)
 				.setPositiveButton(R.string.popup_ok,
-						new AlertDismissListener(this))
+						new BootLoaderRetryClickListener(this))
 				.show();
 		dialog.setCanceledOnTouchOutside(false);
 		LayoutUtils.tintDialogDivider(dialog);
@@ -326,7 +326,7 @@ public class BootLoaderActivity extends Activity {
 			}
 			break;
 		case 2:
-			NetworkControlActivity.bluetoothManager.clearResponses();
+			NetworkControlActivity.bluetoothManager.clearReceivedData();
 
 			byte cmd = 1;
 			sendPacket(cmd, null, (byte) 0);
@@ -635,8 +635,8 @@ public class BootLoaderActivity extends Activity {
 		List<Byte> msg = new ArrayList<Byte>();
 
 		try {
-			if (NetworkControlActivity.bluetoothManager.getResponseCount() > 0) {
-				NetworkControlActivity.bluetoothManager.readResponse(msg);
+			if (NetworkControlActivity.bluetoothManager.getReceivedLength() > 0) {
+				NetworkControlActivity.bluetoothManager.copyReceivedData(msg);
 
 				byte val = (byte) (msg.get(0) & 0xFF);
 
@@ -685,7 +685,7 @@ public class BootLoaderActivity extends Activity {
 				}
 			}
 
-			NetworkControlActivity.bluetoothManager.sendData(fullData, moduleMac);
+			NetworkControlActivity.bluetoothManager.writeBytesAsync(fullData, moduleMac);
 
 		} catch (Exception ex) {
 			AppUtils.logMessage(getClass().getSimpleName(), "Exception to send Data over Ble");
@@ -702,7 +702,7 @@ public class BootLoaderActivity extends Activity {
 			setScanning(false);
 		}
 
-		NetworkControlActivity.bluetoothManager.disconnect(moduleMac);
+		NetworkControlActivity.bluetoothManager.writeString(moduleMac);
 
 		// Setting step to 0 makes any still-scheduled pass of the state machine idle instead of
 		// sending further commands.
@@ -712,8 +712,8 @@ public class BootLoaderActivity extends Activity {
 
 		// The two delayed follow-ups run at 700 ms and 1500 ms, after the disconnect has been
 		// requested.
-		new Handler().postDelayed(new BackClickListener(this), 700);
-		new Handler().postDelayed(new BackPressedDelayedRunnable(this), 1500);
+		new Handler().postDelayed(new DelayedCloseTask(this), 700);
+		new Handler().postDelayed(new DelayedFinishTask(this), 1500);
 
 		AppUtils.logMessage(getClass()
 				.getSimpleName(), "onBackPressed");
@@ -816,7 +816,7 @@ public class BootLoaderActivity extends Activity {
 	//////##### BLE MANAGEMENT #####/
 	////////////////////////////////
 
-	private void setScanning(boolean value) {// for convenience
+	void setScanning(boolean value) {// for convenience
 		try {
 			if (value) {
 				// The scan is stopped by a delayed runnable after 6000 ms, even if nothing is

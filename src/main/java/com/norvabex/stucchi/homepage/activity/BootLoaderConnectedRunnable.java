@@ -6,9 +6,9 @@ import com.norvabex.stucchi.aaglight.R;
 
 class BootLoaderConnectedRunnable implements Runnable {
 
-    private final BootLoaderPollRunnable pollRunnable;
+    private final BootLoaderDelayRunnable pollRunnable;
 
-    BootLoaderConnectedRunnable(BootLoaderPollRunnable pollRunnable) {
+    BootLoaderConnectedRunnable(BootLoaderDelayRunnable pollRunnable) {
         this.pollRunnable = pollRunnable;
     }
 

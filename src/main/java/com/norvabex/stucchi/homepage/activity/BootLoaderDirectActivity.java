@@ -114,9 +114,9 @@ public class BootLoaderDirectActivity extends Activity
 			
 		try
 	    {
-			if (NetworkControlActivity.bluetoothManager.getPacketCount() > 0)
+			if (NetworkControlActivity.bluetoothManager.getReceivedLength() > 0)
 			{
-				NetworkControlActivity.bluetoothManager.readPacket(byteBuff);
+				NetworkControlActivity.bluetoothManager.copyReceivedData(byteBuff);
 				
 				byte command = (byte) (byteBuff.get(0) & 0xFF);
 				
@@ -189,7 +189,7 @@ public class BootLoaderDirectActivity extends Activity
 					count++;
 				}
 			}									
-			NetworkControlActivity.bluetoothManager.sendPacket(data, moduleMac);
+			NetworkControlActivity.bluetoothManager.writeBytesAsync(data, moduleMac);
 		}
 		catch (Exception e)
 	    {
@@ -206,7 +206,7 @@ public class BootLoaderDirectActivity extends Activity
 	
 	// Dialog for Error
 	
-	private void showErrorDialog(String alertMsg)
+	void showErrorDialog(String alertMsg)
 	{
 		String titolo = "<font color='#000000'>".concat(getString(R.string.popup_bootloader)).concat("</font>");
 		
@@ -239,7 +239,7 @@ public class BootLoaderDirectActivity extends Activity
 	
 	// Dialogue for confirmation
 	
-	private void showConfirmDialog(String alertMsg)
+	void showConfirmDialog(String alertMsg)
 	{
 		String titolo = "<font color='#000000'>".concat(getString(R.string.popup_bootloader)).concat("</font>");
 		
@@ -276,7 +276,7 @@ public class BootLoaderDirectActivity extends Activity
 	}	
 	
 	private void applyActivityTheme() {
-		LayoutUtils.applyTheme(this, HomePageActivity.appContext);
+		LayoutUtils.setupActionBar(this, HomePageActivity.appContext);
 	}
 
 	private void initViews() {
@@ -314,7 +314,7 @@ public class BootLoaderDirectActivity extends Activity
 	private void styleViews()
 	{
 		LayoutUtils.setImageResourceScaled(this.titleImage, R.drawable.little_gear_demo, 0.5, LayoutUtils.getDensityScale(this), R.drawable.icon_launcher);
-		this.titleImage.setOnClickListener(new TitleClickListener(this));
+		this.titleImage.setOnClickListener(new FirmwareChecksumClickListener2(this));
 		
 		this.titleText.setTextSize(19);
 		this.titleText.setText(getString(R.string.light_control_activity_bootloader_text_view_title));		
@@ -329,14 +329,14 @@ public class BootLoaderDirectActivity extends Activity
 	private void setupSeekBar() {
 		this.loadingSeekBar.getLayoutParams().width = this.controlButton.getLayoutParams().width * 3;
 		this.loadingSeekBar.setThumb(null);
-		this.loadingSeekBar.setOnTouchListener(new SeekBarTouchListener(this));
+		this.loadingSeekBar.setOnTouchListener(new ConsumeDirectTouchListener(this));
 	}
 	
 	private void setupControlButton()
 	{
 		this.controlButton.setText(getString(R.string.light_control_activity_bootloader_control_button));
 		this.controlButton.setTextSize(18);
-		this.controlButton.setOnClickListener(new ControlButtonClickListener(this));
+		this.controlButton.setOnClickListener(new DisableDownloadClickListener(this));
 	}
 	
 	private void loadBootConfig()
@@ -391,7 +391,7 @@ public class BootLoaderDirectActivity extends Activity
 	{
 		Handler wakeUpHandler = new Handler();
 		// Ticks 7 ms ahead of the retry period, which is 43 ms with the 50 set in startUpdate.
-		wakeUpHandler.postDelayed(new TimerTickRunnable(this), retryDelay-7);		
+		wakeUpHandler.postDelayed(new ScheduleTickRunnable(this), retryDelay-7);		
 	}	
 	
 	final void startStateMachine()
@@ -549,7 +549,7 @@ public class BootLoaderDirectActivity extends Activity
 			
 			case 2: // Check the connection with Xenon
 			{
-				NetworkControlActivity.bluetoothManager.resetReceiveBuffer();
+				NetworkControlActivity.bluetoothManager.clearReceivedData();
 				
 				// Send command to check
 				
@@ -789,13 +789,13 @@ public class BootLoaderDirectActivity extends Activity
 					{
 						if(lastChunk)
 						{							
-							runOnUiThread(new BootLoaderCompleteTask(this));							
+							runOnUiThread(new DownloadCompleteTask(this));							
 							loadingSeekBar.setProgress(firmwareSize);
 							step = 12;
 						}
 						else
 						{							
-							runOnUiThread(new BootLoaderProgressTask(this));							
+							runOnUiThread(new DownloadProgressTask(this));							
 							loadingSeekBar.setProgress(dataOffset);
 							step = 10;
 						}
@@ -1115,7 +1115,7 @@ public class BootLoaderDirectActivity extends Activity
 			{
 				if(isWaitDone())
 				{							
-					runOnUiThread(new SuccessRunnable(this));
+					runOnUiThread(new DownloadCompleteRunnable2(this));
 					
 					step = 0;
 				}
@@ -1125,7 +1125,7 @@ public class BootLoaderDirectActivity extends Activity
 			
 			case 96: // Go to Communication Error
 			{
-				runOnUiThread(new CommErrorRunnable(this));
+				runOnUiThread(new CmdErrorRunnable(this));
 				
 				step = 97;
 				break;
@@ -1143,7 +1143,7 @@ public class BootLoaderDirectActivity extends Activity
 			{
 				// Go to Checksum Err Message
 			
-				runOnUiThread(new ChecksumErrorRunnable(this));
+				runOnUiThread(new VerifyErrorRunnable2(this));
 				
 				step = 99;
 				break;
@@ -1159,7 +1159,7 @@ public class BootLoaderDirectActivity extends Activity
 			{
 				// Go to Show Timeout Message
 				
-				runOnUiThread(new TimeoutRunnable(this));
+				runOnUiThread(new TimeoutErrorRunnable(this));
 				
 				step = 101;
 				break;
@@ -1181,13 +1181,13 @@ public class BootLoaderDirectActivity extends Activity
 	@Override
 	public void onBackPressed()
 	{
-		NetworkControlActivity.bluetoothManager.disconnect(moduleMac);
+		NetworkControlActivity.bluetoothManager.writeString(moduleMac);
 		// step is static, so setting it to 0 here sends the running chain to the idle state.
 		step = 0;
 		activeFlag = 0;
 		
-		new Handler().postDelayed(new ExitDelayRunnable(this), 700);
-		new Handler().postDelayed(new ExitFinishRunnable(this), 1500);
+		new Handler().postDelayed(new ClearNetworkCallbacksRunnable(this), 700);
+		new Handler().postDelayed(new RestartAfterDirectRunnable(this), 1500);
 		
 		AppUtils.logMessage(getClass().getSimpleName(), "onBackPressed");
 	}	

@@ -21,11 +21,11 @@ class BootLoaderLauncher implements Runnable {
     @Override
     public void run() {
         double poll = 0;
-        int pollsLen = NetworkControlActivity.bluetoothManager.getReceivedSize();
+        int pollsLen = NetworkControlActivity.bluetoothManager.getReceivedLength();
         // With fewer than five bytes, poll stays 0, which leads to BootLoaderActivity.
         if (pollsLen >= 5) {
             List polls = new ArrayList();
-            NetworkControlActivity.bluetoothManager.getReceivedData(polls);
+            NetworkControlActivity.bluetoothManager.copyReceivedData(polls);
             // reply carries the version as ASCII digits, e.g. "30.5"
             if (((Byte)polls.get(2)).byteValue() == 51 && ((Byte)polls.get(4)).byteValue() == 46) {
                 // Example: bytes 51,48,46,53 give (51-48)*10 + (48-48) + (53-48)/10 = 30.5.

@@ -56,8 +56,8 @@ class BootLoaderScanCallback implements BluetoothAdapter.LeScanCallback {
           devArray.add(BluetoothAdapter.getDefaultAdapter().getRemoteDevice(BootLoaderActivity.moduleMac));
           // Scanning is stopped before the device list is set and the connect starts.
           activity.setScanning(false);
-          NetworkControlActivity.networkBluetoothManager.setDeviceList(devArray);
-          NetworkControlActivity.networkBluetoothManager.connect(BootLoaderActivity.moduleMac, true);
+          NetworkControlActivity.bluetoothManager.fetchData(devArray);
+          NetworkControlActivity.bluetoothManager.connectDevice(BootLoaderActivity.moduleMac, true);
         }
       }
       return;

@@ -17,6 +17,6 @@ class BrightnessSendTask implements Runnable {
 
     @Override
     public void run() {
-        listener.activity.controlService.sendCommand((byte) 6, listener.activity.networkMac, (byte) -1, (int) (seekBar.getProgress() * 2.5), 0, 0, 0, 0);
+        listener.activity.controlService.setMode((byte) 6, listener.activity.networkMac, (byte) -1, (int) (seekBar.getProgress() * 2.5), 0, 0, 0, 0);
     }
 }

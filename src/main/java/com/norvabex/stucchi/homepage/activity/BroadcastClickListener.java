@@ -18,9 +18,9 @@ class BroadcastClickListener implements View.OnClickListener {
     public void onClick(final View view) {
         final Intent intent = new Intent(controller, LogicalGroupControlActivityCtrl.class);
         intent.putExtra("CONTROL_TYPE", 0);
-        intent.putExtra("DEVICE_TYPE", controller.deviceType);
+        intent.putExtra("DEVICE_TYPE", controller.groupType);
         intent.putExtra("DEVICE_NAME", "Broadcast");
-        intent.putExtra("NetWorkMac", ModuleControlActivityCtrl.networkMac);
+        intent.putExtra("NetWorkMac", ModuleControlActivityCtrl.moduleMacAddress);
         controller.startActivity(intent);
     }
 }

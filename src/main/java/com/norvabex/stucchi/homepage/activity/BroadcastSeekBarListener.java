@@ -20,21 +20,21 @@ class BroadcastSeekBarListener implements SeekBar.OnSeekBarChangeListener {
     public void onProgressChanged(final SeekBar seekBar, final int progress, final boolean fromUser) {
         // There is no fromUser check, so programmatic progress changes also update every group and
         // send a command.
-        controller.broadcastDimValue = progress;
+        controller.broadcastLevel = progress;
 
-        for (final LogicalGroupItem group : (List<LogicalGroupItem>) ModuleControlActivityCtrl.logicalGroups) {
+        for (final LogicalGroupItem group : (List<LogicalGroupItem>) ModuleControlActivityCtrl.groups) {
             final LogicalGroupItem groupItem = group;
-            groupItem.setBrightness(controller.broadcastDimValue);
+            groupItem.setBrightness(controller.broadcastLevel);
         }
 
         try {
             // progress 0-100 is sent scaled to 0-250
-            ModuleControlActivityCtrl.controlService.sendCommand((byte) 1, ModuleControlActivityCtrl.networkMac, (byte) 65, (int) (seekBar.getProgress() * 2.5), 0, 0, 0, 0);
+            ModuleControlActivityCtrl.scanService.setMode((byte) 1, ModuleControlActivityCtrl.moduleMacAddress, (byte) 65, (int) (seekBar.getProgress() * 2.5), 0, 0, 0, 0);
         } catch (final Exception e) {
         }
 
         // The group rows are redrawn after the send, even when the send threw.
-        controller.updateGroupViews();
+        controller.refreshVisibility();
     }
 
     @Override
@@ -46,8 +46,8 @@ class BroadcastSeekBarListener implements SeekBar.OnSeekBarChangeListener {
         try {
             // Stores the unscaled 0 to 100 value, whereas the group keys hold the 2.5x value.
             // Example: 60 is stored here as 60, not 150.
-            ModuleControlActivityCtrl.sessionManager.saveInt("LAMP_DIM_BROADCAST" + ModuleControlActivityCtrl.networkMac, seekBar.getProgress());
-            ModuleControlActivityCtrl.controlService.sendCommand((byte) 1, ModuleControlActivityCtrl.networkMac, (byte) 65, (int) (seekBar.getProgress() * 2.5), 0, 0, 0, 0);
+            ModuleControlActivityCtrl.lampSettings.putInt("LAMP_DIM_BROADCAST" + ModuleControlActivityCtrl.moduleMacAddress, seekBar.getProgress());
+            ModuleControlActivityCtrl.scanService.setMode((byte) 1, ModuleControlActivityCtrl.moduleMacAddress, (byte) 65, (int) (seekBar.getProgress() * 2.5), 0, 0, 0, 0);
         } catch (final Exception e) {
         }
     }

@@ -9,7 +9,7 @@ class BroadcastStatusLogRunnable implements Runnable {
     public void run() {
         // The status is updated first, and the log entry is written under this class's simple
         // name.
-        NetworkControlActivity.bluetoothManager.updateBroadcastStatus();
+        NetworkControlActivity.bluetoothManager.getLastAddress();
         AppUtils.logMessage(this.getClass().getSimpleName(), "BROADCAST_CONNECT_STATUS_UNKNOW");
     }
 }

@@ -12,6 +12,6 @@ class ClearBleHandleTask implements Runnable {
 
     @Override
     public void run() {
-        ModuleControlActivityCtrl.controlService = null;
+        ModuleControlActivityCtrl.scanService = null;
     }
 }

@@ -12,6 +12,6 @@ class CmdErrorRunnable implements Runnable {
     @Override
     public void run() {
         // Shows the command error dialog; being a Runnable lets it be posted.
-        BootLoaderDirectActivity.showErrorDialog(activity, activity.getResources().getString(R.string.popup_bootloader_error_cmd));
+        activity.showErrorDialog(activity.getResources().getString(R.string.popup_bootloader_error_cmd));
     }
 }

@@ -21,7 +21,7 @@ class ControlButtonClickListener implements View.OnClickListener {
                 // Manual start first sends this three-byte command; send failures are ignored. The
                 // instructions follow 500 ms later.
                 byte[] command = {(byte) 0xf1, 11, 0};
-                NetworkControlActivity.bluetoothManager.sendBytes(command, BootLoaderActivity.moduleMac);
+                NetworkControlActivity.bluetoothManager.writeBytesAsync(command, BootLoaderActivity.moduleMac);
             } catch (Exception ignored) {
             }
 

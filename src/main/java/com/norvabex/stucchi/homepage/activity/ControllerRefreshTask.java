@@ -12,6 +12,6 @@ class ControllerRefreshTask implements Runnable {
 
     @Override
     public void run() {
-        controller.reloadGroups();
+        controller.showScanDialog();
     }
 }

@@ -11,11 +11,11 @@ class DelayedCloseTask implements Runnable {
     public void run() {
         // Passes null for all six listeners of the shared Bluetooth manager, replacing whatever
         // handlers were registered.
-        NetworkControlActivity.bluetoothManager.setConnectedListener((Runnable) null);
-        NetworkControlActivity.bluetoothManager.setDisconnectedListener((Runnable) null);
-        NetworkControlActivity.bluetoothManager.setDataListener(null);
-        NetworkControlActivity.bluetoothManager.setErrorListener(null);
-        NetworkControlActivity.bluetoothManager.setWriteListener(null);
-        NetworkControlActivity.bluetoothManager.setReadListener(null);
+        NetworkControlActivity.bluetoothManager.setOnUnknownStatus((Runnable) null);
+        NetworkControlActivity.bluetoothManager.setOnDeviceDisconnected((Runnable) null);
+        NetworkControlActivity.bluetoothManager.setOnDeviceAdded(null);
+        NetworkControlActivity.bluetoothManager.setOnServicesDiscovered(null);
+        NetworkControlActivity.bluetoothManager.setOnDataAvailable(null);
+        NetworkControlActivity.bluetoothManager.setOnConnectStatusChanged(null);
     }
 }

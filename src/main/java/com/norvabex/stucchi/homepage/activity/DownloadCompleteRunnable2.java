@@ -14,8 +14,8 @@ class DownloadCompleteRunnable2 implements Runnable {
     @Override
     public void run() {
         // The module is reconnected before the toast and the confirmation dialog appear.
-        NetworkControlActivity.bluetoothManager.connect(BootLoaderDirectActivity.moduleMac);
+        NetworkControlActivity.bluetoothManager.connectDevice(BootLoaderDirectActivity.moduleMac, true);
         Toast.makeText(activity, R.string.popup_bootloader_end_download, 1).show();
-        BootLoaderDirectActivity.showConfirmDialog(activity, activity.getResources().getString(R.string.popup_bootloader_end_direct_download));
+        activity.showConfirmDialog(activity.getResources().getString(R.string.popup_bootloader_end_direct_download));
     }
 }

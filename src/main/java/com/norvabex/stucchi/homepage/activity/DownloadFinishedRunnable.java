@@ -16,7 +16,7 @@ class DownloadFinishedRunnable implements Runnable {
     public void run() {
         // Disconnect is called first, then the same end-of-download text appears as both a toast
         // and a notice.
-        NetworkControlActivity.bluetoothManager.disconnect(BootLoaderActivity.moduleMac);
+        NetworkControlActivity.bluetoothManager.writeString(BootLoaderActivity.moduleMac);
         Toast.makeText(activity, R.string.popup_bootloader_end_download, Toast.LENGTH_LONG).show();
         activity.showNotice(activity.getResources().getString(R.string.popup_bootloader_end_download));
     }

@@ -5,8 +5,8 @@ class ErrorListener implements Runnable {
     public void run() {
         // Reacts only when the connected module is the boot module. It then reconnects and resets
         // the state two seconds later.
-        if (NetworkControlActivity.bluetoothManager.getConnectedMac().equals(BootLoaderActivity.moduleMac)) {
-            NetworkControlActivity.appManager.connectModule(BootLoaderActivity.moduleMac, 250, NetworkControlActivity.bluetoothManager, BootLoaderActivity.networkName, true, BootLoaderActivity.moduleChannels);
+        if (NetworkControlActivity.bluetoothManager.getLastAddress().equals(BootLoaderActivity.moduleMac)) {
+            NetworkControlActivity.appManager.scheduleConnection(BootLoaderActivity.moduleMac, 250, NetworkControlActivity.bluetoothManager, BootLoaderActivity.networkName, true, BootLoaderActivity.moduleChannels);
             new android.os.Handler().postDelayed(new ResetBootStateRunnable(this), 2000L);
         }
     }

@@ -19,8 +19,8 @@ class FixtureButtonClickListener implements View.OnClickListener {
 
         // With no manager, there is nothing to stop.
         if (HomePageActivity.bluetoothManager != null) {
-            HomePageActivity.bluetoothManager.setEnabled(Boolean.valueOf(false));
-            HomePageActivity.bluetoothManager.scanLeDevice(false);
+            HomePageActivity.bluetoothManager.setScanEnabled(Boolean.valueOf(false));
+            HomePageActivity.bluetoothManager.startScan(false);
         }
 
         this.activity.networkAddButton.setAlpha(0.3F);

@@ -24,19 +24,19 @@ class GroupBrightnessListener implements SeekBar.OnSeekBarChangeListener {
                 // drags reuse it. Type 2 always targets the single lamp.
                 if (this.controller.controlType == 1) {
                     this.controller.lastDynamicWhiteIndex = -1;
-                    if (this.controller.lastSelectedIndex != this.controller.logicalGroup.getIndex()) {
-                        this.controller.controlService.clearAddresses();
-                        this.controller.lastSelectedIndex = this.controller.logicalGroup.getIndex();
-                        for (byte index = 0; index < this.controller.logicalGroup.getLights().size(); index++) {
+                    if (this.controller.lastSelectedIndex != this.controller.logicalGroup.getId()) {
+                        this.controller.controlService.clearCodes();
+                        this.controller.lastSelectedIndex = this.controller.logicalGroup.getId();
+                        for (byte index = 0; index < this.controller.logicalGroup.getItems().size(); index++) {
                             // Labels must parse as integers. A non-numeric label throws, and the
                             // catch below swallows it.
-                            final String lampRef = ((LightModel) this.controller.logicalGroup.getLights().get(index)).getLabel();
-                            this.controller.controlService.addAddress(Integer.valueOf(lampRef).intValue());
+                            final String lampRef = ((LightModel) this.controller.logicalGroup.getItems().get(index)).getLabel();
+                            this.controller.controlService.addCode(Integer.valueOf(lampRef).intValue());
                         }
                     }
                 } else if (this.controller.controlType == 2) {
-                    this.controller.controlService.clearAddresses();
-                    this.controller.controlService.addAddress(this.controller.addrLamp);
+                    this.controller.controlService.clearCodes();
+                    this.controller.controlService.addCode(this.controller.addrLamp);
                 }
 
                 // Sending runs on a new thread, not the UI thread.
@@ -54,12 +54,12 @@ class GroupBrightnessListener implements SeekBar.OnSeekBarChangeListener {
     @Override public void onStopTrackingTouch(final SeekBar seekBar) {
         try {
             // Progress is scaled by 2.5 and truncated. For example, 40 sends 100 and 33 sends 82.
-            this.controller.controlService.send((byte) 6, this.controller.networkMac, (byte) 0xFF,
+            this.controller.controlService.setMode((byte) 6, this.controller.networkMac, (byte) 0xFF,
                     (int) (seekBar.getProgress() * 2.5), 0, 0, 0, 0);
             // Only group control copies the final level into each lamp model before the views
             // refresh.
             if (this.controller.controlType == 1) {
-                for (final LightModel lamp : (List<LightModel>) this.controller.logicalGroup.getLights()) {
+                for (final LightModel lamp : (List<LightModel>) this.controller.logicalGroup.getItems()) {
                     lamp.setDimming(this.controller.dimmingValue);
                 }
             }

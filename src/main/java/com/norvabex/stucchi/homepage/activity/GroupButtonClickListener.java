@@ -16,6 +16,6 @@ class GroupButtonClickListener implements View.OnClickListener {
     }
 
     @Override public void onClick(final View v) {
-        this.controller.onButtonClick(this.index);
+        this.controller.highlightPreset(this.index);
     }
 }

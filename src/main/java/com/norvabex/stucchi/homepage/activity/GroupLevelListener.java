@@ -20,25 +20,25 @@ class GroupLevelListener implements SeekBar.OnSeekBarChangeListener {
         try {
             if (this.controller.controlType == 1) {
                 // Rebuilt only when the group changes, and only tunable white lamps are addressed.
-                if (this.controller.lastPresetIndex != this.controller.logicalGroup.getIndex()) {
-                    this.controller.controlService.clearAddresses();
-                    this.controller.lastPresetIndex = this.controller.logicalGroup.getIndex();
-                    for (byte index = 0; index < this.controller.logicalGroup.getLights().size(); index++) {
-                        if (this.controller.logicalGroup.getLights().get(index) instanceof TunableWhiteLightModel) {
+                if (this.controller.lastPresetIndex != this.controller.logicalGroup.getId()) {
+                    this.controller.controlService.clearCodes();
+                    this.controller.lastPresetIndex = this.controller.logicalGroup.getId();
+                    for (byte index = 0; index < this.controller.logicalGroup.getItems().size(); index++) {
+                        if (this.controller.logicalGroup.getItems().get(index) instanceof TunableWhiteLightModel) {
 
-                            final String lampRef = ((LightModel) this.controller.logicalGroup.getLights().get(index)).getLabel();
-                            this.controller.controlService.addAddress(Integer.valueOf(lampRef).intValue());
+                            final String lampRef = ((LightModel) this.controller.logicalGroup.getItems().get(index)).getLabel();
+                            this.controller.controlService.addCode(Integer.valueOf(lampRef).intValue());
                         }
                     }
                 }
             } else {
                 // Any other control type targets the single lamp.
-                this.controller.controlService.clearAddresses();
-                this.controller.controlService.addAddress(this.controller.addrLamp);
+                this.controller.controlService.clearCodes();
+                this.controller.controlService.addCode(this.controller.addrLamp);
             }
 
             // Sent on the calling thread, with progress times 2.5 truncated.
-            this.controller.controlService.send((byte) 7, this.controller.networkMac, (byte) 0xFF, (int) (progress * 2.5), 0, 0, 0, 0);
+            this.controller.controlService.setMode((byte) 7, this.controller.networkMac, (byte) 0xFF, (int) (progress * 2.5), 0, 0, 0, 0);
         } catch (final Exception ignored) {
         }
     }
@@ -49,7 +49,7 @@ class GroupLevelListener implements SeekBar.OnSeekBarChangeListener {
     @Override public void onStopTrackingTouch(final SeekBar seekBar) {
         try {
             // The final value is sent again when the drag ends.
-            this.controller.controlService.send((byte) 7, this.controller.networkMac, (byte) 0xFF,
+            this.controller.controlService.setMode((byte) 7, this.controller.networkMac, (byte) 0xFF,
                     (int) (seekBar.getProgress() * 2.5), 0, 0, 0, 0);
         } catch (final Exception ignored) {
 

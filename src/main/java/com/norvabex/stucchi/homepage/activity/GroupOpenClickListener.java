@@ -21,11 +21,11 @@ class GroupOpenClickListener implements View.OnClickListener {
     public void onClick(final View v) {
         final Intent intent = new Intent(controller, LogicalGroupControlActivityCtrl.class);
         intent.putExtra("CONTROL_TYPE", 1);
-        intent.putExtra("DEVICE_TYPE", controller.getDeviceType(group));
+        intent.putExtra("DEVICE_TYPE", controller.classifyGroup(group));
         intent.putExtra("DEVICE_NAME", group.getName());
         // The group's position in the static list, or -1 if it is not in it.
-        intent.putExtra("GROUP_INDEX", ModuleControlActivityCtrl.logicalGroups.indexOf(group));
-        intent.putExtra("NetWorkMac", ModuleControlActivityCtrl.networkMac);
+        intent.putExtra("GROUP_INDEX", ModuleControlActivityCtrl.groups.indexOf(group));
+        intent.putExtra("NetWorkMac", ModuleControlActivityCtrl.moduleMacAddress);
         controller.startActivity(intent);
     }
 }

@@ -31,9 +31,9 @@ class GroupSeekBarListener implements SeekBar.OnSeekBarChangeListener {
         try {
             if (fromUser) {
                 // re-target the lamps only when another group is being dimmed
-                if (ModuleControlActivityCtrl.selectedGroupId != group.getId()) {
-                    ModuleControlActivityCtrl.controlService.clearTargets();
-                    ModuleControlActivityCtrl.selectedGroupId = group.getId();
+                if (ModuleControlActivityCtrl.selectedIndex != group.getId()) {
+                    ModuleControlActivityCtrl.scanService.clearCodes();
+                    ModuleControlActivityCtrl.selectedIndex = group.getId();
 
                     // The targets are rebuilt from the group's lamp labels. A label that does not
                     // parse throws, and the catch below swallows it after selectedGroupId has
@@ -41,7 +41,7 @@ class GroupSeekBarListener implements SeekBar.OnSeekBarChangeListener {
                     for (byte index = 0; index < group.getItems().size(); index++) {
                         final LightModel item = (LightModel) group.getItems().get(index);
                         final int itemId = Integer.valueOf(item.getLabel());
-                        ModuleControlActivityCtrl.controlService.addTarget(itemId);
+                        ModuleControlActivityCtrl.scanService.addCode(itemId);
                     }
                 }
 
@@ -61,7 +61,7 @@ class GroupSeekBarListener implements SeekBar.OnSeekBarChangeListener {
     public void onStopTrackingTouch(final SeekBar seekBar) {
         final LogicalGroupItem logicalGroupItem = group;
         // Sent before saving. The saved value is scaled, so progress 60 is stored as 150.
-        ModuleControlActivityCtrl.controlService.sendCommand((byte) 6, ModuleControlActivityCtrl.networkMac, (byte) -1, (int) (seekBar.getProgress() * 2.5), 0, 0, 0, 0);
-        ModuleControlActivityCtrl.sessionManager.saveInt("LAMP_VIRTUAL_DIM_VALUE_" + ModuleControlActivityCtrl.networkMac + logicalGroupItem.getId(), (int) (seekBar.getProgress() * 2.5));
+        ModuleControlActivityCtrl.scanService.setMode((byte) 6, ModuleControlActivityCtrl.moduleMacAddress, (byte) -1, (int) (seekBar.getProgress() * 2.5), 0, 0, 0, 0);
+        ModuleControlActivityCtrl.lampSettings.putInt("LAMP_VIRTUAL_DIM_VALUE_" + ModuleControlActivityCtrl.moduleMacAddress + logicalGroupItem.getId(), (int) (seekBar.getProgress() * 2.5));
     }
 }

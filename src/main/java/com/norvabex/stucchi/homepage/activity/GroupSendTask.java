@@ -16,6 +16,6 @@ class GroupSendTask implements Runnable {
 
     @Override
     public void run() {
-        ModuleControlActivityCtrl.controlService.sendCommand((byte) 6, ModuleControlActivityCtrl.networkMac, (byte) -1, (int) (seekBar.getProgress() * 2.5), 0, 0, 0, 0);
+        ModuleControlActivityCtrl.scanService.setMode((byte) 6, ModuleControlActivityCtrl.moduleMacAddress, (byte) -1, (int) (seekBar.getProgress() * 2.5), 0, 0, 0, 0);
     }
 }

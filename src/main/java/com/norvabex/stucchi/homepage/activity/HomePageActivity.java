@@ -42,7 +42,7 @@ import java.util.List;
 public class HomePageActivity extends Activity {
 	
 	// Static references
-	public static Context context;
+	public static Context appContext;
 	/**
 	 * Static, so it outlives any single activity instance. It holds only the pending network-open
 	 * task.
@@ -64,6 +64,7 @@ public class HomePageActivity extends Activity {
 	private PreferencesStore networkStore;
 	// Constants
 	final private static int PERMISSION_REQUEST_CODE = 10;
+	final static String BROADCAST_ADDRESS = "BROADCAST", GROUP_MAC = "FF:FF:FF:FF:FF:FF"; final static int SCHEDULE_LIST_REQUEST_CODE = 40;
 	/**
 	 * Upper bound on stored network slots that are searched (ids 0 to 49).
 	 */
@@ -95,7 +96,7 @@ public class HomePageActivity extends Activity {
 
 	/**	Sets activity theme settings including the action bar	*/
 	private void applyTheme() {
-		LayoutUtils.setupActionBar(this, context);
+		LayoutUtils.setupActionBar(this, appContext);
 	}
 
 	/**	Creates and initializes the store for saved networks	 */
@@ -228,7 +229,7 @@ public class HomePageActivity extends Activity {
 		// the views are initialized.
 		setContentView(R.layout.light_control_activity_home_page);
 		// Get a reference to the base context
-		context = getBaseContext();
+		appContext = getBaseContext();
 		// Create the ini file
 		IniFileManager.createIniFile();
 		// Load the ini file

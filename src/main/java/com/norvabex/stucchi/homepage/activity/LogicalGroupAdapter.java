@@ -66,7 +66,7 @@ class LogicalGroupAdapter extends ArrayAdapter {
         holder.seekBar.setThumb(activity.getResources().getDrawable(R.drawable.custom_seek_bar_thumb));
         // The listener is replaced on every bind because a recycled row may have belonged to
         // another lamp.
-        holder.seekBar.setOnSeekBarChangeListener(activity.createDimmingListener(item));
+        holder.seekBar.setOnSeekBarChangeListener(activity.createItemSeekListener(item));
 
         holder.percentText.setTextColor(-1);
         holder.percentText.setTextSize(16.0F / LayoutUtils.getDensityScale(HomePageActivity.appContext));
@@ -77,9 +77,9 @@ class LogicalGroupAdapter extends ArrayAdapter {
 
         // Rows with device type 0 have no detail screen. The arrow keeps its space as INVISIBLE,
         // and the click is cleared so a recycled row drops the previous lamp's listener.
-        if (activity.getDeviceType(item) != 0) {
+        if (activity.resolveControlLevel(item) != 0) {
             holder.arrowIcon.setVisibility(View.VISIBLE);
-            holder.container.setOnClickListener(activity.createOpenListener(item));
+            holder.container.setOnClickListener(activity.createItemClickListener(item));
         } else {
             holder.arrowIcon.setVisibility(View.INVISIBLE);
             holder.container.setOnClickListener(null);

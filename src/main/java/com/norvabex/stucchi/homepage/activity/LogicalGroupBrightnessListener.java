@@ -36,9 +36,9 @@ class LogicalGroupBrightnessListener implements SeekBar.OnSeekBarChangeListener 
                 // Points the control service at this lamp alone before sending. If the label does
                 // not parse as an integer, the exception is swallowed and nothing is sent.
                 activity.lastSelectedIndex = -1;
-                activity.controlService.clearTargets();
+                activity.controlService.clearCodes();
                 activity.lastDynamicWhiteIndex = activity.logicalGroup.getId();
-                activity.controlService.addTarget(Integer.valueOf(item.getLabel()));
+                activity.controlService.addCode(Integer.valueOf(item.getLabel()));
 
                 final Thread sendThread = new Thread(new BrightnessSendTask(this, seekBar));
                 sendThread.start();
@@ -55,9 +55,9 @@ class LogicalGroupBrightnessListener implements SeekBar.OnSeekBarChangeListener 
     public void onStopTrackingTouch(final SeekBar seekBar) {
         final LogicalGroupItem group = activity.logicalGroup;
         // progress 0-100 is sent scaled to 0-250
-        activity.sessionManager.saveInt("LAMP_VIRTUAL_DIM_VALUE_" + activity.networkMac + group.getId(), (int) (seekBar.getProgress() * 2.5));
+        activity.sessionManager.putInt("LAMP_VIRTUAL_DIM_VALUE_" + activity.networkMac + group.getId(), (int) (seekBar.getProgress() * 2.5));
         // Example: progress 40 sends 100, and progress 41 sends 102 because 102.5 is truncated.
         // The value is saved first and then sent once more on release.
-        activity.controlService.sendCommand((byte) 6, activity.networkMac, (byte) -1, (int) (seekBar.getProgress() * 2.5), 0, 0, 0, 0);
+        activity.controlService.setMode((byte) 6, activity.networkMac, (byte) -1, (int) (seekBar.getProgress() * 2.5), 0, 0, 0, 0);
     }
 }

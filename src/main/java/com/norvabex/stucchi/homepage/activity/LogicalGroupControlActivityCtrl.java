@@ -400,8 +400,8 @@ public class LogicalGroupControlActivityCtrl extends Activity {
 	}
 
 	/* Create SeekBar listener for a single lamp of the group */
-	private SeekBar.OnSeekBarChangeListener createItemSeekListener(LightModel lModel) {
-		return new LampDimmingListener(this, lModel);
+	SeekBar.OnSeekBarChangeListener createItemSeekListener(LightModel lModel) {
+		return new LogicalGroupBrightnessListener(this, lModel);
 	}
 
 	/* PresetButton listeners
@@ -413,11 +413,11 @@ public class LogicalGroupControlActivityCtrl extends Activity {
 
 		return new GroupLongClickListener(LogicalGroupControlActivityCtrl.this);
 	}
-	private View.OnClickListener createItemClickListener(LightModel lModel) {
+	View.OnClickListener createItemClickListener(LightModel lModel) {
 
 		return new OpenLogicalGroupListener(this, lModel);
 	}
-	private void highlightPreset (int index) {
+	void highlightPreset (int index) {
 		// iterate over presets
 		for (int i = 0; i < presetImageViews.size(); i++) {
 			ImageView preset = (ImageView) presetImageViews.get(i);
@@ -455,7 +455,7 @@ public class LogicalGroupControlActivityCtrl extends Activity {
 	}
 
 	// 0: plain lamp, 1: tunable white, 2: tunable white with RGB
-	private int resolveControlLevel(LightModel lModel){
+	int resolveControlLevel(LightModel lModel){
 		int controlLevel = 0;
 		// The RGB check comes second, so a model matching both checks gets level 2. Any other
 		// model gets 0.

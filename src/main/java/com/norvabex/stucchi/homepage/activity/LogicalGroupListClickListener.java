@@ -20,9 +20,9 @@ class LogicalGroupListClickListener implements View.OnClickListener {
     public void onClick(final View v) {
         // The button dims to 20% on tap. LogicalGroupListResetTask restores it 5 seconds later,
         // whatever the opened screen does.
-        activity.logicalGroupButton.setAlpha(0.2F);
+        activity.addGroupButton.setAlpha(0.2F);
         final Intent intent = new Intent(activity, LogicalGroupListActivity.class);
-        intent.putExtra("NetWorkMac", ModuleControlActivity.moduleMac);
+        intent.putExtra("NetWorkMac", ModuleControlActivity.moduleMacAddress);
         activity.startActivity(intent);
         (new Handler()).postDelayed(new LogicalGroupListResetTask(this), 5000L);
     }

@@ -12,6 +12,6 @@ class LogicalGroupListResetTask implements Runnable {
 
     @Override
     public void run() {
-        listener.activity.logicalGroupButton.setAlpha(1.0F);
+        listener.activity.addGroupButton.setAlpha(1.0F);
     }
 }

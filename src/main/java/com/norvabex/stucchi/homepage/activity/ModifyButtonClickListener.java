@@ -18,8 +18,8 @@ class ModifyButtonClickListener implements View.OnClickListener {
 		// Disables the manager and stops scanning before the editor opens. Skipped when no manager
 		// exists.
 		if (HomePageActivity.bluetoothManager != null) {
-			HomePageActivity.bluetoothManager.setEnabled(Boolean.valueOf(false));
-			HomePageActivity.bluetoothManager.scanLeDevice(false);
+			HomePageActivity.bluetoothManager.setScanEnabled(Boolean.valueOf(false));
+			HomePageActivity.bluetoothManager.startScan(false);
 		}
 
 		this.activity.networkEditButton.setAlpha(0.3F);

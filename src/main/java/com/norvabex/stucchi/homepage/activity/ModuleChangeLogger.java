@@ -10,7 +10,7 @@ class ModuleChangeLogger implements Runnable
 	{
 
 		// The return value is ignored. Only the read and the log entry matter here.
-		NetworkControlActivity.bluetoothManager.readReportedModule();
+		NetworkControlActivity.bluetoothManager.getLastAddress();
 
 		AppUtils.logMessage(this.getClass().getSimpleName(),
 				"Module Change Event");

@@ -29,24 +29,24 @@ class ModuleClickListener implements View.OnClickListener {
         closeDialog = 0;
 
         // look up the module's stored password, or whether it runs in boot mode
-        if ((byte) activity.settings.getInt("NETWORK_ASSOCIATED") > 0) {
+        if ((byte) activity.settings.getInt2("NETWORK_ASSOCIATED") > 0) {
             byte s = 50;
             for (byte i = 0; i < s; i = (byte) (i + 1)) {
-                if (activity.settings.getString("NETWORK_" + i).equals(NetworkControlActivity.networkName)) {
-                    int numOfModule = activity.settings.getInt("NETWORK_MAC_CNT_" + i);
+                if (activity.settings.getString2("NETWORK_" + i).equals(NetworkControlActivity.networkName)) {
+                    int numOfModule = activity.settings.getInt2("NETWORK_MAC_CNT_" + i);
                     for (int j = 0; j < numOfModule; j++) {
-                        if (activity.settings.getString("NETWORK_NAME_ADDR_" + i + "_" + j).equals(((NetworkItem) NetworkControlActivity.modules.get(pos)).getTitle())) {
+                        if (activity.settings.getString2("NETWORK_NAME_ADDR_" + i + "_" + j).equals(((NetworkItem) NetworkControlActivity.modules.get(pos)).getTitle())) {
                             try {
                                 // A module whose tag contains "Boot" skips the password and goes
                                 // the boot-loader way below.
                                 if (((NetworkItem) NetworkControlActivity.modules.get(pos)).getTag2().contains("Boot")) {
                                     closeDialog = 1;
                                 } else
-                                    ModulePassword = activity.settings.getString("NETWORK_MODULE_PASSWORD_" + i + "_" + j);
+                                    ModulePassword = activity.settings.getString2("NETWORK_MODULE_PASSWORD_" + i + "_" + j);
                             } catch (Exception e) {
                                 // If reading the tag throws, the module is handled as a normal one
                                 // and its stored password is used.
-                                ModulePassword = activity.settings.getString("NETWORK_MODULE_PASSWORD_" + i + "_" + j);
+                                ModulePassword = activity.settings.getString2("NETWORK_MODULE_PASSWORD_" + i + "_" + j);
                             }
 
                             break;
@@ -75,7 +75,7 @@ class ModuleClickListener implements View.OnClickListener {
                 int versionCount = NetworkControlActivity.bluetoothManager.getDeviceCount();
                 for (byte i = 0; i < versionCount; i++) {
                     if (NetworkControlActivity.bluetoothManager.getDeviceAddress(i).equals(macAddress)) {
-                        ver = NetworkControlActivity.bluetoothManager.getDeviceVersion(i);
+                        ver = NetworkControlActivity.bluetoothManager.getDeviceRssi(i);
                         break;
                     }
                 }
@@ -107,7 +107,7 @@ class ModuleClickListener implements View.OnClickListener {
             }
         } else if (NetworkControlActivity.active == false) {
             NetworkControlActivity.paused = true;
-            NetworkControlActivity.bluetoothManager.setScanning(false);
+            NetworkControlActivity.bluetoothManager.startScan(false);
             NetworkControlActivity.selectedIndex = pos;
             String moduleMac = ((NetworkItem) NetworkControlActivity.modules.get(pos)).getNetworkId();
 
@@ -119,7 +119,7 @@ class ModuleClickListener implements View.OnClickListener {
             activity.startActivity(p);
 
             // Opens the boot-loader screen and starts the load for the same MAC and channel state.
-            NetworkControlActivity.appManager.startBootLoader(moduleMac, 500, NetworkControlActivity.bluetoothManager, NetworkControlActivity.networkName, true, ((NetworkItem) NetworkControlActivity.modules.get(pos)).getState());
+            NetworkControlActivity.appManager.scheduleConnection(moduleMac, 500, NetworkControlActivity.bluetoothManager, NetworkControlActivity.networkName, true, ((NetworkItem) NetworkControlActivity.modules.get(pos)).getState());
         }
     }
 }

@@ -58,7 +58,8 @@ public class ModuleControlActivity
 	private             ProgressDialog                   loadingDialog;
 	private             boolean                          backPressed;
 	boolean initialized;
-	private             VirtualController virtualController;
+	boolean directOn;
+	private             ModuleTabsController virtualController;
 	/**
 	 * Fragments to hide before another one is shown
 	 */
@@ -131,7 +132,7 @@ public class ModuleControlActivity
 		new Handler().postDelayed(new Runnable(){
 			@Override
 			public void run(){
-				GroupModuleControlFragment.initDB();
+				initDefaultLampSettings();
 			}
 		}, 300L);
 	}
@@ -166,7 +167,7 @@ public class ModuleControlActivity
 	 * Setup the background
 	 */
 	private void setupBackground(){
-		com.norvabex.stucchi.aagLightapp.LayoutUtils.setupActionBar(this, HomePageActivity.actionBarStyle);
+		com.norvabex.stucchi.aagLightapp.LayoutUtils.setupActionBar(this, HomePageActivity.appContext);
 	}
 	/**
 	 * Setup the add group button
@@ -227,7 +228,7 @@ public class ModuleControlActivity
 						                switch(item){
 							                case 0:
 								                /*Switch to change password screen*/
-								                Intent intent = new Intent(ModuleControlActivity.this, ChangePasswordActivity.class);
+								                Intent intent = new Intent(ModuleControlActivity.this, ResetPasswordActivity.class);
 								                intent.putExtra("ModuleName", moduleName);
 								                intent.putExtra("ModuleMacAddress", moduleMacAddress);
 								                intent.putExtra("ModulePassword", modulePassword);
@@ -291,7 +292,7 @@ public class ModuleControlActivity
 	 * Initialize the virtual controller
 	 */
 	private void initVirtualController(){
-		virtualController = new VirtualController(this);
+		virtualController = new ModuleTabsController(this);
 	}
 	/**
 	 * Setup the timer button
@@ -305,7 +306,7 @@ public class ModuleControlActivity
 			@Override
 			public void onClick(View view){
 				/*Switch to scheduling screen*/
-				Intent intent = new Intent(ModuleControlActivity.this, ScheduleListActivity.class);
+				Intent intent = new Intent(ModuleControlActivity.this, com.norvabex.stucchi.service.timer.SelectTimerActivity.class);
 				intent.putExtra("ModuleName", moduleName);
 				intent.putExtra("ModuleMacAddress", moduleMacAddress);
 				intent.putExtra("networkName", networkName);
@@ -484,7 +485,7 @@ public class ModuleControlActivity
 		                                                               networkName,
 		                                                               moduleName,
 		                                                               moduleMacAddress,
-		                                                               HomePageActivity.gatewayService);
+		                                                               HomePageActivity.bluetoothManager);
 		// The scan prompt and the firmware update never both run. The firmware update is
 		// considered only when SCAN_ is nonzero and the boot version is higher.
 		if(scan == 0) {
@@ -504,7 +505,7 @@ public class ModuleControlActivity
 					com.norvabex.stucchi.aagLightapp.DeviceCommander.enablePrfFirmware(preferences,
 					                                                               moduleMacAddress,
 					                                                               com.norvabex.stucchi.aagLightapp.GatewayService.UPDATED_FIRMWARE_BOOT,
-					                                                               HomePageActivity.gatewayService);
+					                                                               HomePageActivity.bluetoothManager);
 				}
 			}, 1000L);
 		}
@@ -592,7 +593,7 @@ public class ModuleControlActivity
 		super.onStart();
 		// The activity depends on the shared gateway service, which onCreate passes to
 		// sendNetworkConfig. finish() does not stop the rest of onStart from running.
-		if(HomePageActivity.gatewayService == null){
+		if(HomePageActivity.bluetoothManager == null){
 			finish();
 		}
 		// Reset here so that only a back press after the latest start counts in onStop.

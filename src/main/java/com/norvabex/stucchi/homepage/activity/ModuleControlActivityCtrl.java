@@ -53,7 +53,7 @@ public class ModuleControlActivityCtrl extends Activity {
     private Menu menu;
 
     final View.OnClickListener createClickListener(com.norvabex.stucchi.light.lightcontrol.view.logicalgroup.LogicalGroupItem logicalgroup) {
-        return new GroupClickListener(this, logicalgroup);
+        return new GroupOpenClickListener(this, logicalgroup);
     }
 
     public static List getGroups() {
@@ -61,7 +61,7 @@ public class ModuleControlActivityCtrl extends Activity {
     }
 
     final android.widget.SeekBar.OnSeekBarChangeListener createSeekBarListener(com.norvabex.stucchi.light.lightcontrol.view.logicalgroup.LogicalGroupItem logicalgroup) {
-        return new GroupSeekListener(this, logicalgroup);
+        return new GroupSeekBarListener(this, logicalgroup);
     }
 
     /**
@@ -89,7 +89,7 @@ public class ModuleControlActivityCtrl extends Activity {
         confirmdialog.setTitleText(getString(R.string.light_control_activity_network_list_dialog_scan_title));
         confirmdialog.setButton1Text(getString(R.string.light_control_activity_network_list_dialog_scan_button_left));
         confirmdialog.setButton2Text(getString(R.string.light_control_activity_network_list_dialog_scan_button_right));
-        confirmdialog.setButton2Action(new ScanDialogListener(this));
+        confirmdialog.setButton2Action(new ScanModuleLauncher(this));
     }
 
     private void startScanService() {
@@ -106,7 +106,7 @@ public class ModuleControlActivityCtrl extends Activity {
      */
     private void setupGroupList() {
         groups = new ArrayList();
-        groupAdapter = new GroupListAdapter(this, this, groups);
+        groupAdapter = new ModuleControlItemAdapter(this, this, groups);
         resetState();
         loadGroups();
     }
@@ -131,9 +131,9 @@ public class ModuleControlActivityCtrl extends Activity {
             // and 2. Being a byte, the counter wraps to -128 after 127.
             Byte byte1 = Byte.valueOf((byte) (byte0.byteValue() + 1));
             byte byte2 = byte0.byteValue();
-            GroupUpdateListener groupupdatelistener = new GroupUpdateListener(this);
-            GroupDeleteListener groupdeletelistener = new GroupDeleteListener(this);
-            GroupSelectListener groupselectlistener = new GroupSelectListener(this);
+            ZeroDoubleList groupupdatelistener = new ZeroDoubleList(this);
+            ZeroDoubleSecondList groupdeletelistener = new ZeroDoubleSecondList(this);
+            EmptyValueList groupselectlistener = new EmptyValueList(this);
             com.norvabex.stucchi.light.lightcontrol.view.logicalgroup.LogicalGroupItem logicalgroup = new com.norvabex.stucchi.light.lightcontrol.view.logicalgroup.LogicalGroupItem(byte2, s, 0, 0, groupupdatelistener, groupdeletelistener, groupselectlistener);
             int k = lampSettings.getInt2((new StringBuilder("LAMP_VIRTUAL_IN_GROUP_")).append(moduleMacAddress).append(j).toString());
             int l = lampSettings.getInt2((new StringBuilder("LAMP_VIRTUAL_DIM_VALUE_")).append(moduleMacAddress).append(j).toString());
@@ -180,7 +180,7 @@ public class ModuleControlActivityCtrl extends Activity {
                     ai1[5] = lampSettings.getInt2((new StringBuilder("LAMP_DIM_RGB_MSB_6_Y_")).append(moduleMacAddress).append('_').append(byte3).toString()); 
                     // RGB scene items get a null label, while tunable white and plain items get
                     // the lamp label built above.
-                    logicalgroup.getItems().add(new com.norvabex.stucchi.light.lightcontrol.view.item.TunableWhiteRGBSceneLightModel("MAC_X", "MULTI", (new StringBuilder()).append(byte4).toString(), null, (int) ((double) l / 2.5D), false, 0, 0, new RgbXListener(this, ai), new RgbYListener(this, ai1)));
+                    logicalgroup.getItems().add(new com.norvabex.stucchi.light.lightcontrol.view.item.TunableWhiteRGBSceneLightModel("MAC_X", "MULTI", (new StringBuilder()).append(byte4).toString(), null, (int) ((double) l / 2.5D), false, 0, 0, new IntArrayDoubleList(this, ai), new IntArrayDoubleSecondList(this, ai1)));
                     groupType = 2;
                     continue;
                 }
@@ -411,7 +411,7 @@ public class ModuleControlActivityCtrl extends Activity {
     }
 
     private android.widget.SeekBar.OnSeekBarChangeListener createBroadcastSeekListener() {
-        return new BroadcastSeekListener(this);
+        return new BroadcastSeekBarListener(this);
     }
 
     @Override
@@ -458,7 +458,7 @@ public class ModuleControlActivityCtrl extends Activity {
         if (scanService != null) {
             scanService.stop();
         }
-        (new Handler()).postDelayed(new BackRunnable(this), 50L);
+        (new Handler()).postDelayed(new ClearBleHandleTask(this), 50L);
         super.onBackPressed();
     }
 
@@ -498,7 +498,7 @@ public class ModuleControlActivityCtrl extends Activity {
             lampSettings.putBoolean((new StringBuilder()).append("LAMP_VIRTUAL_READY_").append(moduleMacAddress).toString(), true);
         DeviceCommander.sendNetworkConfig(lampSettings, networkName, moduleName, moduleMacAddress, HomePageActivity.bluetoothManager);
         if (i == 0)
-            (new Handler()).postDelayed(new DelayedScanRunnable(this), 500L);
+            (new Handler()).postDelayed(new ControllerRefreshTask(this), 500L);
         // The list view in setupViews needs the adapter created here. The broadcast seek listener
         // is attached only after loadGroups has set the initial progress, so that setProgress
         // reaches no listener.

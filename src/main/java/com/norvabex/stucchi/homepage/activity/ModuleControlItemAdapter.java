@@ -77,7 +77,7 @@ class ModuleControlItemAdapter extends ArrayAdapter {
         LayoutUtils.setImageResourceScaled(holder.arrowView, R.drawable.icon_arrow_right, 0.2, LayoutUtils.getScreenWidth(this.ctrl), R.drawable.icon_launcher);
 
         // the arrow only opens a detail view when the group has something below it
-        if ((this.ctrl.getSubGroupCount(item) == 0) && (item.getItems().size() <= 1)) {
+        if ((this.ctrl.classifyGroup(item) == 0) && (item.getItems().size() <= 1)) {
             // INVISIBLE keeps the arrow's space, so the columns stay lined up with rows that show
             // it.
             holder.arrowView.setVisibility(View.INVISIBLE);
@@ -85,7 +85,7 @@ class ModuleControlItemAdapter extends ArrayAdapter {
             holder.rowView.setOnClickListener(null);
         } else {
             holder.arrowView.setVisibility(View.VISIBLE);
-            holder.rowView.setOnClickListener(this.ctrl.createItemClickListener(item));
+            holder.rowView.setOnClickListener(this.ctrl.createClickListener(item));
         }
 
         return convertView;

@@ -30,7 +30,7 @@ class ModuleIconUpdater implements Runnable
 			for (byte i = 0; i < moduleCount; i++)
 			{
 
-				if (NetworkControlActivity.bluetoothManager.getModuleId(i).equals(moduleName))
+				if (NetworkControlActivity.bluetoothManager.getDeviceAddress(i).equals(moduleName))
 				{
 
 					for (byte m = 0; m < NetworkControlActivity.modules.size(); m++)
@@ -42,7 +42,7 @@ class ModuleIconUpdater implements Runnable
 							// The version is stored and compared only for items in state 0.
 							if (NetworkControlActivity.modules.get(m).getState() == 0)
 							{
-								String bootVersion = NetworkControlActivity.bluetoothManager.getModuleVersion(i);
+								String bootVersion = NetworkControlActivity.bluetoothManager.getDeviceRssi(i);
 
 								NetworkControlActivity.modules.get(m).setModule(bootVersion);
 
@@ -59,7 +59,7 @@ class ModuleIconUpdater implements Runnable
 							// only while the tile is not fully opaque.
 							if (NetworkControlActivity.modules.get(m).getAlpha() != 1)
 							{
-								NetworkControlActivity.appManager.requestModuleStatus(currentId, 500, NetworkControlActivity.bluetoothManager, NetworkControlActivity.networkName, false, NetworkControlActivity.modules.get(m).getState());
+								NetworkControlActivity.appManager.scheduleConnection(currentId, 500, NetworkControlActivity.bluetoothManager, NetworkControlActivity.networkName, false, NetworkControlActivity.modules.get(m).getState());
 
 								NetworkControlActivity.modules.get(m).setAlpha2(1.0);
 								

@@ -12,6 +12,6 @@ class ModuleRefreshTask implements Runnable {
 
     @Override
     public void run() {
-        activity.refreshModule();
+        activity.showNetworkScanDialog();
     }
 }

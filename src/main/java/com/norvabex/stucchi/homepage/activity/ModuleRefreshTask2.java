@@ -8,7 +8,7 @@ class ModuleRefreshTask2 implements Runnable
 	{
 
 		// The read result is discarded. This task only triggers the read.
-		NetworkControlActivity.bluetoothManager.readReportedModule();
+		NetworkControlActivity.bluetoothManager.getLastAddress();
 
 	}
 }

@@ -22,10 +22,10 @@ class ModuleSettingsClickListener implements View.OnClickListener {
         // The button dims to 20% on tap. ModuleSettingsResetTask restores it 5 seconds later.
         activity.settingsButton.setAlpha(0.2F);
         final Intent intent = new Intent(activity, ModuleSettingsActivity.class);
-        intent.putExtra("ModuleMacAddress", ModuleControlActivity.moduleMac);
+        intent.putExtra("ModuleMacAddress", ModuleControlActivity.moduleMacAddress);
         intent.putExtra("moduleIndex", activity.moduleIndex);
         intent.putExtra("TypeBoard", activity.typeBoard);
-        intent.putExtra("fwVersion", activity.fwVersion);
+        intent.putExtra("fwVersion", activity.firmwareVersion);
         activity.startActivity(intent);
         (new Handler()).postDelayed(new ModuleSettingsResetTask(this), 5000L);
     }

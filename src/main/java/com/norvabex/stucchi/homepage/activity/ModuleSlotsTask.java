@@ -11,9 +11,9 @@ class ModuleSlotsTask implements Runnable {
     public void run() {
         // Slot order is 0 single, 1 group, 2 broadcast, 3 direct. selectTab reads this list by tab
         // index, and setSharedMode swaps slots 0 and 3.
-        activity.fragments.add(ModuleControlActivity.singleFragment);
-        activity.fragments.add(ModuleControlActivity.groupFragment);
-        activity.fragments.add(ModuleControlActivity.broadcastFragment);
-        activity.fragments.add(activity.directFragment);
+        activity.fragmentStack.add(ModuleControlActivity.singleModuleFragment);
+        activity.fragmentStack.add(ModuleControlActivity.groupModuleFragment);
+        activity.fragmentStack.add(ModuleControlActivity.broadcastModuleFragment);
+        activity.fragmentStack.add(activity.logicalGroupModuleFragment);
     }
 }

@@ -113,7 +113,7 @@ public class ModuleTabsController {
                 ((ColorItemView) tabs.get(i)).setSelected(false);
             }
         }
-        activity.showFragment((android.a.a.a.r) activity.fragments.get(index));
+        activity.showFragment((android.a.a.a.r) activity.fragmentStack.get(index));
     }
 
     /**
@@ -123,12 +123,12 @@ public class ModuleTabsController {
     public void setSharedMode(boolean shared) {
         // swaps the fragments at slots 0 and 3 and toggles the group tab
         if (shared) {
-            activity.fragments.set(0, activity.directFragment);
-            activity.fragments.set(3, ModuleControlActivity.singleFragment);
+            activity.fragmentStack.set(0, activity.logicalGroupModuleFragment);
+            activity.fragmentStack.set(3, ModuleControlActivity.singleModuleFragment);
             hideTab(1);
         } else {
-            activity.fragments.set(0, ModuleControlActivity.singleFragment);
-            activity.fragments.set(3, activity.directFragment);
+            activity.fragmentStack.set(0, ModuleControlActivity.singleModuleFragment);
+            activity.fragmentStack.set(3, activity.logicalGroupModuleFragment);
             showTab(1);
         }
         selectTab(0);

@@ -12,6 +12,6 @@ class ModuleUpdateTask implements Runnable {
 
     @Override
     public void run() {
-        activity.updateModule();
+        activity.initDefaultLampSettings();
     }
 }

@@ -11,8 +11,8 @@ class ModuleUpdateTask2 implements Runnable
 		
 		// Both values are read on the calling thread, then handed to the UI thread for the icon
 		// update.
-		final String reportModule = NetworkControlActivity.bluetoothManager.readReportedModule();
-		final int moduleCount = NetworkControlActivity.bluetoothManager.getModuleCount();
+		final String reportModule = NetworkControlActivity.bluetoothManager.getLastAddress();
+		final int moduleCount = NetworkControlActivity.bluetoothManager.getDeviceCount();
 
 		((Activity) NetworkControlActivity.activityContext).runOnUiThread(new ModuleIconUpdater(this, moduleCount, reportModule));
 

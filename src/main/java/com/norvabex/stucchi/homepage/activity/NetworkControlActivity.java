@@ -53,7 +53,7 @@ public class NetworkControlActivity extends Activity {
     static Context activityContext;
     public static DeviceCommander appManager;
     public static BleManager bluetoothManager;
-    public static List modules;
+    public static List<NetworkItem> modules;
     static String networkName;
     static byte moduleCount;
     static boolean active;
@@ -555,7 +555,7 @@ public class NetworkControlActivity extends Activity {
     }
 
     private void applyContentPadding() {
-        LayoutUtils.applyStyle(this, (ViewGroup) this.findViewById(android.R.id.content));
+        LayoutUtils.applyFont(this, (ViewGroup) this.findViewById(android.R.id.content));
     }
 
     /**

@@ -18,7 +18,7 @@ class NetworkDeleteTask implements Runnable
 	public void run()
 	{
 
-		byte associatedNetworks = (byte) owner.adapter.activity.appController.getIntValue("NETWORK_ASSOCIATED");
+		byte associatedNetworks = (byte) owner.adapter.activity.appController.getInt2("NETWORK_ASSOCIATED");
 
 		// When the stored count is 0 or less nothing is removed, not even the list row.
 		if (associatedNetworks > 0)
@@ -29,7 +29,7 @@ class NetworkDeleteTask implements Runnable
 			for (byte i = 0; i < 50; i++)
 			{
 
-				String networkName = owner.adapter.activity.appController.getStringValue("NETWORK_" + i);
+				String networkName = owner.adapter.activity.appController.getString2("NETWORK_" + i);
 
 				if (networkName.equals(entry.getName()))
 				{
@@ -38,23 +38,23 @@ class NetworkDeleteTask implements Runnable
 					owner.adapter.remove(this.entry);
 					owner.adapter.notifyDataSetChanged();
 
-					int moduleNumber = owner.adapter.activity.appController.getIntValue("NETWORK_MAC_CNT_" + i);
+					int moduleNumber = owner.adapter.activity.appController.getInt2("NETWORK_MAC_CNT_" + i);
 
 					// Per-module keys use slot i and module index m. For example, slot 2, module 0
 					// gives NETWORK_LIST_MAC_2_0.
 					for (byte m = 0; m < moduleNumber; m++)
 					{
 
-						owner.adapter.activity.appController.removeValue("NETWORK_LIST_MAC_" + i + "_" + m);
-						owner.adapter.activity.appController.removeValue("NETWORK_NAME_ADDR_" + i + "_" + m);
-						owner.adapter.activity.appController.removeValue("NETWORK_APP_VER_" + i + "_" + m);
-						owner.adapter.activity.appController.removeValue("NETWORK_FW_VER_" + i + "_" + m);
+						owner.adapter.activity.appController.removeKey("NETWORK_LIST_MAC_" + i + "_" + m);
+						owner.adapter.activity.appController.removeKey("NETWORK_NAME_ADDR_" + i + "_" + m);
+						owner.adapter.activity.appController.removeKey("NETWORK_APP_VER_" + i + "_" + m);
+						owner.adapter.activity.appController.removeKey("NETWORK_FW_VER_" + i + "_" + m);
 
 					}
 
 					// The count and name keys are removed last, after the per-module keys.
-					owner.adapter.activity.appController.removeValue("NETWORK_MAC_CNT_" + i);
-					owner.adapter.activity.appController.removeValue("NETWORK_" + i);
+					owner.adapter.activity.appController.removeKey("NETWORK_MAC_CNT_" + i);
+					owner.adapter.activity.appController.removeKey("NETWORK_" + i);
 
 					owner.adapter.decrementAssociatedCount();
 

@@ -8,6 +8,6 @@ class NetworkDisconnectRunnable implements Runnable {
 	@Override
 	public void run() {
 		// Disconnects the shared bluetoothManager held by NetworkControlActivity.
-		NetworkControlActivity.bluetoothManager.disconnect();
+		NetworkControlActivity.bluetoothManager.disconnectAsync();
 	}
 }

@@ -22,7 +22,7 @@ class NetworkItemClickListener implements AdapterView.OnItemClickListener
 		NetworkListEntry entry = activity.networks.get(position);
 
 		// Scanning stops before the control screen opens.
-		activity.bluetoothLink.stopScan();
+		activity.bluetoothLink.startScan(false);
 
 		Intent intent = new Intent(activity, NetworkControlActivity.class);
 

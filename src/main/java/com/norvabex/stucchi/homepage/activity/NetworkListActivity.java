@@ -35,7 +35,7 @@ import java.util.Objects;
 public class NetworkListActivity
 extends Activity {
     private ImageView refreshButton;
-    List networks;
+    List<NetworkListEntry> networks;
     private ArrayAdapter adapter;
     BleManager bluetoothLink;
     PreferencesStore appController;

@@ -34,7 +34,7 @@ class NetworkListAdapter extends ArrayAdapter<NetworkListEntry>
 	 */
 	private byte readAssociatedCount()
 	{
-		return (byte) activity.appController.getIntValue("NETWORK_ASSOCIATED");
+		return (byte) activity.appController.getInt2("NETWORK_ASSOCIATED");
 	}
 	
 	/**
@@ -44,7 +44,7 @@ class NetworkListAdapter extends ArrayAdapter<NetworkListEntry>
 	final void decrementAssociatedCount()
 	{
 		byte associatedCount = readAssociatedCount();
-		activity.appController.putValue("NETWORK_ASSOCIATED", (byte) (associatedCount - 1));
+		activity.appController.putInt("NETWORK_ASSOCIATED", (byte) (associatedCount - 1));
 	}
 	
 		@Override

@@ -3,7 +3,7 @@ package com.norvabex.stucchi.homepage.activity;
 import android.a.a.a.r;
 import android.view.View;
 
-import com.norvabex.stucchi.light.lightcontrol.view.addscene.AddSceneStepFragment;
+import com.norvabex.stucchi.light.lightcontrol.view.addscene.SceneSelectionCallback;
 
 import java.util.List;
 
@@ -20,14 +20,14 @@ class NextClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        AddSceneStepFragment currentFragment = null;
+        SceneSelectionCallback currentFragment = null;
         r fragment;
         int currentFragmentIndex = -1;
         //Get current Fragment selected
         for (r tempFragment : (List<r>) activity.fragments) {
             if (tempFragment.g()) {
                 currentFragmentIndex = activity.fragments.indexOf(tempFragment);
-                currentFragment = (AddSceneStepFragment) tempFragment;
+                currentFragment = (SceneSelectionCallback) tempFragment;
             }
         }
         //Show the modules selection Fragment if none is visible
@@ -35,7 +35,7 @@ class NextClickListener implements View.OnClickListener {
             activity.showFragment(activity.selectModulesFragment);
         } else {
             //Check if the next Fragment is present and proceed
-            if (currentFragment.canGoNext() && currentFragmentIndex < activity.fragments.size() - 1) {
+            if (currentFragment.canSave() && currentFragmentIndex < activity.fragments.size() - 1) {
                 fragment = (r) activity.fragments.get(currentFragmentIndex + 1);
                 activity.showFragment(fragment);
             }

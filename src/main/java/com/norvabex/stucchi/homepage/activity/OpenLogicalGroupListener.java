@@ -23,7 +23,7 @@ class OpenLogicalGroupListener implements View.OnClickListener {
     public void onClick(final View view) {
         final Intent controlActivityIntent = new Intent(activity, LogicalGroupControlActivityCtrl.class);
         controlActivityIntent.putExtra("CONTROL_TYPE", 2);
-        controlActivityIntent.putExtra("DEVICE_TYPE", activity.getDeviceType(item));
+        controlActivityIntent.putExtra("DEVICE_TYPE", activity.resolveControlLevel(item));
         controlActivityIntent.putExtra("DEVICE_NAME", item.getRoom());
         controlActivityIntent.putExtra("NetWorkMac", activity.networkMac);
         // The lamp label is parsed as an integer address. A non-numeric label throws

@@ -29,7 +29,7 @@ class OpenNetworkListTask implements Runnable {
 
         // The Bluetooth manager must exist when this runs. It is closed before the list activity
         // starts.
-        HomePageActivity.bluetoothManager.close();
+        HomePageActivity.bluetoothManager.disconnectAsync();
 
         this.activity.startActivity(intent);
     }

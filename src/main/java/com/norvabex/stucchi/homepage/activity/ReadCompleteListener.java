@@ -8,7 +8,7 @@ import com.norvabex.stucchi.aagLightapp.AppUtils;
 class ReadCompleteListener implements Runnable {
     @Override
     public void run() {
-        NetworkControlActivity.bluetoothManager.getConnectedMac();
+        NetworkControlActivity.bluetoothManager.getLastAddress();
         AppUtils.logMessage(getClass().getSimpleName(), "Module Change Event");
 
     }

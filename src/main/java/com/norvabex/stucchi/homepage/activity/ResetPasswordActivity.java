@@ -160,9 +160,9 @@ extends Activity {
         } else {
             // Leaving resets the reset-password state in selectFixtureNetworkActivity and cancels
             // pending progress callbacks, then reports result 0 (RESULT_CANCELED).
-            selectFixtureNetworkActivity.resetPasswordActive = false;
-            selectFixtureNetworkActivity.resetPasswordPending = false;
-            selectFixtureNetworkActivity.resetPasswordStep = 0;
+            selectFixtureNetworkActivity.busy = false;
+            selectFixtureNetworkActivity.pendingReset = false;
+            selectFixtureNetworkActivity.scanState = 0;
             if (handler != null) {
                 handler.removeCallbacksAndMessages(null);
                 handler = null;

@@ -25,10 +25,10 @@ class ResetPasswordClickListener implements View.OnClickListener
 		// moving the bar, until progress is changed elsewhere.
 		ResetPasswordActivity.progress = 0x7f;
 
-		selectFixtureNetworkActivity.resetPending = true;
-		selectFixtureNetworkActivity.commandMode = 5;
-		selectFixtureNetworkActivity.resetActive = true;
-		selectFixtureNetworkActivity.bluetoothService.connect(owner.moduleMacAddress, true);
+		selectFixtureNetworkActivity.pendingReset = true;
+		selectFixtureNetworkActivity.scanState = 5;
+		selectFixtureNetworkActivity.busy = true;
+		selectFixtureNetworkActivity.bleManager.connectDevice(owner.moduleMacAddress, true);
 
 		// A handler is created only when none exists, before the callback is armed.
 		if (ResetPasswordActivity.handler == null)

@@ -16,8 +16,8 @@ class ResetPasswordFinishTask implements Runnable
 	{
 
 		// Both reset flags are cleared before the screen closes.
-		selectFixtureNetworkActivity.resetPending = false;
-		selectFixtureNetworkActivity.resetActive = false;
+		selectFixtureNetworkActivity.pendingReset = false;
+		selectFixtureNetworkActivity.busy = false;
 
 		owner.owner.onBackPressed();
 

@@ -29,8 +29,8 @@ class ResetPasswordProgressTask implements Runnable
 		if (ResetPasswordActivity.progress == 0x55)
 		{
 
-			selectFixtureNetworkActivity.resetPending = false;
-			selectFixtureNetworkActivity.resetActive = false;
+			selectFixtureNetworkActivity.pendingReset = false;
+			selectFixtureNetworkActivity.busy = false;
 
 			if (ResetPasswordActivity.handler != null)
 			{

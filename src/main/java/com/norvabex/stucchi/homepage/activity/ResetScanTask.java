@@ -10,7 +10,7 @@ class ResetScanTask implements Runnable {
 	@Override public void run() {
 		// Any failure, including a missing manager, is printed and swallowed.
 		try {
-			HomePageActivity.bluetoothManager.setEnabled(Boolean.valueOf(false));
+			HomePageActivity.bluetoothManager.setScanEnabled(Boolean.valueOf(false));
 		} catch (final Exception e) {
 			e.printStackTrace();
 		}

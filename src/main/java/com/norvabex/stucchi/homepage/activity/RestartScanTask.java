@@ -10,8 +10,8 @@ class RestartScanTask implements Runnable {
     @Override public void run() {
         // Disables the manager, then starts a new LE scan. Skipped when no manager exists.
         if (HomePageActivity.bluetoothManager != null) {
-            HomePageActivity.bluetoothManager.setEnabled(Boolean.valueOf(false));
-            HomePageActivity.bluetoothManager.scanLeDevice(true);
+            HomePageActivity.bluetoothManager.setScanEnabled(Boolean.valueOf(false));
+            HomePageActivity.bluetoothManager.startScan(true);
         }
     }
 }

@@ -15,6 +15,6 @@ class ScanMenuTask implements Runnable {
 
     @Override
     public void run() {
-        ModuleControlActivity.menu.performIdentifierAction(R.id.light_control_activity_module_control_menu_icon_scan, 0);
+        ModuleControlActivity.optionsMenu.performIdentifierAction(R.id.light_control_activity_module_control_menu_icon_scan, 0);
     }
 }

@@ -79,7 +79,7 @@ public class ScanModuleControlActivity  extends Activity {
 	 *  method to init actionbar
 	 */
 	private void initActionBar() {
-		com.norvabex.stucchi.aagLightapp.LayoutUtils.initActionBar(this, HomePageActivity.appContext);
+		com.norvabex.stucchi.aagLightapp.LayoutUtils.setupActionBar(this, HomePageActivity.appContext);
 
 	}
 	
@@ -179,7 +179,7 @@ public class ScanModuleControlActivity  extends Activity {
 	 */
 	private void setupLabel() {
 		labelView.setText(getString(R.string.light_control_activity_module_control_fragment_scan_module_control_text_view_label_seek_bar));
-		labelView.setTextSize(18.0f / com.norvabex.stucchi.aagLightapp.LayoutUtils.getScreenWidth(HomePageActivity.appContext));
+		labelView.setTextSize(18.0f / com.norvabex.stucchi.aagLightapp.LayoutUtils.getDensityScale(HomePageActivity.appContext));
 		labelView.setTextColor(Color.WHITE);
 		// -1 is MATCH_PARENT.
 		seekBar.getLayoutParams().width = -1;
@@ -219,7 +219,7 @@ public class ScanModuleControlActivity  extends Activity {
 	
 	private void setupScanButton() {
 		scanButton.setText(getString(R.string.light_control_activity_module_control_fragment_scan_module_control_button_scan));
-		scanButton.setTextSize(18.0f / com.norvabex.stucchi.aagLightapp.LayoutUtils.getScreenWidth(HomePageActivity.appContext));
+		scanButton.setTextSize(18.0f / com.norvabex.stucchi.aagLightapp.LayoutUtils.getDensityScale(HomePageActivity.appContext));
 		scanButton.setOnClickListener(new ScanModuleLampToggleListener(this));
 	}
 
@@ -277,7 +277,7 @@ public class ScanModuleControlActivity  extends Activity {
 						state=201;
 					}
 				} else {
-					NetworkControlActivity.bluetoothManager.readResponse();
+					NetworkControlActivity.bluetoothManager.readShort();
 					sendCommand(BitOps.packFlag(lampIndex-1),145,1,0);
 					ServiceTimer.setCountdown((byte) 2,21);
 					seekBar.setProgress(lampIndex);
@@ -288,7 +288,7 @@ public class ScanModuleControlActivity  extends Activity {
 
 		case 2:
 			if(!ServiceTimer.isExpired((byte) 2)) {
-				int current = NetworkControlActivity.bluetoothManager.readResponse();
+				int current = NetworkControlActivity.bluetoothManager.readShort();
 				if (current != 65536) {
 					if ((current >> 8) == 0) {
 						// Only a data reply of 255 marks the position. Other data values leave the
@@ -328,7 +328,7 @@ public class ScanModuleControlActivity  extends Activity {
 
 		case 6:
 			if(!ServiceTimer.isExpired((byte) 2)) {
-				int current = NetworkControlActivity.bluetoothManager.readResponse();
+				int current = NetworkControlActivity.bluetoothManager.readShort();
 				if (current != 65536) {
 					int feedBackValue = current >> 8;
 					if ((feedBackValue != 0) && (feedBackValue != 240)) {
@@ -381,7 +381,7 @@ public class ScanModuleControlActivity  extends Activity {
 
 		case 9:
 			if(!ServiceTimer.isExpired((byte) 2)){
-				int current = NetworkControlActivity.bluetoothManager.readResponse();
+				int current = NetworkControlActivity.bluetoothManager.readShort();
 				if (current != 65536) {
 					int feedBackValue = current >> 8;
 					if ((feedBackValue != 0) && (feedBackValue != 240)) {
@@ -427,7 +427,7 @@ public class ScanModuleControlActivity  extends Activity {
 
 		case 11:
 			if(!ServiceTimer.isExpired((byte) 2)){
-				int current = NetworkControlActivity.bluetoothManager.readResponse();
+				int current = NetworkControlActivity.bluetoothManager.readShort();
 				if (current != 65536) {
 					int feedBackValue = current >> 8;
 					if ((feedBackValue != 0) && (feedBackValue != 240)) {
@@ -491,7 +491,7 @@ public class ScanModuleControlActivity  extends Activity {
 
 		case 12:
 			if(!ServiceTimer.isExpired((byte) 2)){
-				int current = NetworkControlActivity.bluetoothManager.readResponse();
+				int current = NetworkControlActivity.bluetoothManager.readShort();
 				if (current != 65536) {
 					int feedBackValue = current >> 8;
 					if ((feedBackValue != 0) && (feedBackValue != 240)) {
@@ -543,7 +543,7 @@ public class ScanModuleControlActivity  extends Activity {
 
 		case 13:
 			if(!ServiceTimer.isExpired((byte) 2)){
-				int current = NetworkControlActivity.bluetoothManager.readResponse();
+				int current = NetworkControlActivity.bluetoothManager.readShort();
 				if (current != 65536) {
 					int feedBackValue = current >> 8;
 					if ((feedBackValue != 0) && (feedBackValue != 240)) {
@@ -598,7 +598,7 @@ public class ScanModuleControlActivity  extends Activity {
 
 		case 14:
 			if(!ServiceTimer.isExpired((byte) 2)){
-				int current = NetworkControlActivity.bluetoothManager.readResponse();
+				int current = NetworkControlActivity.bluetoothManager.readShort();
 				if (current != 65536) {
 					int feedBackValue = current >> 8;
 					if ((feedBackValue != 0) && (feedBackValue != 240)) {
@@ -645,7 +645,7 @@ public class ScanModuleControlActivity  extends Activity {
 
 		case 16:
 			if(!ServiceTimer.isExpired((byte) 2)){
-				int current = NetworkControlActivity.bluetoothManager.readResponse();
+				int current = NetworkControlActivity.bluetoothManager.readShort();
 				if (current != 65536) {
 					if ((current >> 8) == 0) {
 						int memoPos;
@@ -660,7 +660,7 @@ public class ScanModuleControlActivity  extends Activity {
 									"Save Lamp Pos: "+memoPos);
 							unaddressedRetries=0;
 							timeoutCount=0;
-							NetworkControlActivity.bluetoothManager.readResponse();
+							NetworkControlActivity.bluetoothManager.readShort();
 							ServiceTimer.setCountdown((byte) 2,100);
 							state=31;
 							easyRetryCount=0;
@@ -703,7 +703,7 @@ public class ScanModuleControlActivity  extends Activity {
 
 		case 20:
 			if(!ServiceTimer.isExpired((byte) 2)){
-				int current = NetworkControlActivity.bluetoothManager.readResponse();
+				int current = NetworkControlActivity.bluetoothManager.readShort();
 				if (current != 65536) {
 					if ((current >> 8) == 0) {
 						deviceType=current & 255;
@@ -727,19 +727,19 @@ public class ScanModuleControlActivity  extends Activity {
 			break;
 
 		case 30:
-			uiHandler.post(new ScanLampFoundTask(this));
+			uiHandler.post(new ScanModuleUpdateRunnable(this));
 			ServiceTimer.setCountdown((byte) 2,3);
 			state=1;
 			break;
 
 		case 31:
-			uiHandler.post(new ScanLampSavedTask(this));
+			uiHandler.post(new ScanModuleRefreshRunnable(this));
 			ServiceTimer.setCountdown((byte) 2,3);
 			state=100;
 			break;
 
 		case 42:
-			uiHandler.post(new ScanLampRefreshTask(this));
+			uiHandler.post(new ScanModuleResetItemsRunnable(this));
 			ServiceTimer.setCountdown((byte) 2,20);
 			state=1;
 			break;
@@ -754,7 +754,7 @@ public class ScanModuleControlActivity  extends Activity {
 
 		case 51:
 			if(!ServiceTimer.isExpired((byte) 2)){
-				int current = NetworkControlActivity.bluetoothManager.readResponse();
+				int current = NetworkControlActivity.bluetoothManager.readShort();
 				if (current != 65536) {
 					if ((current >> 8) == 0) {
 						timeoutCount =0;
@@ -795,7 +795,7 @@ public class ScanModuleControlActivity  extends Activity {
 
 		case 54:
 			if(!ServiceTimer.isExpired((byte) 2)){
-				int current = NetworkControlActivity.bluetoothManager.readResponse();
+				int current = NetworkControlActivity.bluetoothManager.readShort();
 				if (current != 65536) {
 					if ((current >> 8) == 0) {
 						// The slot now holds a type code instead of its own index: deviceType
@@ -907,7 +907,7 @@ public class ScanModuleControlActivity  extends Activity {
 				rolloverCount=0;
 				ServiceTimer.setCountdown((byte) 2,400);
 				// The byte search starts at the high byte with a clean rollover count.
-				runOnUiThread(new ScanAddressSearchTask(this));
+				runOnUiThread(new ScanModuleHideProgressRunnable(this));
 				state=11;
 			}
 			break;
@@ -921,7 +921,7 @@ public class ScanModuleControlActivity  extends Activity {
 
 		case 110:
 			if(!ServiceTimer.isExpired((byte) 2)){
-				int current = NetworkControlActivity.bluetoothManager.readResponse();
+				int current = NetworkControlActivity.bluetoothManager.readShort();
 				if (current != 65536) {
 					if ((current >> 8) == 0) {
 						if ((current & 255) == 255) {
@@ -948,7 +948,7 @@ public class ScanModuleControlActivity  extends Activity {
 							// This ends the first pass. Counters are cleared and state 55 walks
 							// the table again from slot 0 to read each lamp's type.
 							if(firstPass){
-								NetworkControlActivity.bluetoothManager.readResponse();
+								NetworkControlActivity.bluetoothManager.readShort();
 								foundCount=0;
 								lampIndex=0;
 								state=55;
@@ -1122,7 +1122,7 @@ public class ScanModuleControlActivity  extends Activity {
 		int lampCounts = 0;
 		byte lampViewIndex = 0;
 
-		for (; lampId < 63; lampId++) {
+		for (; lampId <= 64; lampId++) {
 			// Slots are grouped four to an item: lampId 1 to 4 (slots 0 to 3) go to item 0, and 5
 			// to 8 go to item 1.
 			if (lampAddresses[lampId - 1] != 4095) {
@@ -1198,7 +1198,7 @@ public class ScanModuleControlActivity  extends Activity {
 			byte[] dataBuffer = new byte[5];
 			try
 			{
-				NetworkControlActivity.bluetoothManager.clearBuffer();
+				NetworkControlActivity.bluetoothManager.clearReceivedData();
 				// The frame is five bytes: marker, command, address, mode and func. The casts keep
 				// only the low 8 bits, so 181 is sent as 0xB5.
 				dataBuffer[0] = (byte) 0xF0;
@@ -1206,7 +1206,7 @@ public class ScanModuleControlActivity  extends Activity {
 				dataBuffer[2] = (byte) address;
 				dataBuffer[3] = (byte) mode;
 				dataBuffer[4] = (byte) func;
-				NetworkControlActivity.bluetoothManager.sendData(dataBuffer, networkMac);
+				NetworkControlActivity.bluetoothManager.writeBytesAsync(dataBuffer, networkMac);
 			}
 			catch(Exception ex){}
 
@@ -1227,7 +1227,7 @@ public class ScanModuleControlActivity  extends Activity {
 		public void sendBroadcastCommand(int command, int address, int mode, int func){
 
 			byte[] dataBuffer = new byte[5];
-			NetworkControlActivity.bluetoothManager.clearBuffer();
+			NetworkControlActivity.bluetoothManager.clearReceivedData();
 			// The layout is the same as in sendCommand with a different first byte. Exceptions
 			// here are not caught and reach the caller.
 			dataBuffer[0] = (byte) 0xF3;
@@ -1235,7 +1235,7 @@ public class ScanModuleControlActivity  extends Activity {
 			dataBuffer[2] = (byte) address;
 			dataBuffer[3] = (byte) mode;
 			dataBuffer[4] = (byte) func;
-			NetworkControlActivity.bluetoothManager.sendData(dataBuffer, networkMac);
+			NetworkControlActivity.bluetoothManager.writeBytesAsync(dataBuffer, networkMac);
 
 
 		}
@@ -1257,7 +1257,7 @@ public class ScanModuleControlActivity  extends Activity {
 			/** no rotate activity **/
 			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 			setContentView(R.layout.light_control_activity_search_lamp);
-			settingsStore = ModuleControlActivityCtrl.preferencesStore;
+			settingsStore = ModuleControlActivityCtrl.lampSettings;
 			
 			/*Scan activity Specific*/
 			networkMac = getIntent().getExtras().getString("NetWorkMac", "");

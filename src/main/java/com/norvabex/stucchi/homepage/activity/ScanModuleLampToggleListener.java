@@ -21,13 +21,13 @@ class ScanModuleLampToggleListener implements View.OnClickListener {
     if (ScanModuleControlActivity.searchRunning) {
       ScanModuleControlActivity.searchRunning = false;
       // The position is stored per network MAC, so every network keeps its own value.
-      activity.settingsStore.put("LAMP_VIRTUAL_POSITION_" + activity.networkMac, 1);
+      activity.settingsStore.putInt("LAMP_VIRTUAL_POSITION_" + activity.networkMac, 1);
       (new Handler()).postDelayed(new ScanModuleStopRunnable(this),
                                   200L);
       return;
     } else {
       // The ready flag is written before stopScan so it is already saved when the screen closes.
-      activity.settingsStore.put("LAMP_VIRTUAL_READY_" + activity.networkMac, true);
+      activity.settingsStore.putBoolean("LAMP_VIRTUAL_READY_" + activity.networkMac, true);
       activity.stopScan();
       activity.exitAllowed = true;
       (new Handler()).postDelayed(new ScanModuleBackPressRunnable(this), 200L);

@@ -18,7 +18,7 @@ class ScanModuleLauncher implements Runnable {
     public void run() {
         Intent intent = new Intent(ctrl, ScanModuleControlActivity.class);
         // Reads the static networkMac at run time, so it must be set before this is posted.
-        intent.putExtra("NetWorkMac", ModuleControlActivityCtrl.networkMac);
+        intent.putExtra("NetWorkMac", ModuleControlActivityCtrl.moduleMacAddress);
         ctrl.startActivityForResult(intent, 20);
     }
 }

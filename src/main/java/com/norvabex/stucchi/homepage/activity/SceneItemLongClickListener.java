@@ -25,32 +25,32 @@ class SceneItemLongClickListener implements View.OnLongClickListener {
     boolean flag = true;
     int i = items.indexOf(view);
     // The tile whose index equals the stored SCENE_ASSOCIATED_ count is never removed.
-    if (i != (byte) SceneListActivity.appController.getInt("SCENE_ASSOCIATED_" + SceneListActivity.networkName)) {
+    if (i != (byte) SceneListActivity.appController.getInt2("SCENE_ASSOCIATED_" + SceneListActivity.networkName)) {
       // The name is blanked with an empty string, not removed.
-      SceneListActivity.appController.put("SCENE__" + SceneListActivity.networkName + "_" + i, "");
+      SceneListActivity.appController.putString("SCENE__" + SceneListActivity.networkName + "_" + i, "");
 
-      byte byte0 = (byte) SceneListActivity.appController.getInt("SCENE_MODULE_DEEPH__" + SceneListActivity.networkName + "_" + i);
+      byte byte0 = (byte) SceneListActivity.appController.getInt2("SCENE_MODULE_DEEPH__" + SceneListActivity.networkName + "_" + i);
       for (byte k = 0; k < byte0; k++) {
         // The lamp size is read before it is removed, because it bounds the inner loop.
-        int i1 = SceneListActivity.appController.getInt("SCENE_LAMP_SIZE__" + SceneListActivity.networkName + "_" + i + "_" + k);
-        SceneListActivity.appController.put("SCENE_LAMP_SIZE__" + SceneListActivity.networkName + "_" + i + "_" + k, 0);
-        SceneListActivity.appController.remove("SCENE_LAMP_SIZE__" + SceneListActivity.networkName + "_" + i + "_" + k);
+        int i1 = SceneListActivity.appController.getInt2("SCENE_LAMP_SIZE__" + SceneListActivity.networkName + "_" + i + "_" + k);
+        SceneListActivity.appController.putInt("SCENE_LAMP_SIZE__" + SceneListActivity.networkName + "_" + i + "_" + k, 0);
+        SceneListActivity.appController.removeKey("SCENE_LAMP_SIZE__" + SceneListActivity.networkName + "_" + i + "_" + k);
         for (byte l = 0; l < i1; l++) {
-          SceneListActivity.appController.put("SCENE_LAMP_ADDRESS__" + SceneListActivity.networkName + "_" + i + "_" + k, 0);
-          SceneListActivity.appController.remove("SCENE_LAMP_ADDRESS__" + SceneListActivity.networkName + "_" + i + "_" + k);
-          SceneListActivity.appController.put("SCENE_LAMP_DIMMING__" + SceneListActivity.networkName + "_" + i + "_" + k, 0);
-          SceneListActivity.appController.remove("SCENE_LAMP_DIMMING__" + SceneListActivity.networkName + "_" + i + "_" + k);
+          SceneListActivity.appController.putInt("SCENE_LAMP_ADDRESS__" + SceneListActivity.networkName + "_" + i + "_" + k, 0);
+          SceneListActivity.appController.removeKey("SCENE_LAMP_ADDRESS__" + SceneListActivity.networkName + "_" + i + "_" + k);
+          SceneListActivity.appController.putInt("SCENE_LAMP_DIMMING__" + SceneListActivity.networkName + "_" + i + "_" + k, 0);
+          SceneListActivity.appController.removeKey("SCENE_LAMP_DIMMING__" + SceneListActivity.networkName + "_" + i + "_" + k);
 
         }
 
       }
 
-      byte byte1 = (byte) SceneListActivity.appController.getInt("SCENE_ASSOCIATED_" + SceneListActivity.networkName);
+      byte byte1 = (byte) SceneListActivity.appController.getInt2("SCENE_ASSOCIATED_" + SceneListActivity.networkName);
       // The count drops by one and is stored as a byte; for example, 3 becomes 2.
-      SceneListActivity.appController.put("SCENE_ASSOCIATED_" + SceneListActivity.networkName, (byte) (byte1 - 1));
+      SceneListActivity.appController.putInt("SCENE_ASSOCIATED_" + SceneListActivity.networkName, (byte) (byte1 - 1));
       // The view leaves the child list before updateLayout lays the tiles out again.
       activity.sceneLayout.getChildList().remove(view);
-      activity.sceneLayout.updateLayout();
+      activity.sceneLayout.layoutChildren();
     }
     return flag;
   }

@@ -22,7 +22,7 @@ class SelectTimerClickListener implements View.OnClickListener {
         // seconds, whatever the opened screen does.
         activity.timerButton.setAlpha(0.2F);
         final Intent intent = new Intent(activity, SelectTimerActivity.class);
-        intent.putExtra("NetWorkMac", ModuleControlActivity.moduleMac);
+        intent.putExtra("NetWorkMac", ModuleControlActivity.moduleMacAddress);
         activity.startActivity(intent);
         (new Handler()).postDelayed(new SelectTimerResetTask(this), 5000L);
     }

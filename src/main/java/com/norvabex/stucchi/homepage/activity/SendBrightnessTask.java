@@ -17,10 +17,10 @@ class SendBrightnessTask implements Runnable {
 		// Types 1 and 2 send command 6 with 0xFF. Any other type sends command 1 with 0x41. The
 		// level is progress times 2.5, truncated.
 		if (this.listener.controller.controlType == 2 || this.listener.controller.controlType == 1) {
-			this.listener.controller.controlService.send((byte) 6, this.listener.controller.networkMac, (byte) 0xFF,
+			this.listener.controller.controlService.setMode((byte) 6, this.listener.controller.networkMac, (byte) 0xFF,
 					(int) (this.seekBar.getProgress() * 2.5), 0, 0, 0, 0);
 		} else {
-			this.listener.controller.controlService.send((byte) 1, this.listener.controller.networkMac, (byte) 0x41,
+			this.listener.controller.controlService.setMode((byte) 1, this.listener.controller.networkMac, (byte) 0x41,
 					(int) (this.seekBar.getProgress() * 2.5), 0, 0, 0, 0);
 		}
 	}

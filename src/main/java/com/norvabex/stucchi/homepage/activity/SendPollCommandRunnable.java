@@ -20,7 +20,7 @@ class SendPollCommandRunnable implements Runnable {
         command[2] = (byte)0;
         // Old data is cleared so the reply read after the delay belongs to this command only.
         NetworkControlActivity.bluetoothManager.clearReceivedData();
-        NetworkControlActivity.bluetoothManager.sendData(command, ((NetworkItem)NetworkControlActivity.modules.get(position)).getNetworkId());
+        NetworkControlActivity.bluetoothManager.writeBytesAsync(command, ((NetworkItem)NetworkControlActivity.modules.get(position)).getNetworkId());
         String moduleMac = ((NetworkItem)NetworkControlActivity.modules.get(position)).getNetworkId();
         Handler handler = new Handler();
         // The reply is read after 1000 ms.

@@ -23,7 +23,7 @@ class SensorBrightnessSeekListener implements SeekBar.OnSeekBarChangeListener {
 			this.settingsActivity.dimmingValue = progress;
 			try {
 				if (!this.settingsActivity.broadcastSwitch.isChecked()) {
-					SensorSettingsActivity.service.resetChannels();
+					SensorSettingsActivity.service.clearCodes();
 					// With broadcast off, only the channels of enabled groups receive the command,
 					// so the channel list is rebuilt on every move.
 					for(SensorSettingsItem item : (List<SensorSettingsItem>) this.settingsActivity.lampGroups) {
@@ -31,17 +31,17 @@ class SensorBrightnessSeekListener implements SeekBar.OnSeekBarChangeListener {
 							// Collect the channels of every enabled group
 							for (byte k = 0; k < item.getChannels().size(); ++k) {
 								int channel = (Integer) item.getChannels().get(k);
-								SensorSettingsActivity.service.addChannel(channel);
+								SensorSettingsActivity.service.addCode(channel);
 							}
 						}
 					}
 					// Progress is scaled by 2.5 and truncated, e.g. 40 is sent as 100 and 41 as
 					// 102.
-					SensorSettingsActivity.service.sendCommand((byte) 6, 
+					SensorSettingsActivity.service.setMode((byte) 6, 
 							this.settingsActivity.networkMac, (byte) 255,
 							(int) (seekBar.getProgress() * 2.5), 0, 0, 0, 0);
 				} else {
-					SensorSettingsActivity.service.sendCommand((byte) 1,
+					SensorSettingsActivity.service.setMode((byte) 1,
 							this.settingsActivity.networkMac, (byte) 65,
 							(int) (seekBar.getProgress() * 2.5), 0, 0, 0, 0);
 				}

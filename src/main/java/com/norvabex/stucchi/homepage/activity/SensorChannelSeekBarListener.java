@@ -10,10 +10,10 @@ import java.util.Iterator;
  * Seek bar for one sensor channel group; only user drags are acted on.
  */
 class SensorChannelSeekBarListener implements SeekBar.OnSeekBarChangeListener {
-  private final SensorChannelState channel;
+  private final SensorSettingsItem channel;
   final SensorSettingsActivity     activity;
 
-  SensorChannelSeekBarListener(SensorSettingsActivity sensorsettingsactivity, SensorChannelState sensorchannelstate) {
+  SensorChannelSeekBarListener(SensorSettingsActivity sensorsettingsactivity, SensorSettingsItem sensorchannelstate) {
     super();
     activity = sensorsettingsactivity;
     channel = sensorchannelstate;
@@ -27,18 +27,18 @@ class SensorChannelSeekBarListener implements SeekBar.OnSeekBarChangeListener {
         try {
           // The controller's code list is rebuilt only when a different group is touched; repeated
           // drags on the same bar reuse it.
-          if (activity.currentChannelIndex != channel.getIndex()) {
-            SensorSettingsActivity.dimmingController.clearCodes();
-            activity.currentChannelIndex = channel.getIndex();
+          if (activity.lastSelection != channel.getIndex()) {
+            SensorSettingsActivity.service.clearCodes();
+            activity.lastSelection = channel.getIndex();
             for (byte byte0 = 0; byte0 < channel.getChannels().size(); byte0++) {
               int k = ((Integer) channel.getChannels().get(byte0)).intValue();
-              SensorSettingsActivity.dimmingController.addCode(k);
+              SensorSettingsActivity.service.addCode(k);
             }
 
           }
           // Progress is scaled by 2.5; for example, 40 sends 100 and 100 sends 250.
-          SensorSettingsActivity.dimmingController.setMode((byte) 6,
-                                                           activity.moduleMac,
+          SensorSettingsActivity.service.setMode((byte) 6,
+                                                           activity.networkMac,
                                                            (byte) -1,
                                                            (int) (seekbar.getProgress() * 2.5D),
                                                            0,
@@ -72,12 +72,12 @@ class SensorChannelSeekBarListener implements SeekBar.OnSeekBarChangeListener {
         Integer integer;
         // On release each channel in the group stores the raw, unscaled progress, so channel
         // numbers must be valid channelLevels indexes.
-        for (Iterator iterator = channel.getChannels().iterator(); iterator.hasNext(); activity.channelLevels[integer.intValue()] = seekbar.getProgress()) {
+        for (Iterator iterator = channel.getChannels().iterator(); iterator.hasNext(); activity.lampBrightness[integer.intValue()] = seekbar.getProgress()) {
           integer = (Integer) iterator.next();
         }
 
-        SensorSettingsActivity.dimmingController.setMode((byte) 6,
-                                                         activity.moduleMac,
+        SensorSettingsActivity.service.setMode((byte) 6,
+                                                         activity.networkMac,
                                                          (byte) -1,
                                                          (int) (seekbar.getProgress() * 2.5D),
                                                          0,

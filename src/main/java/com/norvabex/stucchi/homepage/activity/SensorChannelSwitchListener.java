@@ -8,10 +8,10 @@ import com.norvabex.stucchi.customswitch.CustomSwitch;
  * sensorConfig[8..15].
  */
 class SensorChannelSwitchListener implements CheckedChangeListener {
-  private final SensorChannelState channel;
+  private final SensorSettingsItem channel;
   final SensorSettingsActivity     activity;
 
-  SensorChannelSwitchListener(SensorSettingsActivity sensorsettingsactivity, SensorChannelState sensorchannelstate) {
+  SensorChannelSwitchListener(SensorSettingsActivity sensorsettingsactivity, SensorSettingsItem sensorchannelstate) {
     super();
     activity = sensorsettingsactivity;
     channel = sensorchannelstate;
@@ -21,8 +21,8 @@ class SensorChannelSwitchListener implements CheckedChangeListener {
   public void onCheckedChanged(CustomSwitch customswitch, boolean flag, boolean flag1) {
     if (flag1) {
       channel.setEnabled(flag);
-      long l = activity.getHighChannelMask();
-      long l1 = activity.getLowChannelMask();
+      long l = activity.readLampMaskHigh();
+      long l1 = activity.readLampMaskLow();
       if (flag) {
         for (byte byte0 = 0; byte0 < channel.getChannels().size(); byte0++) {
           long l3 = 1 << ((Integer) channel.getChannels().get(byte0)).intValue();
@@ -47,14 +47,14 @@ class SensorChannelSwitchListener implements CheckedChangeListener {
       }
       // Bytes are little-endian: the low mask fills [8..11] and the high mask fills [12..15]. A
       // low mask of 0x0105 gives [8]=0x05 and [9]=0x01.
-      activity.sensorConfig[8] = (int) (l1 & 255L);
-      activity.sensorConfig[9] = (int) (255L & l1 >> 8);
-      activity.sensorConfig[10] = (int) (255L & l1 >> 16);
-      activity.sensorConfig[11] = (int) (255L & l1 >> 24);
-      activity.sensorConfig[12] = (int) (255L & l);
-      activity.sensorConfig[13] = (int) (255L & l >> 8);
-      activity.sensorConfig[14] = (int) (255L & l >> 16);
-      activity.sensorConfig[15] = (int) (255L & l >> 24);
+      activity.settingsValues[8] = (int) (l1 & 255L);
+      activity.settingsValues[9] = (int) (255L & l1 >> 8);
+      activity.settingsValues[10] = (int) (255L & l1 >> 16);
+      activity.settingsValues[11] = (int) (255L & l1 >> 24);
+      activity.settingsValues[12] = (int) (255L & l);
+      activity.settingsValues[13] = (int) (255L & l >> 8);
+      activity.settingsValues[14] = (int) (255L & l >> 16);
+      activity.settingsValues[15] = (int) (255L & l >> 24);
     }
   }
 

@@ -24,7 +24,7 @@ class SensorLevelSeekListener implements SeekBar.OnSeekBarChangeListener {
 				this.settingsActivity.broadcastSwitch.setChecked(true);
 				this.settingsActivity.broadcastEnabled = true;
 				try {
-					SensorSettingsActivity.service.sendCommand((byte) 1,
+					SensorSettingsActivity.service.setMode((byte) 1,
 							this.settingsActivity.networkMac, (byte) 65,
 							((int) (seekBar.getProgress() * 2.5)), 0, 0, 0,
 							0);
@@ -48,7 +48,7 @@ class SensorLevelSeekListener implements SeekBar.OnSeekBarChangeListener {
 	public void onStopTrackingTouch(SeekBar seekBar) {
 		if (this.settingsActivity.broadcastSwitch.isChecked()) {
 			try {
-				SensorSettingsActivity.service.sendCommand((byte) 1,
+				SensorSettingsActivity.service.setMode((byte) 1,
 						this.settingsActivity.networkMac, (byte) 65,
 						((int) (seekBar.getProgress() * 2.5)), 0, 0, 0, 0);
 			} catch (Exception e) {

@@ -286,7 +286,7 @@ public class SensorSettingsActivity extends Activity {
 
     private void applyLayoutScale() {
         ViewGroup root = (ViewGroup) findViewById(android.R.id.content);
-        LayoutUtils.applyTypeface(this, root);
+        LayoutUtils.applyFont(this, root);
     }
 
     final void updateViewsForMode() {
@@ -428,7 +428,7 @@ public class SensorSettingsActivity extends Activity {
         byte count = 5;
         byte msg = 1;
         byte[] packet = new byte[count];
-        NetworkControlActivity.bluetoothManager.prepareWrite();
+        NetworkControlActivity.bluetoothManager.clearReceivedData();
         // Layout is header byte 0xF3, then cmd, item, mode and value, each cut to its low 8 bits,
         // so a value of 300 is sent as 44.
         packet[0] = -13;
@@ -436,7 +436,7 @@ public class SensorSettingsActivity extends Activity {
         packet[2] = (byte) item;
         packet[3] = (byte) modeData;
         packet[4] = (byte) valueData;
-        NetworkControlActivity.bluetoothManager.write(packet, networkMac);
+        NetworkControlActivity.bluetoothManager.writeBytesAsync(packet, networkMac);
     }
 
     /**
@@ -448,13 +448,13 @@ public class SensorSettingsActivity extends Activity {
         byte lastIdx = 1;
         byte[] packet = new byte[len];
         try {
-            NetworkControlActivity.bluetoothManager.prepareWrite();
+            NetworkControlActivity.bluetoothManager.clearReceivedData();
             packet[0] = -16;
             packet[lastIdx] = (byte) cmd;
             packet[2] = (byte) item;
             packet[3] = (byte) modeData;
             packet[4] = (byte) valueData;
-            NetworkControlActivity.bluetoothManager.write(packet, networkMac);
+            NetworkControlActivity.bluetoothManager.writeBytesAsync(packet, networkMac);
         } catch (Exception ignored) {
         }
     }

@@ -18,12 +18,12 @@ class SensorSettingsAutoSwitchListener implements CheckedChangeListener {
   @Override
   public void onCheckedChanged(CustomSwitch customswitch, boolean flag, boolean flag1) {
     if (flag1) {
-      activity.autoMode = flag;
+      activity.manualMode = flag;
       if (flag) {
-        activity.manualSwitch.setChecked(false);
-        activity.manualMode = false;
+        activity.proximitySwitch.setChecked(false);
+        activity.timerMode = false;
       }
-      activity.updateControls();
+      activity.updateViewsForMode();
     }
   }
 

@@ -14,15 +14,15 @@ class SensorSettingsDimAlphaRunnable implements Runnable {
 
   @Override
   public void run() {
-    activity.autoModeLayout.setAlpha(0.3F);
-    activity.minTitle.setAlpha(0.3F);
-    activity.maxTitle.setAlpha(0.3F);
-    activity.manualModeLayout.setAlpha(0.3F);
-    activity.minSeekBar.setAlpha(0.3F);
-    activity.maxSeekBar.setAlpha(0.3F);
-    activity.minValueText.setAlpha(0.3F);
-    activity.maxValueText.setAlpha(0.3F);
-    activity.dimmingPanel.setAlpha(0.3F);
+    activity.lightSensorView.setAlpha(0.3F);
+    activity.dimmingOffView.setAlpha(0.3F);
+    activity.broadcastOffView.setAlpha(0.3F);
+    activity.proximitySensorView.setAlpha(0.3F);
+    activity.minBrightnessView.setAlpha(0.3F);
+    activity.maxBrightnessView.setAlpha(0.3F);
+    activity.dimmingView.setAlpha(0.3F);
+    activity.broadcastView.setAlpha(0.3F);
+    activity.groupList.setAlpha(0.3F);
   }
 
 }

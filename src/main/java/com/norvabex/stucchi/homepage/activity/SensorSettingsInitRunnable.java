@@ -18,14 +18,14 @@ class SensorSettingsInitRunnable implements Runnable {
 
   @Override
   public void run() {
-    activity.timeoutCounter = 150;
+    activity.delaySeconds = 150;
     LayoutUtils.setLockCount(5);
-    if (SensorSettingsActivity.workerThread == null) {
-      SensorSettingsActivity.sensorSettingsHandler = new Handler();
-      SensorSettingsActivity.workerThread = new SensorSettingsWorker(activity,
+    if (SensorSettingsActivity.connection == null) {
+      SensorSettingsActivity.uiHandler = new Handler();
+      SensorSettingsActivity.connection = new SensorSyncThread(activity,
                                                                      activity.getBaseContext(),
-                                                                     SensorSettingsActivity.sensorSettingsHandler);
-      SensorSettingsActivity.workerThread.start();
+                                                                     SensorSettingsActivity.uiHandler);
+      SensorSettingsActivity.connection.start();
     }
   }
 

@@ -17,12 +17,12 @@ class SensorSettingsManualSwitchListener implements CheckedChangeListener {
   @Override
   public void onCheckedChanged(CustomSwitch customswitch, boolean flag, boolean flag1) {
     if (flag1) {
-      activity.manualMode = flag;
+      activity.timerMode = flag;
       if (flag) {
-        activity.autoSwitch.setChecked(false);
-        activity.autoMode = false;
+        activity.lightSwitch.setChecked(false);
+        activity.manualMode = false;
       }
-      activity.updateControls();
+      activity.updateViewsForMode();
     }
   }
 

@@ -17,11 +17,11 @@ class SensorSettingsMaxSeekBarListener implements SeekBar.OnSeekBarChangeListene
   @Override
   public void onProgressChanged(SeekBar seekbar, int i, boolean flag) {
     if (flag) {
-      if (activity.autoMode) {
-        activity.autoMaxLevel = i;
-        if (activity.autoMaxLevel < activity.autoMinLevel) activity.autoMinLevel = activity.autoMaxLevel;
-      } else if (activity.manualMode) activity.manualMaxLevel = i;
-      activity.updateControls();
+      if (activity.manualMode) {
+        activity.maxBrightness = i;
+        if (activity.maxBrightness < activity.minBrightness) activity.minBrightness = activity.maxBrightness;
+      } else if (activity.timerMode) activity.timerStop = i;
+      activity.updateViewsForMode();
     }
   }
 

@@ -17,11 +17,11 @@ class SensorSettingsMinSeekBarListener implements SeekBar.OnSeekBarChangeListene
   @Override
   public void onProgressChanged(SeekBar seekbar, int i, boolean flag) {
     if (flag) {
-      if (activity.autoMode) {
-        activity.autoMinLevel = i;
-        if (activity.autoMaxLevel < activity.autoMinLevel) activity.autoMaxLevel = activity.autoMinLevel;
-      } else if (activity.manualMode) activity.manualMinLevel = i;
-      activity.updateControls();
+      if (activity.manualMode) {
+        activity.minBrightness = i;
+        if (activity.maxBrightness < activity.minBrightness) activity.maxBrightness = activity.minBrightness;
+      } else if (activity.timerMode) activity.timerStart = i;
+      activity.updateViewsForMode();
     }
   }
 

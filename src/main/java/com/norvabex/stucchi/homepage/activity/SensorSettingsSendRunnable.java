@@ -19,8 +19,8 @@ class SensorSettingsSendRunnable implements Runnable {
       byte[] abyte0 = new byte[18];
       abyte0[0] = -15;
       abyte0[1] = 32;
-      for (;byte0 < 16; byte0++) abyte0[byte0 + 2] = (byte) (activity.sensorConfig[byte0] & 255);
-      NetworkControlActivity.networkBluetoothManager.sendData(abyte0, activity.moduleMac);
+      for (;byte0 < 16; byte0++) abyte0[byte0 + 2] = (byte) (activity.settingsValues[byte0] & 255);
+      NetworkControlActivity.bluetoothManager.writeBytesAsync(abyte0, activity.networkMac);
       return;
     } catch (Exception exception) {
       return;

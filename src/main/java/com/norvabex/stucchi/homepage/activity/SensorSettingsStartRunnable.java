@@ -19,15 +19,15 @@ class SensorSettingsStartRunnable implements Runnable {
   @Override
   public void run() {
     LayoutUtils.setLockCount(3);
-    NetworkControlActivity.networkBluetoothManager.reset();
-    if (SensorSettingsActivity.workerThread == null) {
+    NetworkControlActivity.bluetoothManager.clearReceivedData();
+    if (SensorSettingsActivity.connection == null) {
       // The Handler binds to the Looper of the thread that runs this, so it must run on a Looper
       // thread.
-      SensorSettingsActivity.sensorSettingsHandler = new Handler();
-      SensorSettingsActivity.workerThread = new SensorSettingsWorker(activity,
+      SensorSettingsActivity.uiHandler = new Handler();
+      SensorSettingsActivity.connection = new SensorSyncThread(activity,
                                                                      activity.getBaseContext(),
-                                                                     SensorSettingsActivity.sensorSettingsHandler);
-      SensorSettingsActivity.workerThread.start();
+                                                                     SensorSettingsActivity.uiHandler);
+      SensorSettingsActivity.connection.start();
     }
   }
 

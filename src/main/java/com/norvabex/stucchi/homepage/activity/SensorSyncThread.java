@@ -40,11 +40,11 @@ class SensorSyncThread extends Thread {
 		this.timerTask = new SensorSyncRestartTask(this);
 
 		LayoutUtils.releaseLock();
-		switch (this.settingsActivity.pendingReply) {
+		switch (this.settingsActivity.delaySeconds) {
 			case 30: {
 				if (!LayoutUtils.isUnlocked()) {
 					LayoutUtils.setLockCount(47);
-					NetworkControlActivity.bluetoothManager.clearRxBuffer();
+					NetworkControlActivity.bluetoothManager.clearReceivedData();
 
 					// Asks for the 16 settings bytes. State 40 keeps them only if the reply starts
 					// with the same command byte, 31.
@@ -53,12 +53,12 @@ class SensorSyncThread extends Thread {
 						request[0] = ((byte) 241);
 						request[1] = ((byte) 31);
 						request[2] = ((byte) 0);
-						NetworkControlActivity.bluetoothManager.sendData(
+						NetworkControlActivity.bluetoothManager.writeBytesAsync(
 								request, this.settingsActivity.networkMac);
 					} catch (Exception e) {
 					}
 
-					this.settingsActivity.pendingReply = 40;
+					this.settingsActivity.delaySeconds = 40;
 					break;
 				}
 				break;
@@ -67,11 +67,11 @@ class SensorSyncThread extends Thread {
 			case 40: {
 				if (!LayoutUtils.isUnlocked()) {
 					int availableBytes = NetworkControlActivity.bluetoothManager
-							.getRxCount();
+							.getReceivedLength();
 
 					if (availableBytes >= 16) {
 						List<Byte> rxData = new ArrayList<Byte>();
-						NetworkControlActivity.bluetoothManager.readRxData(rxData);
+						NetworkControlActivity.bluetoothManager.copyReceivedData(rxData);
 						byte command = rxData.get(0).byteValue();
 						if (command == 31) {
 							// Values are copied from list indices 1 to 16 and masked to 0..255, so
@@ -85,14 +85,14 @@ class SensorSyncThread extends Thread {
 						// the old settings stay.
 						this.settingsActivity.selectedMode = 0;
 						LayoutUtils.setLockCount(3);
-						this.settingsActivity.pendingReply = 50;
+						this.settingsActivity.delaySeconds = 50;
 						break;
 					}
 				} else {
 					// When the lock releases with no reply, the settings stay as they were and the
 					// lamp scan still runs.
 					LayoutUtils.setLockCount(3);
-					this.settingsActivity.pendingReply = 50;
+					this.settingsActivity.delaySeconds = 50;
 				}
 
 				break;
@@ -103,7 +103,7 @@ class SensorSyncThread extends Thread {
 					LayoutUtils.setLockCount(3);
 	
 					// Clear the reception buffer
-					NetworkControlActivity.bluetoothManager.clearRxBuffer();
+					NetworkControlActivity.bluetoothManager.clearReceivedData();
 	
 					// selectedMode is 1-based: after the increment, lamp selectedMode - 1 is
 					// handled. This covers lamps 0 to 63, after which the settings are stored.
@@ -114,24 +114,24 @@ class SensorSyncThread extends Thread {
 									.packFlag(this.settingsActivity.selectedMode - 1),
 									-65, 1, 0);
 							LayoutUtils.setLockCount(47);
-							this.settingsActivity.pendingReply = 60;
+							this.settingsActivity.delaySeconds = 60;
 						} else {
 							// A disabled lamp is not queried; the next tick moves on to the next
 							// lamp.
-							this.settingsActivity.pendingReply = 50;
+							this.settingsActivity.delaySeconds = 50;
 						}
 	
 						break;
 					}
 	
-					this.settingsActivity.pendingReply = 100;
+					this.settingsActivity.delaySeconds = 100;
 				}
 				break;
 			}
 
 			case 60: {
 				if (!LayoutUtils.isUnlocked()) {
-					int reply = NetworkControlActivity.bluetoothManager.readReply();
+					int reply = NetworkControlActivity.bluetoothManager.readShort();
 					// A reply of 65536 leaves the state unchanged, so the same lamp is checked
 					// again next tick.
 					if (reply != 65536) {
@@ -146,14 +146,14 @@ class SensorSyncThread extends Thread {
 							this.settingsActivity.lampBrightness[this.settingsActivity.selectedMode - 1] = 4095;
 						}
 	
-						this.settingsActivity.pendingReply = 50;
+						this.settingsActivity.delaySeconds = 50;
 						LayoutUtils.setLockCount(3);
 						break;
 					}
 				} else {
 					LayoutUtils.setLockCount(2);
 					this.settingsActivity.lampBrightness[this.settingsActivity.selectedMode - 1] = 4095;
-					this.settingsActivity.pendingReply = 50;
+					this.settingsActivity.delaySeconds = 50;
 				}
 
 				break;
@@ -232,7 +232,7 @@ class SensorSyncThread extends Thread {
 				this.settingsActivity
 						.runOnUiThread(new SensorStateUpdater(this));
 				LayoutUtils.setLockCount(3);
-				this.settingsActivity.pendingReply = 110;
+				this.settingsActivity.delaySeconds = 110;
 				break;
 			}
 
@@ -242,7 +242,7 @@ class SensorSyncThread extends Thread {
 					// The timer is gone after cancelTimers, so this returns before the final
 					// schedule.
 					this.cancelTimers();
-					this.settingsActivity.pendingReply = 0;
+					this.settingsActivity.delaySeconds = 0;
 					return;
 				}
 
@@ -261,17 +261,17 @@ class SensorSyncThread extends Thread {
 							this.settingsActivity.sendSensorModeQuietly(163,
 									this.settingsActivity.lampBrightness[this.settingsActivity.saveState - 1],
 									0, 0);
-							this.settingsActivity.pendingReply = 155;
+							this.settingsActivity.delaySeconds = 155;
 							LayoutUtils.setLockCount(5);
 						} else {
 							LayoutUtils.setLockCount(1);
-							this.settingsActivity.pendingReply = 150;
+							this.settingsActivity.delaySeconds = 150;
 						}
 
 						break;
 					}
 
-					this.settingsActivity.pendingReply = 160;
+					this.settingsActivity.delaySeconds = 160;
 				}
 				break;
 			}
@@ -282,13 +282,13 @@ class SensorSyncThread extends Thread {
 				this.settingsActivity.sendSensorMode(BitOps
 						.packFlag(this.settingsActivity.saveState - 1), 79, 0,
 						0);
-				this.settingsActivity.pendingReply = 150;
+				this.settingsActivity.delaySeconds = 150;
 				break;
 			}
 
 			case 160: {
 				this.cancelTimers();
-				this.settingsActivity.pendingReply = 0;
+				this.settingsActivity.delaySeconds = 0;
 				this.settingsActivity.finish();
 				return;
 			}

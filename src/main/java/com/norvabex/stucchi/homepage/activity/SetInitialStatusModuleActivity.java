@@ -271,7 +271,7 @@ public class SetInitialStatusModuleActivity extends android.a.a.a.u {
 
         // Send failures are swallowed; callers get no signal.
         try {
-            NetworkControlActivity.bluetoothManager.sendBytes(
+            NetworkControlActivity.bluetoothManager.writeBytesAsync(
                     command, moduleMacAddress);
         } catch (Exception e) {
         }

@@ -13,7 +13,7 @@ class SetInitialStatusQueryRunnable implements Runnable {
 		request[0] = (byte) 0xf1;
 		request[1] = (byte) 0x09;
 		request[2] = 0;
-		NetworkControlActivity.bluetoothManager.sendData(
+		NetworkControlActivity.bluetoothManager.writeBytesAsync(
 				request,
 				SetInitialStatusModuleActivity.moduleMacAddress);
 	}

@@ -15,10 +15,10 @@ class SetInitialStatusReadRunnable implements Runnable {
 	public void run() {
 		List<Byte> rxData = new ArrayList<Byte>();
 		// Does nothing until at least one byte has arrived, and only the first byte is used.
-		if (NetworkControlActivity.bluetoothManager.getRxCount() >= 1) {
+		if (NetworkControlActivity.bluetoothManager.getReceivedLength() >= 1) {
 			
 			NetworkControlActivity.bluetoothManager
-					.readRxData(rxData);
+					.copyReceivedData(rxData);
 			 byte value = (byte) rxData.get(0);
 			
 			// Compares the unsigned byte: 0x33 checks the switch and any other value unchecks it.

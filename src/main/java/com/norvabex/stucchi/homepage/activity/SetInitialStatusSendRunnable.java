@@ -23,7 +23,7 @@ class SetInitialStatusSendRunnable implements Runnable {
 		message[3] = 0x33;
 		message[4] = (byte) 0x44;
 		message[5] = (byte) 0x55;
-		NetworkControlActivity.bluetoothManager.sendData(message,
+		NetworkControlActivity.bluetoothManager.writeBytesAsync(message,
 				SetInitialStatusModuleActivity.moduleMacAddress);
 	}
 }

@@ -16,6 +16,6 @@ class ShowDownloadInstructionsRunnable implements Runnable {
         BootLoaderActivity.registerCallbacks();
         // Four instruction strings go on separate lines, with a blank line before the fourth.
         message2 = parent.activity.getString(R.string.popup_bootloader_procedure_download_one_row) + "\n" + parent.activity.getString(R.string.popup_bootloader_procedure_download_two_row) + "\n" + parent.activity.getString(R.string.popup_bootloader_procedure_download_three_row) + "\n\n" + parent.activity.getString(R.string.popup_bootloader_procedure_download_four_row);
-        BootLoaderActivity.showNotice(parent.activity, message2);
+        parent.activity.showNotice(message2);
     }
 }

@@ -11,6 +11,6 @@ class StopScanRunnable implements Runnable
     @Override
     public void run() {
         // Needs bluetoothManager to be non-null, so it has to run before ShutdownRunnable.
-        NetworkControlActivity.bluetoothManager.setScanning(false);
+        NetworkControlActivity.bluetoothManager.startScan(false);
     }
 }

@@ -10,7 +10,7 @@ class StopScanTask implements Runnable {
     @Override public void run() {
         // Does nothing when no Bluetooth manager has been created.
         if (HomePageActivity.bluetoothManager != null) {
-            HomePageActivity.bluetoothManager.scanLeDevice(false);
+            HomePageActivity.bluetoothManager.startScan(false);
         }
     }
 }

@@ -21,6 +21,6 @@ class TabClickListener implements View.OnClickListener {
         tabController.selectTab(index);
         // Saved under FRAGMENT_SELECTED only after selectTab returns, so a failed selection stores
         // nothing.
-        ModuleControlActivity.sessionManager.saveInt("FRAGMENT_SELECTED", index);
+        ModuleControlActivity.preferences.putInt("FRAGMENT_SELECTED", index);
     }
 }

@@ -28,10 +28,10 @@ class TabSwitchClickListener implements View.OnClickListener {
                         // level the fragment currently holds.
                         if (tabController.activity.directOn) {
                             tabController.activity.directOn = false;
-                            tabController.activity.directFragment.setLevel(0);
+                            tabController.activity.logicalGroupModuleFragment.setLevel(0);
                         } else {
                             tabController.activity.directOn = true;
-                            tabController.activity.directFragment.setLevel(100);
+                            tabController.activity.logicalGroupModuleFragment.setLevel(100);
                         }
                     }
                     return;

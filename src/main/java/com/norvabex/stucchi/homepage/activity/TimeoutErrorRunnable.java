@@ -12,6 +12,6 @@ class TimeoutErrorRunnable implements Runnable {
     @Override
     public void run() {
         // Shows the timeout dialog; being a Runnable lets it be posted.
-        BootLoaderDirectActivity.showErrorDialog(activity, activity.getResources().getString(R.string.popup_bootloader_timeout_cmd));
+        activity.showErrorDialog(activity.getResources().getString(R.string.popup_bootloader_timeout_cmd));
     }
 }

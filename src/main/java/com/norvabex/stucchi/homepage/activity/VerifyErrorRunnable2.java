@@ -12,6 +12,6 @@ class VerifyErrorRunnable2 implements Runnable {
     @Override
     public void run() {
         // Shows the verify error dialog; being a Runnable lets it be posted.
-        BootLoaderDirectActivity.showErrorDialog(activity, activity.getResources().getString(R.string.popup_bootloader_error_verify));
+        activity.showErrorDialog(activity.getResources().getString(R.string.popup_bootloader_error_verify));
     }
 }

@@ -6,7 +6,7 @@ package com.norvabex.stucchi.homepage.activity;
 class WriteCompleteListener implements Runnable {
     @Override
     public void run() {
-        if (NetworkControlActivity.bluetoothManager.getConnectedMac().equals(BootLoaderActivity.moduleMac)) {
+        if (NetworkControlActivity.bluetoothManager.getLastAddress().equals(BootLoaderActivity.moduleMac)) {
         }
     }
 }

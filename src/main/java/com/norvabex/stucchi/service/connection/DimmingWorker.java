@@ -48,7 +48,7 @@ class DimmingWorker extends Thread {
             frame[1] = (byte) (0xff & arg1);
             frame[2] = (byte) (0xff & arg2);
             frame[3] = (byte) (0xff & arg3);
-            NetworkControlActivity.bluetoothManager.sendData(frame, ModuleControlActivityCtrl.deviceAddress);
+            NetworkControlActivity.bluetoothManager.writeBytesAsync(frame, ModuleControlActivityCtrl.moduleMacAddress);
 
         } catch (Exception e) {
 
@@ -66,7 +66,7 @@ class DimmingWorker extends Thread {
             frame[3] = (byte) (0xff & arg3);
             frame[4] = (byte) (0xff & arg4);
             frame[5] = (byte) (0xff & arg5);
-            NetworkControlActivity.bluetoothManager.sendData(frame, ModuleControlActivityCtrl.deviceAddress);
+            NetworkControlActivity.bluetoothManager.writeBytesAsync(frame, ModuleControlActivityCtrl.moduleMacAddress);
 
         } catch (Exception e) {
 
@@ -84,12 +84,12 @@ class DimmingWorker extends Thread {
             frame[1] = (byte) (0xff & arg1);
             frame[2] = (byte) (0xff & arg2);
             frame[3] = (byte) (0xff & arg3);
-            NetworkControlActivity.bluetoothManager.sendData(frame, ModuleControlActivityCtrl.deviceAddress);
+            NetworkControlActivity.bluetoothManager.writeBytesAsync(frame, ModuleControlActivityCtrl.moduleMacAddress);
             // The sleep runs on the timer thread and delays every later tick by 450 ms. All calls
             // from tick() pass false.
             if (repeat) {
                 sleep(450L);
-                NetworkControlActivity.bluetoothManager.sendData(frame, ModuleControlActivityCtrl.deviceAddress);
+                NetworkControlActivity.bluetoothManager.writeBytesAsync(frame, ModuleControlActivityCtrl.moduleMacAddress);
             }
 
         } catch (Exception e) {
@@ -119,7 +119,7 @@ class DimmingWorker extends Thread {
                 frame[1] = (byte) (0xff & value);
 
 
-                NetworkControlActivity.bluetoothManager.sendData(frame, address);
+                NetworkControlActivity.bluetoothManager.writeBytesAsync(frame, address);
 
             }
 
@@ -138,10 +138,10 @@ class DimmingWorker extends Thread {
             frame[1] = (byte) (0xff & arg1 | 1);
             frame[2] = (byte) (0xff & arg2);
             frame[3] = (byte) (0xff & arg3);
-            NetworkControlActivity.bluetoothManager.sendData(frame, ModuleControlActivityCtrl.deviceAddress);
+            NetworkControlActivity.bluetoothManager.writeBytesAsync(frame, ModuleControlActivityCtrl.moduleMacAddress);
             if (repeat) {
                 sleep(450L);
-                NetworkControlActivity.bluetoothManager.sendData(frame, ModuleControlActivityCtrl.deviceAddress);
+                NetworkControlActivity.bluetoothManager.writeBytesAsync(frame, ModuleControlActivityCtrl.moduleMacAddress);
             }
 
         } catch (Exception e) {
@@ -160,7 +160,7 @@ class DimmingWorker extends Thread {
             frame[3] = (byte) (0xff & arg3);
             frame[4] = (byte) (0xff & arg4);
             frame[5] = (byte) (0xff & arg5);
-            NetworkControlActivity.bluetoothManager.sendData(frame, ModuleControlActivityCtrl.deviceAddress);
+            NetworkControlActivity.bluetoothManager.writeBytesAsync(frame, ModuleControlActivityCtrl.moduleMacAddress);
 
         } catch (Exception e) {
 
@@ -180,7 +180,7 @@ class DimmingWorker extends Thread {
             frame[3] = (byte) (0xff & arg3);
             frame[4] = (byte) (0xff & arg4);
             frame[5] = (byte) (0xff & arg5);
-            NetworkControlActivity.bluetoothManager.sendData(frame, ModuleControlActivityCtrl.deviceAddress);
+            NetworkControlActivity.bluetoothManager.writeBytesAsync(frame, ModuleControlActivityCtrl.moduleMacAddress);
 
         } catch (Exception e) {
 
@@ -202,7 +202,7 @@ class DimmingWorker extends Thread {
                 value = (byte) level;
             frame[0] = id;
             frame[1] = (byte) (0xff & value);
-            NetworkControlActivity.bluetoothManager.sendData(frame, address);
+            NetworkControlActivity.bluetoothManager.writeBytesAsync(frame, address);
 
         } catch (Exception e) {
 
@@ -224,7 +224,7 @@ class DimmingWorker extends Thread {
                 value = (byte) level;
             frame[0] = id;
             frame[1] = (byte) (0xff & value);
-            NetworkControlActivity.bluetoothManager.sendData(frame, address);
+            NetworkControlActivity.bluetoothManager.writeBytesAsync(frame, address);
 
         } catch (Exception e) {
 
@@ -254,7 +254,7 @@ class DimmingWorker extends Thread {
                 frame[1] = (byte) (0xff & value);
 
 
-                NetworkControlActivity.bluetoothManager.sendData(frame, address);
+                NetworkControlActivity.bluetoothManager.writeBytesAsync(frame, address);
 
             }
 

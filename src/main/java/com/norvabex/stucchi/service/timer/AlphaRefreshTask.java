@@ -11,7 +11,7 @@ class AlphaRefreshTask implements Runnable {
     }
     @Override
     public void run() {
-        this.activity.contentLayout.setAlpha(0.3f);
+        this.activity.timerList.setAlpha(0.3f);
         this.activity.readTimers();
     }
 }

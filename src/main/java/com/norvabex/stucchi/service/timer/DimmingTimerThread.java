@@ -3,7 +3,7 @@ package com.norvabex.stucchi.service.timer;
 import android.content.Context;
 import android.os.Handler;
 
-import com.norvabex.stucchi.aagLightapp.AddressUtils;
+import com.norvabex.stucchi.aagLightapp.BitOps;
 import com.norvabex.stucchi.aagLightapp.AppUtils;
 import com.norvabex.stucchi.aagLightapp.LayoutUtils;
 import com.norvabex.stucchi.homepage.activity.NetworkControlActivity;
@@ -45,7 +45,7 @@ class DimmingTimerThread extends Thread
                 if (!LayoutUtils.isUnlocked()) {
                     LayoutUtils.setLockCount(5);
 
-                    NetworkControlActivity.bluetoothManager.clearReceived();
+                    NetworkControlActivity.bluetoothManager.clearReceivedData();
 
                     SetTimerActivity setTimerActivity = this.activity;
                     // The offset is post-incremented, so offset - 1 is the lamp handled in this
@@ -54,7 +54,7 @@ class DimmingTimerThread extends Thread
                     setTimerActivity.dimmingLampOffset = (byte) (b + 1);
                     if (b < 63) {
                         if (this.activity.dimmingLampAddressDimming[this.activity.dimmingLampOffset - 1]) {
-                            this.activity.sendTimerCommand(AddressUtils.packFlag(this.activity.dimmingLampOffset - 1), this.activity.dimmingThreshold, 1, 0);
+                            this.activity.sendTimerCommand(BitOps.packFlag(this.activity.dimmingLampOffset - 1), this.activity.dimmingThreshold, 1, 0);
 
                             LayoutUtils.setLockCount(47);
                             this.activity.dimmingState = 40;
@@ -73,7 +73,7 @@ class DimmingTimerThread extends Thread
                     this.activity.dimmingLampAddressValue[this.activity.dimmingLampOffset - 1] = 4095;
                     this.activity.dimmingState = 30;
                 } else {
-                    int packet = NetworkControlActivity.bluetoothManager.readResponse();
+                    int packet = NetworkControlActivity.bluetoothManager.readShort();
                     // 65536 means nothing received yet, so the state stays 40. A zero high byte
                     // carries the level in the low byte. Any other packet stores nothing but still
                     // moves on.

@@ -73,7 +73,7 @@ public class SelectTimerActivity extends Activity {
 	int[] timer3LampAddresses = new int[64];
 	int[] timer4LampAddresses = new int[64];
 
-	List timerItems;
+	List<TimerEntry> timerItems;
 	ListView timerList;
 	ArrayAdapter timerAdapter;
 	ProgressBar readProgress;
@@ -81,7 +81,7 @@ public class SelectTimerActivity extends Activity {
 	private Handler pendingHandler;
 	private Handler delayHandler;
 
-	static TimerController sharedTimerController;
+	static TimerSyncThread sharedTimerController;
 	static Handler uiHandler;
 
 	/**
@@ -95,7 +95,7 @@ public class SelectTimerActivity extends Activity {
 			payload[1] = p1;
 			payload[2] = p2;
 			payload[3] = 0;
-			NetworkControlActivity.bluetoothManager.sendPacket(payload,
+			NetworkControlActivity.bluetoothManager.writeBytesAsync(payload,
 					macAddress);
 		} catch (Exception ignored) {
 		}
@@ -108,12 +108,12 @@ public class SelectTimerActivity extends Activity {
 		try {
 			payload[0] = cmd;
 			payload[1] = (byte) (param & 0xFF);
-			NetworkControlActivity.bluetoothManager.sendPacket(payload,
+			NetworkControlActivity.bluetoothManager.writeBytesAsync(payload,
 					macAddress);
 			// Blocks the calling thread for 100 ms. startSession calls this from onCreate, so the
 			// main thread stalls that long. An interruption skips the second send silently.
 			Thread.sleep(100);
-			NetworkControlActivity.bluetoothManager.sendPacket(payload,
+			NetworkControlActivity.bluetoothManager.writeBytesAsync(payload,
 					macAddress);
 		} catch (Exception ignored) {
 		}
@@ -147,7 +147,7 @@ public class SelectTimerActivity extends Activity {
 		// An empty TIMER_NAME_ entry means this device has never been seen. It is written last,
 		// after defaults for eight timers, so the seeding runs once per address. Only timers 1 to
 		// 4 are listed below.
-		String timerName = preferences.getString("TIMER_NAME_" + macAddress);
+		String timerName = preferences.getString2("TIMER_NAME_" + macAddress);
 		if (timerName.equals("")) {
 			preferences.putString("TIMER_1_" + macAddress, "Timer 1");
 			preferences.putInt("TIMER_1_H_" + macAddress, 0);
@@ -201,10 +201,10 @@ public class SelectTimerActivity extends Activity {
 		// Exactly four items, one per timer. timerItems indexes 0 to 3 match timer1Settings to
 		// timer4Settings and the timerRequest values in onActivityResult.
 		timerItems = new ArrayList();
-		timerItems.add(new TimerItem(this, preferences.getString("TIMER_1_" + macAddress), 0, 0, false));
-		timerItems.add(new TimerItem(this, preferences.getString("TIMER_2_" + macAddress), 0, 0, false));
-		timerItems.add(new TimerItem(this, preferences.getString("TIMER_3_" + macAddress), 0, 0, false));
-		timerItems.add(new TimerItem(this, preferences.getString("TIMER_4_" + macAddress), 0, 0, false));
+		timerItems.add(new TimerEntry(this, preferences.getString2("TIMER_1_" + macAddress), 0, 0, false));
+		timerItems.add(new TimerEntry(this, preferences.getString2("TIMER_2_" + macAddress), 0, 0, false));
+		timerItems.add(new TimerEntry(this, preferences.getString2("TIMER_3_" + macAddress), 0, 0, false));
+		timerItems.add(new TimerEntry(this, preferences.getString2("TIMER_4_" + macAddress), 0, 0, false));
 	}
 
 	private void findViews() {
@@ -235,7 +235,7 @@ public class SelectTimerActivity extends Activity {
 
 
 	private void setupAdapter() {
-		timerAdapter = new TimerAdapter(this, this, timerItems);
+		timerAdapter = new TimerListAdapter(this, this, timerItems);
 		timerList.setAdapter(timerAdapter);
 	}
 
@@ -268,54 +268,54 @@ public class SelectTimerActivity extends Activity {
 		// Byte 0 packs bit 7 as enabled, bit 6 as broadcast and bits 0 to 5 as hour. For example,
 		// 0xC5 gives enabled, broadcast and hour 5.
 		if ((timer1Settings[0] & 0x80) == 128) {
-			((TimerItem) timerItems.get(0)).setEnabled(true);
+			((TimerEntry) timerItems.get(0)).setEnabled(true);
 		} else {
-			((TimerItem) timerItems.get(0)).setEnabled(false);
+			((TimerEntry) timerItems.get(0)).setEnabled(false);
 		}
-		((TimerItem) timerItems.get(0)).setHour(timer1Settings[0] & 0x3F);
-		((TimerItem) timerItems.get(0)).setMinute(timer1Settings[1] & 0x3F);
+		((TimerEntry) timerItems.get(0)).setHour(timer1Settings[0] & 0x3F);
+		((TimerEntry) timerItems.get(0)).setMinute(timer1Settings[1] & 0x3F);
 		timerAdapter.notifyDataSetChanged();
 	}
 
 	final void updateTimer2Views() {
 		// Same layout as timer 1, read from timer2Settings into list item 1.
 		if ((timer2Settings[0] & 0x80) == 128) {
-			((TimerItem) timerItems.get(1)).setEnabled(true);
+			((TimerEntry) timerItems.get(1)).setEnabled(true);
 		} else {
-			((TimerItem) timerItems.get(1)).setEnabled(false);
+			((TimerEntry) timerItems.get(1)).setEnabled(false);
 		}
-		((TimerItem) timerItems.get(1)).setHour(timer2Settings[0] & 0x3F);
-		((TimerItem) timerItems.get(1)).setMinute(timer2Settings[1] & 0x3F);
+		((TimerEntry) timerItems.get(1)).setHour(timer2Settings[0] & 0x3F);
+		((TimerEntry) timerItems.get(1)).setMinute(timer2Settings[1] & 0x3F);
 		timerAdapter.notifyDataSetChanged();
 	}
 
 	final void updateTimer3Views() {
 		// Same layout as timer 1, read from timer3Settings into list item 2.
 		if ((timer3Settings[0] & 0x80) == 128) {
-			((TimerItem) timerItems.get(2)).setEnabled(true);
+			((TimerEntry) timerItems.get(2)).setEnabled(true);
 		} else {
-			((TimerItem) timerItems.get(2)).setEnabled(false);
+			((TimerEntry) timerItems.get(2)).setEnabled(false);
 		}
-		((TimerItem) timerItems.get(2)).setHour(timer3Settings[0] & 0x3F);
-		((TimerItem) timerItems.get(2)).setMinute(timer3Settings[1] & 0x3F);
+		((TimerEntry) timerItems.get(2)).setHour(timer3Settings[0] & 0x3F);
+		((TimerEntry) timerItems.get(2)).setMinute(timer3Settings[1] & 0x3F);
 		timerAdapter.notifyDataSetChanged();
 	}
 
 	final void updateTimer4Views() {
 		// Same layout as timer 1, read from timer4Settings into list item 3.
 		if ((timer4Settings[0] & 0x80) == 128) {
-			((TimerItem) timerItems.get(3)).setEnabled(true);
+			((TimerEntry) timerItems.get(3)).setEnabled(true);
 		} else {
-			((TimerItem) timerItems.get(3)).setEnabled(false);
+			((TimerEntry) timerItems.get(3)).setEnabled(false);
 		}
-		((TimerItem) timerItems.get(3)).setHour(timer4Settings[0] & 0x3F);
-		((TimerItem) timerItems.get(3)).setMinute(timer4Settings[1] & 0x3F);
+		((TimerEntry) timerItems.get(3)).setHour(timer4Settings[0] & 0x3F);
+		((TimerEntry) timerItems.get(3)).setMinute(timer4Settings[1] & 0x3F);
 		timerAdapter.notifyDataSetChanged();
 	}
 
-	final void scheduleStatusRead() {
+	final void readTimers() {
 		Handler handler = new Handler();
-		handler.postDelayed(new StatusReadRunnable(
+		handler.postDelayed(new TimerResetRunnable(
 				this), 300L);
 	}
 
@@ -355,7 +355,7 @@ public class SelectTimerActivity extends Activity {
 			for (byte i = 0; i < 8; i = (byte) (i + 1)) {
 				packet[i + 2] = (byte) timer1Settings[i];
 			}
-			NetworkControlActivity.bluetoothManager.sendPacket(packet,
+			NetworkControlActivity.bluetoothManager.writeBytesAsync(packet,
 					macAddress);
 			new Handler().postDelayed(new SendFirstSetPacketRunnable(
 					this), 100L);
@@ -380,13 +380,13 @@ public class SelectTimerActivity extends Activity {
 	public void sendDimmingCommand(int paramValue0, int paramValue1, int paramValue2, int paramValue3) {
 		byte[] payload = new byte[5];
 		try {
-			NetworkControlActivity.bluetoothManager.prepare();
+			NetworkControlActivity.bluetoothManager.clearReceivedData();
 			payload[0] = (byte) 240;
 			payload[1] = (byte) paramValue0;
 			payload[2] = (byte) paramValue1;
 			payload[3] = (byte) paramValue2;
 			payload[4] = (byte) paramValue3;
-			NetworkControlActivity.bluetoothManager.sendPacket(payload,
+			NetworkControlActivity.bluetoothManager.writeBytesAsync(payload,
 					ModuleControlActivityCtrl.moduleMacAddress);
 		}catch(Exception ignored){}
 	}
@@ -396,13 +396,13 @@ public class SelectTimerActivity extends Activity {
 	 */
 	public void sendLightingCommand(int paramValue0, int paramValue1, int paramValue2, int paramValue3) {
 		byte[] payload = new byte[5];
-		NetworkControlActivity.bluetoothManager.prepare();
+		NetworkControlActivity.bluetoothManager.clearReceivedData();
 		payload[0] = (byte) 243;
 		payload[1] = (byte) paramValue0;
 		payload[2] = (byte) paramValue1;
 		payload[3] = (byte) paramValue2;
 		payload[4] = (byte) paramValue3;
-		NetworkControlActivity.bluetoothManager.sendPacket(payload,
+		NetworkControlActivity.bluetoothManager.writeBytesAsync(payload,
 				ModuleControlActivityCtrl.moduleMacAddress);
 	}
 
@@ -413,13 +413,13 @@ public class SelectTimerActivity extends Activity {
 		if (requestCode == 0 && resultCode == -1) {
 			String timerName = data.getStringExtra("timerName");
 			int timerRequest = data.getIntExtra("timerRequest", 0);
-			((TimerItem) timerItems.get(timerRequest)).setLabel(timerName);
+			((TimerEntry) timerItems.get(timerRequest)).setLabel(timerName);
 			switch (timerRequest) {
 			case 0:
 				// Replaces the whole lamp array with the returned one, which may be null if the
 				// extra is missing.
 				timer1LampAddresses = data.getIntArrayExtra("dimingLampAddressValue");
-				String ns1 = preferences.getString("TIMER_1_" + macAddress);
+				String ns1 = preferences.getString2("TIMER_1_" + macAddress);
 				// The name is written to preferences only when it differs from the stored one.
 				if (!ns1.equals(timerName)) {
 					preferences.putString("TIMER_1_" + macAddress, timerName);
@@ -430,8 +430,8 @@ public class SelectTimerActivity extends Activity {
 				timer1Settings[0] |= data.getIntExtra("timeHour", 0);
 				timer1Settings[1] = data.getIntExtra("timeMinute", 0);
 				daysOfWeek[0] = data.getIntExtra("daysWeek", 0);
-				((TimerItem) timerItems.get(0)).setHour(timer1Settings[0] & 0x3F);
-				((TimerItem) timerItems.get(0)).setMinute(timer1Settings[1] & 0x3F);
+				((TimerEntry) timerItems.get(0)).setHour(timer1Settings[0] & 0x3F);
+				((TimerEntry) timerItems.get(0)).setMinute(timer1Settings[1] & 0x3F);
 				if (data.getBooleanExtra("switchBroadcast", false)) {
 					// broadcastSeek keeps the raw, unhalved value, and the last handled result
 					// wins.
@@ -480,7 +480,7 @@ public class SelectTimerActivity extends Activity {
 				break;
 			case 1:
 				timer2LampAddresses = data.getIntArrayExtra("dimingLampAddressValue");
-				String ns2 = preferences.getString("TIMER_2_" + macAddress);
+				String ns2 = preferences.getString2("TIMER_2_" + macAddress);
 				if (!ns2.equals(timerName)) {
 					preferences.putString("TIMER_2_" + macAddress, timerName);
 				}
@@ -489,8 +489,8 @@ public class SelectTimerActivity extends Activity {
 				timer2Settings[0] |= data.getIntExtra("timeHour", 0);
 				timer2Settings[1] = data.getIntExtra("timeMinute", 0);
 				daysOfWeek[1] = data.getIntExtra("daysWeek", 0);
-				((TimerItem) timerItems.get(1)).setHour(timer2Settings[0] & 0x3F);
-				((TimerItem) timerItems.get(1)).setMinute(timer2Settings[1] & 0x3F);
+				((TimerEntry) timerItems.get(1)).setHour(timer2Settings[0] & 0x3F);
+				((TimerEntry) timerItems.get(1)).setMinute(timer2Settings[1] & 0x3F);
 				if (data.getBooleanExtra("switchBroadcast", false)) {
 					broadcastSeek = data.getIntExtra("seekBroadcast", 0);
 					timer2Settings[0] |= 0x40;
@@ -532,7 +532,7 @@ public class SelectTimerActivity extends Activity {
 				break;
 			case 2:
 				timer3LampAddresses = data.getIntArrayExtra("dimingLampAddressValue");
-				String ns3 = preferences.getString("TIMER_3_" + macAddress);
+				String ns3 = preferences.getString2("TIMER_3_" + macAddress);
 				if (!ns3.equals(timerName)) {
 					preferences.putString("TIMER_3_" + macAddress, timerName);
 				}
@@ -541,8 +541,8 @@ public class SelectTimerActivity extends Activity {
 				timer3Settings[0] |= data.getIntExtra("timeHour", 0);
 				timer3Settings[1] = data.getIntExtra("timeMinute", 0);
 				daysOfWeek[2] = data.getIntExtra("daysWeek", 0);
-				((TimerItem) timerItems.get(2)).setHour(timer3Settings[0] & 0x3F);
-				((TimerItem) timerItems.get(2)).setMinute(timer3Settings[1] & 0x3F);
+				((TimerEntry) timerItems.get(2)).setHour(timer3Settings[0] & 0x3F);
+				((TimerEntry) timerItems.get(2)).setMinute(timer3Settings[1] & 0x3F);
 				if (data.getBooleanExtra("switchBroadcast", false)) {
 					broadcastSeek = data.getIntExtra("seekBroadcast", 0);
 					timer3Settings[0] |= 0x40;
@@ -584,7 +584,7 @@ public class SelectTimerActivity extends Activity {
 				break;
 			case 3:
 				timer4LampAddresses = data.getIntArrayExtra("dimingLampAddressValue");
-				String ns4 = preferences.getString("TIMER_4_" + macAddress);
+				String ns4 = preferences.getString2("TIMER_4_" + macAddress);
 				if (!ns4.equals(timerName)) {
 					preferences.putString("TIMER_4_" + macAddress, timerName);
 				}
@@ -593,8 +593,8 @@ public class SelectTimerActivity extends Activity {
 				timer4Settings[0] |= data.getIntExtra("timeHour", 0);
 				timer4Settings[1] = data.getIntExtra("timeMinute", 0);
 				daysOfWeek[3] = data.getIntExtra("daysWeek", 0);
-				((TimerItem) timerItems.get(3)).setHour(timer4Settings[0] & 0x3F);
-				((TimerItem) timerItems.get(3)).setMinute(timer4Settings[1] & 0x3F);
+				((TimerEntry) timerItems.get(3)).setHour(timer4Settings[0] & 0x3F);
+				((TimerEntry) timerItems.get(3)).setMinute(timer4Settings[1] & 0x3F);
 				if (data.getBooleanExtra("switchBroadcast", false)) {
 					broadcastSeek = data.getIntExtra("seekBroadcast", 0);
 					timer4Settings[0] |= 0x40;
@@ -740,7 +740,7 @@ public class SelectTimerActivity extends Activity {
 			timerList.setAlpha(0.3f);
 			optionsMenu.getItem(0).setEnabled(false);
 			optionsMenu.getItem(1).setEnabled(false);
-			new Handler().postDelayed(new SaveTimersRunnable(
+			new Handler().postDelayed(new ActivityRefreshRunnable(
 				this), 100L);
 			break;
 		case R.id.light_control_activity_select_timer_menu_close:

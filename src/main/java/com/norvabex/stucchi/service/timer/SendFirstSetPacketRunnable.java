@@ -24,7 +24,7 @@ class SendFirstSetPacketRunnable implements Runnable {
                 data[i + 2] = (byte) activity.timer2Settings[i];
                 i = (byte) (i + 1);
             }
-            NetworkControlActivity.bluetoothManager.sendCommand(data, activity.macAddress);
+            NetworkControlActivity.bluetoothManager.writeBytesAsync(data, activity.macAddress);
         } catch (Exception e) {
         }
     }

@@ -24,7 +24,7 @@ class SendFourthSetPacketRunnable implements Runnable {
                 data[i + 2] = (byte) activity.daysOfWeek[i];
                 i = (byte) (i + 1);
             }
-            NetworkControlActivity.bluetoothManager.sendCommand(data, activity.macAddress);
+            NetworkControlActivity.bluetoothManager.writeBytesAsync(data, activity.macAddress);
         } catch (Exception e) {
         }
     }

@@ -24,7 +24,7 @@ class SendThirdSetPacketRunnable implements Runnable {
                 data[i + 2] = (byte) activity.timer4Settings[i];
                 i = (byte) (i + 1);
             }
-            NetworkControlActivity.bluetoothManager.sendCommand(data, activity.macAddress);
+            NetworkControlActivity.bluetoothManager.writeBytesAsync(data, activity.macAddress);
         } catch (Exception e) {
         }
     }

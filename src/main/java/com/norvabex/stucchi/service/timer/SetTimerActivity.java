@@ -35,7 +35,7 @@ import com.norvabex.stucchi.customswitch.CustomSwitch;
 import com.norvabex.stucchi.homepage.activity.HomePageActivity;
 import com.norvabex.stucchi.homepage.activity.ModuleControlActivityCtrl;
 import com.norvabex.stucchi.homepage.activity.NetworkControlActivity;
-import com.norvabex.stucchi.service.connection.ServiceExtractorClient;
+import com.norvabex.stucchi.service.connection.DimmingController;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -52,7 +52,7 @@ public class SetTimerActivity extends Activity
 	 * Static, so it is shared by every instance. onStart creates and starts it, and onDestroy
 	 * stops it and clears it.
 	 */
-	static ServiceExtractorClient serviceClient;
+	static DimmingController serviceClient;
 	public static PreferencesStore Lampstore;
 	byte dimmingThreshold;
 	static Handler handler;
@@ -81,7 +81,7 @@ public class SetTimerActivity extends Activity
 	SeekBar SeekBarBroadcastSeekLight;
     CustomSwitch switchActivityTimerBroadcast;
     static DimmingTimerThread dimmingTimer;
-	List ListItems;
+	List<TimerItem> ListItems;
 	private int timerRequest;
 	ListView list;
 	LinearLayout layout;
@@ -101,7 +101,7 @@ public class SetTimerActivity extends Activity
     }
     
     private void applyTheme() {
-        LayoutUtils.applyTheme(this, HomePageActivity.appContext);
+        LayoutUtils.setupActionBar(this, HomePageActivity.appContext);
     }
     
     private void initLampStore() {
@@ -175,17 +175,17 @@ public class SetTimerActivity extends Activity
             this.SeekBarBroadcastSeekLight.setProgress(progress);
             this.switchActivityTimerBroadcast.setChecked(true);
         }
-        int nScene = Lampstore.getInt2("LAMP_VIRTUAL_GROUP_" + ModuleControlActivityCtrl.moduleMacSelected);
+        int nScene = Lampstore.getInt2("LAMP_VIRTUAL_GROUP_" + ModuleControlActivityCtrl.moduleMacAddress);
         for (int d = 0; d < nScene; d++) {
-            String name = Lampstore.getString2("LAMP_VIRTUAL_NAME_" + ModuleControlActivityCtrl.moduleMacSelected + d);
+            String name = Lampstore.getString2("LAMP_VIRTUAL_NAME_" + ModuleControlActivityCtrl.moduleMacAddress + d);
             // Groups with an empty name get no list item.
             if (!name.equals("")) {
-                int nInGroup = Lampstore.getInt2("LAMP_VIRTUAL_IN_GROUP_" + ModuleControlActivityCtrl.moduleMacSelected + d);
+                int nInGroup = Lampstore.getInt2("LAMP_VIRTUAL_IN_GROUP_" + ModuleControlActivityCtrl.moduleMacAddress + d);
                 ArrayList<Integer> listAddress = new ArrayList<>();
                 for (byte a = 0; a < nInGroup; a++) {
-                    byte address = (byte) Lampstore.getInt2("LAMP_VIRTUAL_" + ModuleControlActivityCtrl.moduleMacSelected + d + "_" + ((int) a));
+                    byte address = (byte) Lampstore.getInt2("LAMP_VIRTUAL_" + ModuleControlActivityCtrl.moduleMacAddress + d + "_" + ((int) a));
                     // Only addresses whose LAMP_ entry is greater than 0 are kept in the group.
-                    if (Lampstore.getInt2("LAMP_" + ModuleControlActivityCtrl.moduleMacSelected + "_" + ((int) address)) > 0) {
+                    if (Lampstore.getInt2("LAMP_" + ModuleControlActivityCtrl.moduleMacAddress + "_" + ((int) address)) > 0) {
                         listAddress.add(Integer.valueOf(address));
                     }
                 }
@@ -302,13 +302,13 @@ public class SetTimerActivity extends Activity
     public void sendTimerCommand(int dayWeek, int onHour, int offHour, int target) {
         byte[] buffer = new byte[5];
         try {
-            NetworkControlActivity.bluetoothManager.clearReceived();
+            NetworkControlActivity.bluetoothManager.clearReceivedData();
             buffer[0] = -16;
             buffer[1] = (byte) dayWeek;
             buffer[2] = (byte) onHour;
             buffer[3] = (byte) offHour;
             buffer[4] = (byte) target;
-            NetworkControlActivity.bluetoothManager.sendData(buffer, ModuleControlActivityCtrl.moduleMacSelected);
+            NetworkControlActivity.bluetoothManager.writeBytesAsync(buffer, ModuleControlActivityCtrl.moduleMacAddress);
         } catch (Exception e) {
         }
     }
@@ -429,7 +429,7 @@ public class SetTimerActivity extends Activity
             finish();
         } else {
             if (serviceClient == null) {
-                serviceClient = new ServiceExtractorClient(this);
+                serviceClient = new DimmingController(this);
             }
             serviceClient.start();
         }

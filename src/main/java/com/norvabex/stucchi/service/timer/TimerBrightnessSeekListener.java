@@ -21,25 +21,25 @@ class TimerBrightnessSeekListener implements SeekBar.OnSeekBarChangeListener {
                 try {
                     // Targets are rebuilt only when a different timer is dragged. Repeated events
                     // for the same timer reuse them.
-                    if (activity.pendingIndex != timer.getId()) {
-                        SetTimerActivity.serviceClient.clearTargets();
-                        activity.pendingIndex = timer.getId();
+                    if (activity.id != timer.getId()) {
+                        SetTimerActivity.serviceClient.clearCodes();
+                        activity.id = timer.getId();
                         // Each day value of this timer becomes a target.
                         for (byte i = 0; i < timer.getDays().size(); i++) {
                             int index = timer.getDays().get(i);
-                            SetTimerActivity.serviceClient.addTarget(index);
+                            SetTimerActivity.serviceClient.addCode(index);
                         }
                     }
 
                     // Same 2.5 scaling as elsewhere, so progress 100 sends 250.
-                    SetTimerActivity.serviceClient.sendCommand((byte) 6, ModuleControlActivityCtrl.targetAddress, (byte) 255, (int) (seekBar.getProgress() * 2.5), (int) (0), (int) (0), (int) (0), 0);
+                    SetTimerActivity.serviceClient.setMode((byte) 6, ModuleControlActivityCtrl.moduleMacAddress, (byte) 255, (int) (seekBar.getProgress() * 2.5), (int) (0), (int) (0), (int) (0), 0);
                 } catch (Exception e) {
                 }
             } else {
                 // A disabled timer is held at duration 0, and the list is refreshed so the bar
                 // redraws at 0.
                 timer.setDuration(0);
-                activity.timerAdapter.notifyDataSetChanged();
+                activity.adapter.notifyDataSetChanged();
             }
         }
     }
@@ -59,17 +59,17 @@ class TimerBrightnessSeekListener implements SeekBar.OnSeekBarChangeListener {
                     // and 100 gives 250, which becomes 254.
                     int newDim = (seekBar.getProgress() > 0) ? (seekBar.getProgress() + 150) : 0;
                     if (newDim >= 250) newDim = 254;
-                    activity.dimmingScene[index] = newDim;
+                    activity.dimmingLampAddressValue[index] = newDim;
                 }
 
-                SetTimerActivity.serviceClient.sendCommand((byte) 6, ModuleControlActivityCtrl.targetAddress, (byte) 255, (int) (seekBar.getProgress() * 2.5), (int) (0), (int) (0), (int) (0), 0);
+                SetTimerActivity.serviceClient.setMode((byte) 6, ModuleControlActivityCtrl.moduleMacAddress, (byte) 255, (int) (seekBar.getProgress() * 2.5), (int) (0), (int) (0), (int) (0), 0);
             } catch (Exception e) {
             }
             // The duration is stored even if sending threw.
             timer.setDuration(seekBar.getProgress());
         } else {
             timer.setDuration(0);
-            activity.timerAdapter.notifyDataSetChanged();
+            activity.adapter.notifyDataSetChanged();
         }
     }
 }

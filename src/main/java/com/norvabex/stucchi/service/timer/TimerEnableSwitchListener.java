@@ -17,11 +17,11 @@ class TimerEnableSwitchListener implements CheckedChangeListener {
         if (byUser) {
             // Any toggle by the user unchecks the broadcast switch. Changes from code leave both
             // switch and timer alone.
-            activity.broadcastSwitch.setChecked(false);
+            activity.switchActivityTimerBroadcast.setChecked(false);
             timer.setEnabled(result);
             timer.setEnabled(false);
             // Redraws the rows from the updated items.
-            activity.timerAdapter.notifyDataSetChanged();
+            activity.adapter.notifyDataSetChanged();
         }
     }
 }

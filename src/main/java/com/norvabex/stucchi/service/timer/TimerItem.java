@@ -38,7 +38,7 @@ class TimerItem {
     /**
      * Returns the list passed to the constructor, not a copy, so callers' changes show here.
      */
-    public List getDays() {
+    public List<Integer> getDays() {
         return this.days;
     }
 

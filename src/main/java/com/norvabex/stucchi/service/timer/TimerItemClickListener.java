@@ -18,40 +18,40 @@ class TimerItemClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // A disabled entry ignores the tap, so nothing is marked and no screen opens.
-        if (owner.activity.timeText.get(position).isEnabled()) {
+        if (owner.activity.timerItems.get(position).isEnabled()) {
             Intent startActivityIntent = new Intent(owner.activity, SetTimerActivity.class);
-            startActivityIntent.putExtra("NetWorkMac", owner.activity.networkMacAddress);
-            startActivityIntent.putExtra("timerName", owner.activity.timeText.get(position).getLabel());
+            startActivityIntent.putExtra("NetWorkMac", owner.activity.macAddress);
+            startActivityIntent.putExtra("timerName", owner.activity.timerItems.get(position).getLabel());
             // Marks this row before launching. The position must be a valid index into both
             // timeText and networkMac.
-            owner.activity.networkMac[this.position] = true;
+            owner.activity.enabledFlags[this.position] = true;
 
             // Every row sends its own buffers under the same extra keys. A position outside 0..3
             // launches with only the shared extras and no timeBuffer.
             switch (this.position) {
                 case 0:
-                    startActivityIntent.putExtra("timeBuffer", owner.activity.dayLayout);
-                    startActivityIntent.putExtra("DayWeekBuffer", owner.activity.dimmingEnabled[0]);
+                    startActivityIntent.putExtra("timeBuffer", owner.activity.timer1Settings);
+                    startActivityIntent.putExtra("DayWeekBuffer", owner.activity.daysOfWeek[0]);
                     startActivityIntent.putExtra("timerSelected", 0);
-                    startActivityIntent.putExtra("TimerDimmingScene", owner.activity.dimmingSceneBuffer);
+                    startActivityIntent.putExtra("TimerDimmingScene", owner.activity.timer1LampAddresses);
                     break;
                 case 1:
-                    startActivityIntent.putExtra("timeBuffer", owner.activity.timerItems);
-                    startActivityIntent.putExtra("DayWeekBuffer", owner.activity.dimmingEnabled[1]);
+                    startActivityIntent.putExtra("timeBuffer", owner.activity.timer2Settings);
+                    startActivityIntent.putExtra("DayWeekBuffer", owner.activity.daysOfWeek[1]);
                     startActivityIntent.putExtra("timerSelected", 1);
-                    startActivityIntent.putExtra("TimerDimmingScene", owner.activity.hour);
+                    startActivityIntent.putExtra("TimerDimmingScene", owner.activity.timer2LampAddresses);
                     break;
                 case 2:
-                    startActivityIntent.putExtra("timeBuffer", owner.activity.contentLayout);
-                    startActivityIntent.putExtra("DayWeekBuffer", owner.activity.dimmingEnabled[2]);
+                    startActivityIntent.putExtra("timeBuffer", owner.activity.timer3Settings);
+                    startActivityIntent.putExtra("DayWeekBuffer", owner.activity.daysOfWeek[2]);
                     startActivityIntent.putExtra("timerSelected", 2);
-                    startActivityIntent.putExtra("TimerDimmingScene", owner.activity.minute);
+                    startActivityIntent.putExtra("TimerDimmingScene", owner.activity.timer3LampAddresses);
                     break;
                 case 3:
-                    startActivityIntent.putExtra("timeBuffer", owner.activity.timeBuffer);
-                    startActivityIntent.putExtra("DayWeekBuffer", owner.activity.dimmingEnabled[3]);
+                    startActivityIntent.putExtra("timeBuffer", owner.activity.timer4Settings);
+                    startActivityIntent.putExtra("DayWeekBuffer", owner.activity.daysOfWeek[3]);
                     startActivityIntent.putExtra("timerSelected", 3);
-                    startActivityIntent.putExtra("TimerDimmingScene", owner.activity.timerRequest);
+                    startActivityIntent.putExtra("TimerDimmingScene", owner.activity.timer4LampAddresses);
                     break;
             }
 

@@ -13,16 +13,16 @@ class TimerSeekBarListener implements SeekBar.OnSeekBarChangeListener {
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         // Only drags by the user send commands. Calls to setProgress from code are ignored here.
         if (fromUser) {
-            if (activity.broadcastSwitch.isChecked()) {
+            if (activity.switchActivityTimerBroadcast.isChecked()) {
                 try {
                     // Progress is scaled by 2.5 and truncated: 100 sends 250, 3 sends 7.
-                    SetTimerActivity.serviceClient.sendCommand((byte) 1, activity.networkMac, (byte) 65, (int) (seekBar.getProgress() * 2.5), (int) (0), (int) (0), (int) (0), 0);
+                    SetTimerActivity.serviceClient.setMode((byte) 1, activity.macHex, (byte) 65, (int) (seekBar.getProgress() * 2.5), (int) (0), (int) (0), (int) (0), 0);
                 } catch (Exception e) {
                 }
             } else {
                 // With the broadcast switch off the bar snaps back to 0. That call reports
                 // fromUser false, so it does not loop.
-                activity.broadcastSeekBar.setProgress(0);
+                activity.SeekBarBroadcastSeekLight.setProgress(0);
             }
         }
     }
@@ -34,25 +34,25 @@ class TimerSeekBarListener implements SeekBar.OnSeekBarChangeListener {
     @SuppressWarnings("unused")
     @Override
     public void onStopTrackingTouch(SeekBar seekBar) {
-        if (activity.broadcastSwitch.isChecked()) {
+        if (activity.switchActivityTimerBroadcast.isChecked()) {
             try {
-                SetTimerActivity.serviceClient.sendCommand((byte) 1, activity.networkMac, (byte) 65, (int) (seekBar.getProgress() * 2.5), (int) (0), (int) (0), (int) (0), 0);
+                SetTimerActivity.serviceClient.setMode((byte) 1, activity.macHex, (byte) 65, (int) (seekBar.getProgress() * 2.5), (int) (0), (int) (0), (int) (0), 0);
                 // Every timer item gets the same duration, and every day it lists gets the same
                 // dim level.
-                for (byte i = 0; i < activity.timerItems.size(); i++) {//Update timerItem
-                    activity.timerItems.get(i).setDuration(seekBar.getProgress());
-                    for (byte j = 0; j < activity.timerItems.get(i).getDays().size(); j++) {
-                        int index = activity.timerItems.get(i).getDays().get(j);
+                for (byte i = 0; i < activity.ListItems.size(); i++) {//Update timerItem
+                    activity.ListItems.get(i).setDuration(seekBar.getProgress());
+                    for (byte j = 0; j < activity.ListItems.get(i).getDays().size(); j++) {
+                        int index = activity.ListItems.get(i).getDays().get(j);
                         // 0 stays 0. Otherwise the level is progress + 150, so 40 gives 190 and
                         // 100 gives 250, which is raised to 254.
                         int newDim = (seekBar.getProgress() > 0) ? (seekBar.getProgress() + 150) : 0;
                         if (newDim >= 250) newDim = 254;
-                        activity.dimmingScene[index] = newDim;
+                        activity.dimmingLampAddressValue[index] = newDim;
                     }
                 }
-                activity.timerAdapter.notifyDataSetChanged();
+                activity.adapter.notifyDataSetChanged();
             } catch (Exception e) {
             }
-        } else activity.broadcastSeekBar.setProgress(0);
+        } else activity.SeekBarBroadcastSeekLight.setProgress(0);
     }
 }

@@ -16,7 +16,7 @@ class TimerStartRunnable2 implements Runnable {
     public void run() {
         LayoutUtils.setLockCount(3);
 
-        NetworkControlActivity.bluetoothManager.reset();
+        NetworkControlActivity.bluetoothManager.clearReceivedData();
 
         // The thread is created only while dimmingTimer is null. Later runs keep the existing
         // thread and handler.

@@ -28,16 +28,16 @@ class TimerSwitchListener implements CheckedChangeListener {
                 switch (this.index) {
                     // ON
                     case 0:
-                        owner.activity.dayLayout[0] |= 0x80;
+                        owner.activity.timer1Settings[0] |= 0x80;
                         break;
                     case 1:
-                        owner.activity.timerItems[0] |= 0x80;
+                        owner.activity.timer2Settings[0] |= 0x80;
                         break;
                     case 2:
-                        owner.activity.contentLayout[0] |= 0x80;
+                        owner.activity.timer3Settings[0] |= 0x80;
                         break;
                     case 3:
-                        owner.activity.timeBuffer[0] |= 0x80;
+                        owner.activity.timer4Settings[0] |= 0x80;
                         break;
                 }
             } else {
@@ -46,16 +46,16 @@ class TimerSwitchListener implements CheckedChangeListener {
                 switch (this.index) {
                     // OFF
                     case 0:
-                        owner.activity.dayLayout[0] &= ~0x80;
+                        owner.activity.timer1Settings[0] &= ~0x80;
                         break;
                     case 1:
-                        owner.activity.timerItems[0] &= ~0x80;
+                        owner.activity.timer2Settings[0] &= ~0x80;
                         break;
                     case 2:
-                        owner.activity.contentLayout[0] &= ~0x80;
+                        owner.activity.timer3Settings[0] &= ~0x80;
                         break;
                     case 3:
-                        owner.activity.timeBuffer[0] &= ~0x80;
+                        owner.activity.timer4Settings[0] &= ~0x80;
                         break;
                 }
             }

@@ -50,7 +50,7 @@ class TimerSyncThread extends Thread {
             for (byte b = 2; b < text.length() + 2; b++) {
                 deviceData[b] = bytes[b - 2];
             }
-            NetworkControlActivity.bluetoothManager.sendData(deviceData, activity.macAddress);
+            NetworkControlActivity.bluetoothManager.writeBytesAsync(deviceData, activity.macAddress);
         } catch (Exception e) {
         }
     }
@@ -74,7 +74,7 @@ class TimerSyncThread extends Thread {
                 LayoutUtils.setLockCount(47);
                 // Cleared before sending, so the received count only covers the reply to this
                 // request.
-                NetworkControlActivity.bluetoothManager.clearReceived();
+                NetworkControlActivity.bluetoothManager.clearReceivedData();
 
                 // Each reply adds 8 to flagByteW and 2 to flagByteX. Starting from W = 0 and X =
                 // 13 there are four requests (X = 13, 15, 17, 19) before W reaches 32 and the day
@@ -98,10 +98,10 @@ class TimerSyncThread extends Thread {
 
                 // Reply byte 0 is skipped; bytes 1 to 8 go to the settings array picked by
                 // flagByteX, stored unsigned as 0 to 255.
-                if (NetworkControlActivity.bluetoothManager.getReceivedCount() >= 9) {
+                if (NetworkControlActivity.bluetoothManager.getReceivedLength() >= 9) {
                     java.util.List<Byte> buffer = new ArrayList<>();
 
-                    NetworkControlActivity.bluetoothManager.readReceived(buffer);
+                    NetworkControlActivity.bluetoothManager.copyReceivedData(buffer);
                     for (byte b = 1; b <= 8; b++) {
                         switch (activity.flagByteX) {
                             case 13:
@@ -131,17 +131,17 @@ class TimerSyncThread extends Thread {
                 break;
             case 50:
                 // Stored names are loaded first, so a missing or empty reply in 56-71 keeps them.
-                activity.unusedTextI = activity.preferences.getString("TIMER_1_" + activity.macAddress);
-                activity.unusedTextJ = activity.preferences.getString("TIMER_2_" + activity.macAddress);
-                activity.unusedTextK = activity.preferences.getString("TIMER_3_" + activity.macAddress);
-                activity.unusedTextL = activity.preferences.getString("TIMER_4_" + activity.macAddress);
+                activity.unusedTextI = activity.preferences.getString2("TIMER_1_" + activity.macAddress);
+                activity.unusedTextJ = activity.preferences.getString2("TIMER_2_" + activity.macAddress);
+                activity.unusedTextK = activity.preferences.getString2("TIMER_3_" + activity.macAddress);
+                activity.unusedTextL = activity.preferences.getString2("TIMER_4_" + activity.macAddress);
 
                 LayoutUtils.setLockCount(5);
                 activity.pendingValue = 55;
                 break;
             case 55:
                 if (LayoutUtils.isUnlocked()) {
-                    NetworkControlActivity.bluetoothManager.clearReceived();
+                    NetworkControlActivity.bluetoothManager.clearReceivedData();
                     try {
                         // Request for the first name (0x25); the last byte stays zero. Names 2 to
                         // 4 use 0x27, 0x29 and 0x2b in 60, 65 and 70.
@@ -149,7 +149,7 @@ class TimerSyncThread extends Thread {
                         buffer[0] = (byte) 0xf1;
                         buffer[1] = 0x25;
                         buffer[2] = (byte) 0x00;
-                        NetworkControlActivity.bluetoothManager.sendData(buffer, activity.macAddress);
+                        NetworkControlActivity.bluetoothManager.writeBytesAsync(buffer, activity.macAddress);
                     } catch (Exception e) {
                     }
 
@@ -161,9 +161,9 @@ class TimerSyncThread extends Thread {
                 // Nothing happens until 12 bytes are in. Once the wait has run out, the name is
                 // left as loaded and the next request follows after a short wait.
                 if (!LayoutUtils.isUnlocked()) {
-                    if (NetworkControlActivity.bluetoothManager.getReceivedCount() >= 12) {
+                    if (NetworkControlActivity.bluetoothManager.getReceivedLength() >= 12) {
                         List<Byte> buffer = new ArrayList<>();
-                        NetworkControlActivity.bluetoothManager.readReceived(buffer);
+                        NetworkControlActivity.bluetoothManager.copyReceivedData(buffer);
                         try {
                             byte[] val = new byte[buffer.size()];
                             // Copies bytes from index 1 up to the first zero. The name changes
@@ -198,13 +198,13 @@ class TimerSyncThread extends Thread {
                 break;
             case 60:
                 if (LayoutUtils.isUnlocked()) {
-                    NetworkControlActivity.bluetoothManager.clearReceived();
+                    NetworkControlActivity.bluetoothManager.clearReceivedData();
                     try {
                         byte[] buffer = new byte[4];
                         buffer[0] = (byte) 0xf1;
                         buffer[1] = 0x27;
                         buffer[2] = (byte) 0x00;
-                        NetworkControlActivity.bluetoothManager.sendData(buffer, activity.macAddress);
+                        NetworkControlActivity.bluetoothManager.writeBytesAsync(buffer, activity.macAddress);
                     } catch (Exception e) {
                     }
 
@@ -214,9 +214,9 @@ class TimerSyncThread extends Thread {
                 break;
             case 61:
                 if (!LayoutUtils.isUnlocked()) {
-                    if (NetworkControlActivity.bluetoothManager.getReceivedCount() >= 12) {
+                    if (NetworkControlActivity.bluetoothManager.getReceivedLength() >= 12) {
                         List<Byte> buffer = new ArrayList<>();
-                        NetworkControlActivity.bluetoothManager.readReceived(buffer);
+                        NetworkControlActivity.bluetoothManager.copyReceivedData(buffer);
                         try {
                             byte[] val = new byte[buffer.size()];
                             for (byte i = 1; i < buffer.size(); i++) {
@@ -246,13 +246,13 @@ class TimerSyncThread extends Thread {
                 break;
             case 65:
                 if (LayoutUtils.isUnlocked()) {
-                    NetworkControlActivity.bluetoothManager.clearReceived();
+                    NetworkControlActivity.bluetoothManager.clearReceivedData();
                     try {
                         byte[] buffer = new byte[4];
                         buffer[0] = (byte) 0xf1;
                         buffer[1] = 0x29;
                         buffer[2] = (byte) 0x00;
-                        NetworkControlActivity.bluetoothManager.sendData(buffer, activity.macAddress);
+                        NetworkControlActivity.bluetoothManager.writeBytesAsync(buffer, activity.macAddress);
                     } catch (Exception e) {
                     }
 
@@ -262,9 +262,9 @@ class TimerSyncThread extends Thread {
                 break;
             case 66:
                 if (!LayoutUtils.isUnlocked()) {
-                    if (NetworkControlActivity.bluetoothManager.getReceivedCount() >= 12) {
+                    if (NetworkControlActivity.bluetoothManager.getReceivedLength() >= 12) {
                         List<Byte> buffer = new ArrayList<>();
-                        NetworkControlActivity.bluetoothManager.readReceived(buffer);
+                        NetworkControlActivity.bluetoothManager.copyReceivedData(buffer);
                         try {
                             byte[] val = new byte[buffer.size()];
                             for (byte i = 1; i < buffer.size(); i++) {
@@ -294,13 +294,13 @@ class TimerSyncThread extends Thread {
                 break;
             case 70:
                 if (LayoutUtils.isUnlocked()) {
-                    NetworkControlActivity.bluetoothManager.clearReceived();
+                    NetworkControlActivity.bluetoothManager.clearReceivedData();
                     try {
                         byte[] buffer = new byte[4];
                         buffer[0] = (byte) 0xf1;
                         buffer[1] = 0x2b;
                         buffer[2] = (byte) 0x00;
-                        NetworkControlActivity.bluetoothManager.sendData(buffer, activity.macAddress);
+                        NetworkControlActivity.bluetoothManager.writeBytesAsync(buffer, activity.macAddress);
                     } catch (Exception e) {
                     }
 
@@ -310,9 +310,9 @@ class TimerSyncThread extends Thread {
                 break;
             case 71:
                 if (!LayoutUtils.isUnlocked()) {
-                    if (NetworkControlActivity.bluetoothManager.getReceivedCount() >= 12) {
+                    if (NetworkControlActivity.bluetoothManager.getReceivedLength() >= 12) {
                         List<Byte> buffer = new ArrayList<>();
-                        NetworkControlActivity.bluetoothManager.readReceived(buffer);
+                        NetworkControlActivity.bluetoothManager.copyReceivedData(buffer);
                         try {
                             byte[] val = new byte[buffer.size()];
                             for (byte i = 1; i < buffer.size(); i++) {
@@ -343,25 +343,25 @@ class TimerSyncThread extends Thread {
             case 100:
                 // Names are written only when they differ from the stored value; setLabel updates
                 // the row either way.
-                if (!activity.preferences.getString("TIMER_1_" + activity.macAddress).equals(activity.unusedTextI)) {
+                if (!activity.preferences.getString2("TIMER_1_" + activity.macAddress).equals(activity.unusedTextI)) {
                     activity.preferences.putString("TIMER_1_" + activity.macAddress, activity.unusedTextI);
                 }
 
                 ((TimerEntry) activity.timerItems.get(0)).setLabel(activity.unusedTextI);
 
-                if (!activity.preferences.getString("TIMER_2_" + activity.macAddress).equals(activity.unusedTextJ)) {
+                if (!activity.preferences.getString2("TIMER_2_" + activity.macAddress).equals(activity.unusedTextJ)) {
                     activity.preferences.putString("TIMER_2_" + activity.macAddress, activity.unusedTextJ);
                 }
 
                 ((TimerEntry) activity.timerItems.get(1)).setLabel(activity.unusedTextJ);
 
-                if (!activity.preferences.getString("TIMER_3_" + activity.macAddress).equals(activity.unusedTextK)) {
+                if (!activity.preferences.getString2("TIMER_3_" + activity.macAddress).equals(activity.unusedTextK)) {
                     activity.preferences.putString("TIMER_3_" + activity.macAddress, activity.unusedTextK);
                 }
 
                 ((TimerEntry) activity.timerItems.get(2)).setLabel(activity.unusedTextK);
 
-                if (!activity.preferences.getString("TIMER_4_" + activity.macAddress).equals(activity.unusedTextL)) {
+                if (!activity.preferences.getString2("TIMER_4_" + activity.macAddress).equals(activity.unusedTextL)) {
                     activity.preferences.putString("TIMER_4_" + activity.macAddress, activity.unusedTextL);
                 }
 
@@ -413,10 +413,10 @@ class TimerSyncThread extends Thread {
 
                 // Reply byte 0 is skipped; bytes 1 to 4 are stored as daysOfWeek for timers 1 to
                 // 4.
-                if (NetworkControlActivity.bluetoothManager.getReceivedCount() >= 4) {
+                if (NetworkControlActivity.bluetoothManager.getReceivedLength() >= 4) {
                     java.util.List<Byte> buffer = new ArrayList<>();
 
-                    NetworkControlActivity.bluetoothManager.readReceived(buffer);
+                    NetworkControlActivity.bluetoothManager.copyReceivedData(buffer);
                     for (byte b = 1; b <= 4; b++) {
                         activity.daysOfWeek[b - 1] = (buffer.get(b) & 0xFF);
                         activity.timerFlags[b - 1] = activity.daysOfWeek[b - 1];
@@ -572,7 +572,7 @@ class TimerSyncThread extends Thread {
                     // A name is sent only when it differs from the value held from the read phase:
                     // 0x26, 0x28, 0x2a and 0x2c for timers 1 to 4. The held value is updated
                     // first, so each change goes out once.
-                    String currentText = activity.preferences.getString("TIMER_1_" + activity.macAddress);
+                    String currentText = activity.preferences.getString2("TIMER_1_" + activity.macAddress);
                     if (!currentText.equals(activity.unusedTextI)) {
                         activity.unusedTextI = currentText;
                         sendTimerText(currentText, (byte) 0x26);
@@ -584,7 +584,7 @@ class TimerSyncThread extends Thread {
                 break;
             case 195:
                 if (LayoutUtils.isUnlocked()) {
-                    String currentText = activity.preferences.getString("TIMER_2_" + activity.macAddress);
+                    String currentText = activity.preferences.getString2("TIMER_2_" + activity.macAddress);
                     if (!currentText.equals(activity.unusedTextJ)) {
                         activity.unusedTextJ = currentText;
                         sendTimerText(currentText, (byte) 0x28);
@@ -596,7 +596,7 @@ class TimerSyncThread extends Thread {
                 break;
             case 200:
                 if (LayoutUtils.isUnlocked()) {
-                    String currentText = activity.preferences.getString("TIMER_3_" + activity.macAddress);
+                    String currentText = activity.preferences.getString2("TIMER_3_" + activity.macAddress);
                     if (!currentText.equals(activity.unusedTextK)) {
                         activity.unusedTextK = currentText;
                         sendTimerText(currentText, (byte) 0x2a);
@@ -608,7 +608,7 @@ class TimerSyncThread extends Thread {
                 break;
             case 205:
                 if (LayoutUtils.isUnlocked()) {
-                    String currentText = activity.preferences.getString("TIMER_4_" + activity.macAddress);
+                    String currentText = activity.preferences.getString2("TIMER_4_" + activity.macAddress);
                     if (!currentText.equals(activity.unusedTextL)) {
                         activity.unusedTextL = currentText;
                         sendTimerText(currentText, (byte) 0x2c);

@@ -16,8 +16,8 @@ class TimerVisibilityListener implements CheckedChangeListener {
     public void onCheckedChanged(CustomSwitch customSwitch, boolean result, boolean byUser) {
         if (byUser) {
             // The list is hidden while the switch is on. INVISIBLE keeps its layout space.
-            if (result) activity.timerList.setVisibility(View.INVISIBLE);
-            else activity.timerList.setVisibility(View.VISIBLE);
+            if (result) activity.list.setVisibility(View.INVISIBLE);
+            else activity.list.setVisibility(View.VISIBLE);
         }
     }
 }

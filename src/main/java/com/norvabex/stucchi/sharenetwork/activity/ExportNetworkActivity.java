@@ -15,13 +15,13 @@ import android.widget.TextView;
 import com.norvabex.stucchi.aagLightapp.LayoutUtils;
 import com.norvabex.stucchi.aagLightapp.PreferencesStore;
 import com.norvabex.stucchi.aaglight.R;
-import com.norvabex.stucchi.compression.codec.Compressor;
+import com.norvabex.stucchi.compression.Compressor;
 import com.norvabex.stucchi.light.lightcontrol.view.item.LightModel;
 import com.norvabex.stucchi.light.lightcontrol.view.item.PlainLightModel;
 import com.norvabex.stucchi.light.lightcontrol.view.item.TunableWhiteLightModel;
 import com.norvabex.stucchi.light.lightcontrol.view.item.TunableWhiteRGBSceneLightModel;
 import com.norvabex.stucchi.light.lightcontrol.view.logicalgroup.LogicalGroupItem;
-import com.c.a.g.a.o;
+import com.google.zxing.qrcode.decoder.ErrorCorrectionLevel;
 
 import java.nio.charset.Charset;
 import java.util.ArrayList;
@@ -203,7 +203,7 @@ public class ExportNetworkActivity extends Activity {
     private List getLampIndexes(String networkName, LogicalGroupItem logicalGroup) {
 		List result = new ArrayList();
 		for (LightModel lightModel : (List<LightModel>) logicalGroup.getItems()) {
-			result.add(lightModel.getLabel());
+			result.add(Byte.valueOf(lightModel.getLabel()));
 		}
 
 		return result;
@@ -1029,10 +1029,10 @@ public class ExportNetworkActivity extends Activity {
 		// raw bytes.
 		String encodedMessage = Base64.encodeToString(message, Base64.DEFAULT);
 		return imageLoader
-				.load(encodedMessage)
-				.withLevel(o.Q)
-				.withMargin(1)
-				.toBitmap();
+				.setContent(encodedMessage)
+				.setErrorCorrection(ErrorCorrectionLevel.Q)
+				.setMargin(1)
+				.getBitmap();
 	}
 	
 	private List toUtf8Bytes(String toConvert) {
@@ -1245,7 +1245,7 @@ public class ExportNetworkActivity extends Activity {
 		// If compression or bitmap encoding throws, the trace is printed and exportPackets is not
 		// assigned by this call.
 		try {
-			buildExportPackets(Compressor.compress(memoryOutputStream));
+			buildExportPackets(Compressor.instance.compress(memoryOutputStream));
 		}
 		catch (Throwable e) {
 			e.printStackTrace();

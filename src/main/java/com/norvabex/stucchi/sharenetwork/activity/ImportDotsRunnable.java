@@ -24,12 +24,12 @@ class ImportDotsRunnable implements Runnable {
         container = (ViewGroup) container.getChildAt(0);
         container.removeAllViews();
 
-        for (int views = 0; views < this.activity.pageItems.size(); views++) {
+        for (int views = 0; views < this.activity.groups.size(); views++) {
 
             ImageView dot = new ImageView(this.activity);
             dot.setLayoutParams(new LinearLayout.LayoutParams(0, 0));
             // One dot per page item: the empty icon for an empty page, the full icon otherwise.
-            LayoutUtils.setImageResourceScaled(dot, (this.activity.pageItems.get(views).isEmpty()) ? R.drawable.tutorial_icon_dot_empty : R.drawable.tutorial_icon_dot_full, 0.3, LayoutUtils.getScreenWidth(this.activity), R.drawable.icon_launcher);
+            LayoutUtils.setImageResourceScaled(dot, (this.activity.groups.get(views).isEmpty()) ? R.drawable.tutorial_icon_dot_empty : R.drawable.tutorial_icon_dot_full, 0.3, LayoutUtils.getScreenWidth(this.activity), R.drawable.icon_launcher);
             container.addView(dot);
         }
     }

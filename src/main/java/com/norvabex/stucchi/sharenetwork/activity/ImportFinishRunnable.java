@@ -13,7 +13,7 @@ class ImportFinishRunnable implements Runnable {
     @Override
     public void run() {
         // The page is shown before finish() closes the activity.
-        this.activity.showPage(this.page);
+        ImportNetworkActivity.runImport(this.activity, this.page);
 
         this.activity.finish();
     }

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.norvabex.stucchi.aagLightapp.LayoutUtils;
 import com.norvabex.stucchi.aagLightapp.PreferencesStore;
 import com.norvabex.stucchi.aaglight.R;
-import com.norvabex.stucchi.compression.utils.CompressionUtils;
+import com.norvabex.stucchi.compression.Compressor;
 import com.c.a.o;
 
 import java.nio.charset.Charset;
@@ -25,7 +25,7 @@ public class ImportNetworkActivity extends Activity implements com.d.a.a.b.c {
 
     private com.d.a.a.b.a resultView;
     private byte networkIndex;
-    List groups;
+    List<List> groups;
     private int lastSignature;
     private PreferencesStore preferences;
     private ProgressBar progressBar;
@@ -307,7 +307,7 @@ public class ImportNetworkActivity extends Activity implements com.d.a.a.b.c {
                 for (Integer value : (List<Integer>) byteList) {
                     compressed.add(Byte.valueOf((byte) value.intValue()));
                 }
-                List inflated = CompressionUtils.decompress(compressed);
+                List inflated = Compressor.instance.decompress(compressed);
                 byteList.clear();
                 for (Byte value : (List<Byte>) inflated) {
                     byteList.add(Integer.valueOf(value.byteValue() & 255));
@@ -321,7 +321,7 @@ public class ImportNetworkActivity extends Activity implements com.d.a.a.b.c {
         String networkId = readString(byteList, 0);
         // Skip the import when the network is already stored
         for (Byte networkIndex = Byte.valueOf((byte) 0); networkIndex.byteValue() < (byte) 50; networkIndex = Byte.valueOf((byte) (networkIndex.byteValue() + 1))) {
-            if (this.preferences.getString("NETWORK_" + networkIndex).equals(networkId)) {
+            if (this.preferences.getString2("NETWORK_" + networkIndex).equals(networkId)) {
                 finish();
                 return;
             }
@@ -638,7 +638,7 @@ public class ImportNetworkActivity extends Activity implements com.d.a.a.b.c {
     }
 
     private byte readNetworkAssociated() {
-        return (byte) this.preferences.getInt("NETWORK_ASSOCIATED");
+        return (byte) this.preferences.getInt2("NETWORK_ASSOCIATED");
     }
 
     private void incrementAssociated() {

@@ -79,7 +79,7 @@ public class SplashScreenActivity extends Activity {
     }
 
     private void setupTitleImage() {
-        LayoutUtils.setImageResourceScaled(titleImageView, R.drawable.splash_screen_icon_title, 0.4, LayoutUtils.getDensityScale(this), R.drawable.icon_launcher);
+        LayoutUtils.setImageResourceScaled(titleImageView, R.drawable.splash_screen_icon_title, 0.4, LayoutUtils.getScreenWidth(this), R.drawable.icon_launcher);
     }
 
     /**
@@ -94,7 +94,7 @@ public class SplashScreenActivity extends Activity {
     }
 
     private void setupBottomImage() {
-        LayoutUtils.setImageResourceScaled(bottomImageView, R.drawable.splash_screen_icon_logo, 0.3, LayoutUtils.getDensityScale(this), R.drawable.icon_launcher);
+        LayoutUtils.setImageResourceScaled(bottomImageView, R.drawable.splash_screen_icon_logo, 0.3, LayoutUtils.getScreenWidth(this), R.drawable.icon_launcher);
     }
 
     private void setupBackground() {

@@ -56,7 +56,7 @@ public class TutorialActivity extends Activity {
     final void showPage(int index) {
         TutorialPage currentPage = (TutorialPage) tutorialPages.get(index);
         tutorialTextView.setText(currentPage.getText());
-        LayoutUtils.setImageResourceScaled(tutorialImageView, currentPage.getImageResId(), 0.45, LayoutUtils.getDensityScale(this), R.drawable.icon_launcher);
+        LayoutUtils.setImageResourceScaled(tutorialImageView, currentPage.getImageResId(), 0.45, LayoutUtils.getScreenWidth(this), R.drawable.icon_launcher);
         for (ImageView nextDot : (List<ImageView>) dotViews) {
             nextDot.setBackgroundResource(R.drawable.tutorial_icon_dot_empty);
         }
@@ -90,7 +90,7 @@ public class TutorialActivity extends Activity {
     }
 
     private void setupTutorialImage() {
-        LayoutUtils.setImageResourceScaled(tutorialImageView, ((TutorialPage) tutorialPages.get(0)).getImageResId(), 0.45, LayoutUtils.getDensityScale(this), R.drawable.icon_launcher);
+        LayoutUtils.setImageResourceScaled(tutorialImageView, ((TutorialPage) tutorialPages.get(0)).getImageResId(), 0.45, LayoutUtils.getScreenWidth(this), R.drawable.icon_launcher);
     }
 
     /**
@@ -104,7 +104,7 @@ public class TutorialActivity extends Activity {
             ImageView dotView = new ImageView(this);
             dotView.setLayoutParams(new LinearLayout.LayoutParams(0, 0));
             ((LinearLayout.LayoutParams) dotView.getLayoutParams()).setMargins(0, 0, LayoutUtils.dpToPx(5), 0);
-            LayoutUtils.setImageResourceScaled(dotView, R.drawable.tutorial_icon_dot_empty, 0.3, LayoutUtils.getDensityScale(this), R.drawable.icon_launcher);
+            LayoutUtils.setImageResourceScaled(dotView, R.drawable.tutorial_icon_dot_empty, 0.3, LayoutUtils.getScreenWidth(this), R.drawable.icon_launcher);
             dotViews.add(dotView);
             progressLayout.addView(dotView);
         }
@@ -114,8 +114,8 @@ public class TutorialActivity extends Activity {
         // The bottom bar takes a tenth of the screen height, with integer division: a 1920 px
         // screen gives 192 px.
         bottomView.getLayoutParams().height = LayoutUtils.getScreenHeight(this) / 10;
-        LayoutUtils.setImageResourceScaled(arrowLeftView, R.drawable.tutorial_icon_arrow_left, 0.5, LayoutUtils.getDensityScale(this), R.drawable.icon_launcher);
-        LayoutUtils.setImageResourceScaled(arrowRightView, R.drawable.tutorial_icon_arrow_right, 0.5, LayoutUtils.getDensityScale(this), R.drawable.icon_launcher);
+        LayoutUtils.setImageResourceScaled(arrowLeftView, R.drawable.tutorial_icon_arrow_left, 0.5, LayoutUtils.getScreenWidth(this), R.drawable.icon_launcher);
+        LayoutUtils.setImageResourceScaled(arrowRightView, R.drawable.tutorial_icon_arrow_right, 0.5, LayoutUtils.getScreenWidth(this), R.drawable.icon_launcher);
         setupNavButtons();
         setupTextView();
     }

@@ -11,7 +11,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.norvabex.stucchi.aagLightapp.UiUtils;
+import com.norvabex.stucchi.aagLightapp.LayoutUtils;
 import com.norvabex.stucchi.aaglight.R;
 import com.norvabex.stucchi.homepage.activity.AddSceneActivity;
 import com.norvabex.stucchi.homepage.activity.SceneDraft;
@@ -47,7 +47,7 @@ public class AddSceneNameSceneFragment extends android.a.a.a.r implements SceneS
     }
 
     private void setupPanel() {
-        UiUtils.setImageResourceScaled(titleImage, R.drawable.add_scene_icon_title_name_scene, 0.5, UiUtils.getScreenWidth(c()), R.drawable.icon_launcher);
+        LayoutUtils.setImageResourceScaled(titleImage, R.drawable.add_scene_icon_title_name_scene, 0.5, LayoutUtils.getScreenWidth(c()), R.drawable.icon_launcher);
         titleText.setTextSize(18.0F);
         titleText.setText(a(R.string.light_control_activity_add_scene_fragment_name_scene_panel_name_text_view_title));
         titleText.setTextColor(Color.WHITE);
@@ -113,13 +113,13 @@ public class AddSceneNameSceneFragment extends android.a.a.a.r implements SceneS
     @Override
     public void l() {
         // The keyboard is hidden before the superclass call. m() does the same.
-        UiUtils.hideKeyboard(c());
+        LayoutUtils.hideKeyboard(c());
         super.l();
     }
 
     @Override
     public void m() {
-        UiUtils.hideKeyboard(c());
+        LayoutUtils.hideKeyboard(c());
         super.m();
     }
 }

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.norvabex.stucchi.aagLightapp.UiUtils;
+import com.norvabex.stucchi.aagLightapp.LayoutUtils;
 import com.norvabex.stucchi.aaglight.R;
 import com.norvabex.stucchi.flowlayout.FlowLayout;
 import com.norvabex.stucchi.homepage.activity.AddSceneActivity;
@@ -56,7 +56,7 @@ public class AddSceneSelectEnvironmentFragment extends android.a.a.a.r implement
     }
 
     private void setupPanel() {
-        UiUtils.setImageResourceScaled(titleImage, R.drawable.add_scene_icon_title_environment, 0.5, UiUtils.getScreenWidth(c()), R.drawable.icon_launcher);
+        LayoutUtils.setImageResourceScaled(titleImage, R.drawable.add_scene_icon_title_environment, 0.5, LayoutUtils.getScreenWidth(c()), R.drawable.icon_launcher);
         titleText.setTextSize(18.0F);
         titleText.setText(a(R.string.light_control_activity_add_scene_fragment_select_environment_panel_environment_text_view_title));
         titleText.setTextColor(Color.WHITE);
@@ -73,7 +73,7 @@ public class AddSceneSelectEnvironmentFragment extends android.a.a.a.r implement
     private void populateEnvironments(FlowLayout layoutBody) {
         // The body is 90% of the screen width, and each tile below takes (width - 10) / 4. For
         // example, a 1080 px screen gives a 972 px body and 240 px tiles.
-        layoutBody.getLayoutParams().width = (int) (UiUtils.getScreenWidth(c()) * .9);
+        layoutBody.getLayoutParams().width = (int) (LayoutUtils.getScreenWidth(c()) * .9);
         List list = new ArrayList();
         for (EnvironmentItem environment : (List<EnvironmentItem>) environments) {
 
@@ -91,9 +91,9 @@ public class AddSceneSelectEnvironmentFragment extends android.a.a.a.r implement
 
             linearLayout.setOrientation(LinearLayout.VERTICAL);
 
-            UiUtils.setImageResourceScaled(itemImage, R.drawable.scene_list_icon_add_scene, 0.2, UiUtils.getScreenWidth(c()), R.drawable.icon_launcher);
-            UiUtils.setImageAsset(itemImage, environment.getIcon());
-            ((LinearLayout.LayoutParams) itemImage.getLayoutParams()).setMargins(0, 0, 0, UiUtils.dpToPx(5));
+            LayoutUtils.setImageResourceScaled(itemImage, R.drawable.scene_list_icon_add_scene, 0.2, LayoutUtils.getScreenWidth(c()), R.drawable.icon_launcher);
+            LayoutUtils.setImageAsset(itemImage, environment.getIcon());
+            ((LinearLayout.LayoutParams) itemImage.getLayoutParams()).setMargins(0, 0, 0, LayoutUtils.dpToPx(5));
             ((LinearLayout.LayoutParams) itemImage.getLayoutParams()).gravity = Gravity.CENTER;
 
             itemText.setTextColor(Color.WHITE);
@@ -102,7 +102,7 @@ public class AddSceneSelectEnvironmentFragment extends android.a.a.a.r implement
             itemText.setGravity(Gravity.CENTER);
             ((LinearLayout.LayoutParams) itemText.getLayoutParams()).gravity = Gravity.CENTER;
 
-            ((LinearLayout.LayoutParams) linearLayout.getLayoutParams()).setMargins(0, UiUtils.dpToPx(10), UiUtils.dpToPx(0), UiUtils.dpToPx(0));
+            ((LinearLayout.LayoutParams) linearLayout.getLayoutParams()).setMargins(0, LayoutUtils.dpToPx(10), LayoutUtils.dpToPx(0), LayoutUtils.dpToPx(0));
 
             // Four items per row
             linearLayout.getLayoutParams().width = (layoutBody.getLayoutParams().width - 10) / 4;
@@ -125,7 +125,7 @@ public class AddSceneSelectEnvironmentFragment extends android.a.a.a.r implement
         layoutBody = (FlowLayout) view.findViewById(R.id.light_control_activity_add_scene_fragment_select_environment_panel_environment_layout_body);
     }
 
-    private void onItemClick(View view) {
+    void onItemClick(View view) {
         ViewGroup viewGroup = (ViewGroup) view;
 
         // The tile's position in the child list is its position in environments. A view not in the
@@ -140,7 +140,7 @@ public class AddSceneSelectEnvironmentFragment extends android.a.a.a.r implement
 
         ImageView itemImage = (ImageView) viewGroup.getChildAt(0);
 
-        UiUtils.setImageAsset(itemImage, environment.getSelectedIcon());
+        LayoutUtils.setImageAsset(itemImage, environment.getSelectedIcon());
 
         listener.setConfig((EnvironmentItem) environments.get(layoutBody.getChildList().indexOf(view)));
     }
@@ -153,7 +153,7 @@ public class AddSceneSelectEnvironmentFragment extends android.a.a.a.r implement
 
         ImageView itemImage = (ImageView) viewGroup.getChildAt(0);
 
-        UiUtils.setImageAsset(itemImage, environment.getIcon());
+        LayoutUtils.setImageAsset(itemImage, environment.getIcon());
     }
 
     @Override

@@ -12,7 +12,7 @@ import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import com.norvabex.stucchi.aagLightapp.UiUtils;
+import com.norvabex.stucchi.aagLightapp.LayoutUtils;
 import com.norvabex.stucchi.aaglight.R;
 import com.norvabex.stucchi.customswitch.CustomSwitch;
 import com.norvabex.stucchi.homepage.activity.AddSceneActivity;
@@ -76,10 +76,10 @@ public class AddSceneSelectModulesFragment extends android.a.a.a.r implements Sc
             // keeps its earlier value.
             selectedModules = new ArrayList();
             // Cleared first so the service holds exactly the addresses added in this loop.
-            SceneListActivity.sceneService.reset();
+            SceneListActivity.sceneService.clearNames();
             for (byte i = 0; i < AddSceneActivity.moduleSize; i++) {
                 modules.add(new ModuleEntry(AddSceneActivity.moduleMacAddresses[i], AddSceneActivity.moduleNames[i], ModuleEntry.DEFAULT_STATE, 0, false));
-                SceneListActivity.sceneService.addAddress(AddSceneActivity.moduleMacAddresses[i]);
+                SceneListActivity.sceneService.addName(AddSceneActivity.moduleMacAddresses[i]);
                 // One LampGroup per module, so index i in selectedModules matches index i in
                 // modules. The result handler relies on this.
                 selectedModules.add(new LampGroup(this));
@@ -93,18 +93,18 @@ public class AddSceneSelectModulesFragment extends android.a.a.a.r implements Sc
     }
 
     private void setupPanel() {
-        UiUtils.setImageResourceScaled(titleImage, R.drawable.add_scene_icon_title_module, 0.5, UiUtils.getScreenWidth(c()), R.drawable.icon_launcher);
+        LayoutUtils.setImageResourceScaled(titleImage, R.drawable.add_scene_icon_title_module, 0.5, LayoutUtils.getScreenWidth(c()), R.drawable.icon_launcher);
         titleText.setTextSize(18.0F);
         titleText.setText(a(R.string.light_control_activity_add_scene_fragment_select_modules_panel_module_text_view_title));
         titleText.setTextColor(Color.WHITE);
 
-        UiUtils.setImageResourceScaled(broadcastImage, R.drawable.add_scene_icon_broadcast, 0.2, UiUtils.getScreenWidth(c()), R.drawable.icon_launcher);
+        LayoutUtils.setImageResourceScaled(broadcastImage, R.drawable.add_scene_icon_broadcast, 0.2, LayoutUtils.getScreenWidth(c()), R.drawable.icon_launcher);
         broadcastText.setTextSize(16.0F);
         broadcastText.setText(a(R.string.light_control_activity_add_scene_fragment_select_modules_panel_module_text_broadcast));
         broadcastText.setTextColor(Color.WHITE);
 
         // The seek bar is 40% of the screen width, for example 432 px on a 1080 px screen.
-        broadcastSeekBar.getLayoutParams().width = (int) (UiUtils.getScreenWidth(c()) * .4);
+        broadcastSeekBar.getLayoutParams().width = (int) (LayoutUtils.getScreenWidth(c()) * .4);
         broadcastSeekBar.setThumb(d().getDrawable(R.drawable.custom_seek_bar_thumb));
         broadcastSeekBar.setOnSeekBarChangeListener(new ModuleSeekBarListener(this));
 

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.norvabex.stucchi.aagLightapp.UiUtils;
+import com.norvabex.stucchi.aagLightapp.LayoutUtils;
 import com.norvabex.stucchi.aaglight.R;
 import com.norvabex.stucchi.flowlayout.FlowLayout;
 import com.norvabex.stucchi.homepage.activity.AddSceneActivity;
@@ -55,7 +55,7 @@ public class AddSceneSelectPeriodFragment extends android.a.a.a.r implements Sce
     }
 
     private void setupPanel() {
-        UiUtils.setImageResourceScaled(titleImage, R.drawable.add_scene_icon_title_period, 0.5, UiUtils.getScreenWidth(c()), R.drawable.icon_launcher);
+        LayoutUtils.setImageResourceScaled(titleImage, R.drawable.add_scene_icon_title_period, 0.5, LayoutUtils.getScreenWidth(c()), R.drawable.icon_launcher);
         titleText.setTextSize(18.0F);
         titleText.setText(a(R.string.light_control_activity_add_scene_fragment_select_period_panel_period_text_view_title));
         titleText.setTextColor(Color.WHITE);
@@ -72,7 +72,7 @@ public class AddSceneSelectPeriodFragment extends android.a.a.a.r implements Sce
     private void populatePeriods(FlowLayout layoutBody) {
         // The body is 90% of the screen width, and each tile below takes (width - 10) / 4. For
         // example, a 1080 px screen gives 972 px and tiles of 240 px.
-        layoutBody.getLayoutParams().width = (int) (UiUtils.getScreenWidth(c()) * .9);
+        layoutBody.getLayoutParams().width = (int) (LayoutUtils.getScreenWidth(c()) * .9);
         List list = new ArrayList();
         for (PeriodItem period : (List<PeriodItem>) periods) {
 
@@ -90,9 +90,9 @@ public class AddSceneSelectPeriodFragment extends android.a.a.a.r implements Sce
 
             linearLayout.setOrientation(LinearLayout.VERTICAL);
 
-            UiUtils.setImageResourceScaled(itemImage, R.drawable.scene_list_icon_add_scene, 0.2, UiUtils.getScreenWidth(c()), R.drawable.icon_launcher);
-            UiUtils.setImageAsset(itemImage, period.getIcon());
-            ((LinearLayout.LayoutParams) itemImage.getLayoutParams()).setMargins(0, 0, 0, UiUtils.dpToPx(5));
+            LayoutUtils.setImageResourceScaled(itemImage, R.drawable.scene_list_icon_add_scene, 0.2, LayoutUtils.getScreenWidth(c()), R.drawable.icon_launcher);
+            LayoutUtils.setImageAsset(itemImage, period.getIcon());
+            ((LinearLayout.LayoutParams) itemImage.getLayoutParams()).setMargins(0, 0, 0, LayoutUtils.dpToPx(5));
             ((LinearLayout.LayoutParams) itemImage.getLayoutParams()).gravity = Gravity.CENTER;
 
             itemText.setTextColor(Color.WHITE);
@@ -101,7 +101,7 @@ public class AddSceneSelectPeriodFragment extends android.a.a.a.r implements Sce
             itemText.setGravity(Gravity.CENTER);
             ((LinearLayout.LayoutParams) itemText.getLayoutParams()).gravity = Gravity.CENTER;
 
-            ((LinearLayout.LayoutParams) linearLayout.getLayoutParams()).setMargins(0, UiUtils.dpToPx(10), UiUtils.dpToPx(0), UiUtils.dpToPx(0));
+            ((LinearLayout.LayoutParams) linearLayout.getLayoutParams()).setMargins(0, LayoutUtils.dpToPx(10), LayoutUtils.dpToPx(0), LayoutUtils.dpToPx(0));
 
             // Four items per row
             linearLayout.getLayoutParams().width = (layoutBody.getLayoutParams().width - 10) / 4;
@@ -124,7 +124,7 @@ public class AddSceneSelectPeriodFragment extends android.a.a.a.r implements Sce
         layoutBody = (FlowLayout) view.findViewById(R.id.light_control_activity_add_scene_fragment_select_period_panel_period_layout_body);
     }
 
-    private void onItemClick(View view) {
+    void onItemClick(View view) {
         ViewGroup viewGroup = (ViewGroup) view;
 
         // A tile's child-list position equals its index in periods. A view not in the list gives
@@ -139,7 +139,7 @@ public class AddSceneSelectPeriodFragment extends android.a.a.a.r implements Sce
 
         ImageView itemImage = (ImageView) viewGroup.getChildAt(0);
 
-        UiUtils.setImageAsset(itemImage, period.getSelectedIcon());
+        LayoutUtils.setImageAsset(itemImage, period.getSelectedIcon());
 
         listener.setOptions((PeriodItem) periods.get(layoutBody.getChildList().indexOf(view)));
     }
@@ -151,7 +151,7 @@ public class AddSceneSelectPeriodFragment extends android.a.a.a.r implements Sce
 
         ImageView itemImage = (ImageView) viewGroup.getChildAt(0);
 
-        UiUtils.setImageAsset(itemImage, period.getIcon());
+        LayoutUtils.setImageAsset(itemImage, period.getIcon());
     }
 
     @Override

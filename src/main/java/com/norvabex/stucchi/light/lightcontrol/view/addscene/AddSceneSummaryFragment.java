@@ -141,23 +141,23 @@ public class AddSceneSummaryFragment extends android.a.a.a.r
         {
             saved = true;
             // The count is stored as a byte and read back through a byte cast.
-            byte sceneCount = (byte)AddSceneActivity.moduleManager.getInt("SCENE_ASSOCIATED_" + SceneListActivity.networkName);
+            byte sceneCount = (byte)AddSceneActivity.moduleManager.getInt2("SCENE_ASSOCIATED_" + SceneListActivity.networkName);
             // reuse the first empty scene slot, otherwise append after the existing ones
             byte sceneIndex;
             // The first slot whose name is "" is reused. For example, with a count of 3 and an
             // empty slot 1, the scene goes into slot 1. With no empty slot it goes into slot
             // sceneCount.
-            for(sceneIndex = 0; sceneIndex < sceneCount && !AddSceneActivity.moduleManager.getString("SCENE__" + SceneListActivity.networkName + "_" + sceneIndex).equals(""); sceneIndex++)
+            for(sceneIndex = 0; sceneIndex < sceneCount && !AddSceneActivity.moduleManager.getString2("SCENE__" + SceneListActivity.networkName + "_" + sceneIndex).equals(""); sceneIndex++)
             {
             }
-            AddSceneActivity.moduleManager.put("SCENE__" + SceneListActivity.networkName + "_" + sceneIndex, sceneDraft.getName());
+            AddSceneActivity.moduleManager.putString("SCENE__" + SceneListActivity.networkName + "_" + sceneIndex, sceneDraft.getName());
             // Readers of SCENE_MODULE__ entries use this size to know how many module indexes
             // exist for the slot.
-            AddSceneActivity.moduleManager.put("SCENE_MODULE_DEEPH__" + SceneListActivity.networkName + "_" + sceneIndex, sceneDraft.getItems().size());
+            AddSceneActivity.moduleManager.putInt("SCENE_MODULE_DEEPH__" + SceneListActivity.networkName + "_" + sceneIndex, sceneDraft.getItems().size());
             for(byte moduleIndex = 0; moduleIndex < sceneDraft.getItems().size(); moduleIndex++)
             {
-                AddSceneActivity.moduleManager.put("SCENE_MODULE__" + SceneListActivity.networkName + "_" + sceneIndex + "_" + moduleIndex, ((ModuleEntry)sceneDraft.getItems().get(moduleIndex)).getModule());
-                AddSceneActivity.moduleManager.put("SCENE_ADDRESS__" + SceneListActivity.networkName + "_" + sceneIndex + "_" + moduleIndex, ((ModuleEntry)sceneDraft.getItems().get(moduleIndex)).getAddress());
+                AddSceneActivity.moduleManager.putString("SCENE_MODULE__" + SceneListActivity.networkName + "_" + sceneIndex + "_" + moduleIndex, ((ModuleEntry)sceneDraft.getItems().get(moduleIndex)).getModule());
+                AddSceneActivity.moduleManager.putString("SCENE_ADDRESS__" + SceneListActivity.networkName + "_" + sceneIndex + "_" + moduleIndex, ((ModuleEntry)sceneDraft.getItems().get(moduleIndex)).getAddress());
                 String s = "";
                 byte groupIndex;
                 // If a match is found, s holds the matching module's address, and it becomes part
@@ -214,15 +214,15 @@ public class AddSceneSummaryFragment extends android.a.a.a.r
                         {
                             // lamps sharing one level are stored under address 65
                             int lampAddress = sameLevel ? 65 : lamp;
-                            AddSceneActivity.moduleManager.put("SCENE_LAMP_ADDRESS__" + SceneListActivity.networkName + "_" + sceneIndex + "_" + s + "_" + storedLamps, lampAddress);
-                            AddSceneActivity.moduleManager.put("SCENE_LAMP_DIMMING__" + SceneListActivity.networkName + "_" + sceneIndex + "_" + s + "_" + storedLamps, dimming);
+                            AddSceneActivity.moduleManager.putInt("SCENE_LAMP_ADDRESS__" + SceneListActivity.networkName + "_" + sceneIndex + "_" + s + "_" + storedLamps, lampAddress);
+                            AddSceneActivity.moduleManager.putInt("SCENE_LAMP_DIMMING__" + SceneListActivity.networkName + "_" + sceneIndex + "_" + s + "_" + storedLamps, dimming);
                             storedLamps++;
                         }
                     }
                     // storedLamps counts only lamps with a value, so this size can be smaller than
                     // getLampCount().
-                    AddSceneActivity.moduleManager.put("SCENE_LAMP_SIZE__" + SceneListActivity.networkName + "_" + sceneIndex + "_" + s, storedLamps);
-                    AddSceneActivity.moduleManager.put("SCENE_SWITCH_BROADCAST__" + SceneListActivity.networkName + "_" + sceneIndex, 0);
+                    AddSceneActivity.moduleManager.putInt("SCENE_LAMP_SIZE__" + SceneListActivity.networkName + "_" + sceneIndex + "_" + s, storedLamps);
+                    AddSceneActivity.moduleManager.putInt("SCENE_SWITCH_BROADCAST__" + SceneListActivity.networkName + "_" + sceneIndex, 0);
                 } else
                 {
                     int dimValue = sceneDraft.getIndex();
@@ -230,14 +230,14 @@ public class AddSceneSummaryFragment extends android.a.a.a.r
                     // stored as 153.
                     if(dimValue > 0)
                         dimValue += 150;
-                    AddSceneActivity.moduleManager.put("SCENE_DIM_VALUE__" + SceneListActivity.networkName + "_" + sceneIndex + "_" + s + "_0", dimValue);
-                    AddSceneActivity.moduleManager.put("SCENE_SWITCH_BROADCAST__" + SceneListActivity.networkName + "_" + sceneIndex, 1);
+                    AddSceneActivity.moduleManager.putInt("SCENE_DIM_VALUE__" + SceneListActivity.networkName + "_" + sceneIndex + "_" + s + "_0", dimValue);
+                    AddSceneActivity.moduleManager.putInt("SCENE_SWITCH_BROADCAST__" + SceneListActivity.networkName + "_" + sceneIndex, 1);
                 }
-                AddSceneActivity.moduleManager.put("SCENE_ENVIRONMENT_ICON__" + SceneListActivity.networkName + "_" + sceneIndex, sceneDraft.getConfig().getIcon());
-                AddSceneActivity.moduleManager.put("SCENE_PERIOD_ICON__" + SceneListActivity.networkName + "_" + sceneIndex, sceneDraft.getOptions().getIcon());
+                AddSceneActivity.moduleManager.putString("SCENE_ENVIRONMENT_ICON__" + SceneListActivity.networkName + "_" + sceneIndex, sceneDraft.getConfig().getIcon());
+                AddSceneActivity.moduleManager.putString("SCENE_PERIOD_ICON__" + SceneListActivity.networkName + "_" + sceneIndex, sceneDraft.getOptions().getIcon());
             }
             // The count is written back after the slot and its entries, as a byte.
-            AddSceneActivity.moduleManager.put("SCENE_ASSOCIATED_" + SceneListActivity.networkName, (byte)(sceneCount + 1));
+            AddSceneActivity.moduleManager.putInt("SCENE_ASSOCIATED_" + SceneListActivity.networkName, (byte)(sceneCount + 1));
             // The views and the draft are released once the scene is written. Later calls return
             // early, so they never touch these nulls.
             titleImageView = null;

@@ -45,7 +45,7 @@ class BroadcastSeekBarListener implements SeekBar.OnSeekBarChangeListener {
                 elem.setBrightness(seekBar.getProgress());
                 // Only the first lamp of each group gets its stored value updated, found by its
                 // label used as an address.
-                String strLabel = ((LightModel) elem.getLights().get(0)).getLabel();
+                String strLabel = ((LightModel) elem.getItems().get(0)).getLabel();
                 int dimLVL;
                 if (seekBar.getProgress() > 0) {
                     // Same +150 offset that loadGroups removes: 40 is stored as 190, and 0 stays

@@ -38,8 +38,8 @@ class GroupSeekBarListener implements SeekBar.OnSeekBarChangeListener {
                 if (scene.selectedGroupId != group.getId()){
                     scene.commandService.clearCodes();
                     scene.selectedGroupId = group.getId();
-                    for (byte i = 0; i < group.getLights().size(); i++) {
-                        LightModel elem = (LightModel) group.getLights().get(i);
+                    for (byte i = 0; i < group.getItems().size(); i++) {
+                        LightModel elem = (LightModel) group.getItems().get(i);
                         String strLabel = elem.getLabel();
                         scene.commandService.addCode(Integer.valueOf(strLabel));
                     }
@@ -66,8 +66,8 @@ class GroupSeekBarListener implements SeekBar.OnSeekBarChangeListener {
         int dimLVL;
         if (seekBar.getProgress() > 0){dimLVL = seekBar.getProgress() + 150;}
         else {dimLVL= seekBar.getProgress();}
-        for (byte i = 0; i < group.getLights().size(); i++) {
-            LightModel elem = (LightModel) group.getLights().get(i);
+        for (byte i = 0; i < group.getItems().size(); i++) {
+            LightModel elem = (LightModel) group.getItems().get(i);
             String strLabel = elem.getLabel();
             scene.dimmingValues[Integer.valueOf(strLabel)] = dimLVL;
         }

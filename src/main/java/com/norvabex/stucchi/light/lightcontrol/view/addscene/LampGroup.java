@@ -27,7 +27,7 @@ public class LampGroup {
 	/**
 	 * index must be 0 to 63, or the array access throws.
 	 */
-	public int getLamp(int index) {
+	public int getDimming(int index) {
 		return lampValues[index];
 	}
 }

@@ -39,7 +39,7 @@ class LampSeekBarListener implements SeekBar.OnSeekBarChangeListener {
 		int j = seekbar.getProgress();
 		// Non-zero values are sent with an offset of 150
 		int value = j > 0 ? j + 150 : j;
-		SceneListActivity.sceneService.sendCommand((byte) 1, AddSceneActivity.moduleMacAddresses[position], (byte) 65, value, 0, 0, 0, 0);
+		SceneListActivity.sceneService.setMode((byte) 1, AddSceneActivity.moduleMacAddresses[position], (byte) 65, value, 0, 0, 0, 0);
 		
 		}catch(Exception exception)
 		{
@@ -68,7 +68,7 @@ class LampSeekBarListener implements SeekBar.OnSeekBarChangeListener {
                         j = i + 150;
                     else
                         j = i;
-                    SceneListActivity.sceneService.sendCommand((byte) 1, AddSceneActivity.moduleMacAddresses[position], (byte) 65, j, 0, 0, 0, 0);
+                    SceneListActivity.sceneService.setMode((byte) 1, AddSceneActivity.moduleMacAddresses[position], (byte) 65, j, 0, 0, 0, 0);
                 }
                 catch(Exception exception)
                 {

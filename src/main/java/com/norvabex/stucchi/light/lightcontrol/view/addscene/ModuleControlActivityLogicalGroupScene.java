@@ -154,12 +154,12 @@ public class ModuleControlActivityLogicalGroupScene extends Activity {
 
 		// Load Virtual Group Counter
 		groupID = 0;
-		groupCounter = preferences.getInt("LAMP_VIRTUAL_GROUP_" + moduleMacAddress);
+		groupCounter = preferences.getInt2("LAMP_VIRTUAL_GROUP_" + moduleMacAddress);
 
 		for (counterGroup = 0; counterGroup < groupCounter; counterGroup++) {
 
 			// Load group labels
-			strLabel = preferences.getString("LAMP_VIRTUAL_NAME_" + moduleMacAddress + counterGroup);
+			strLabel = preferences.getString2("LAMP_VIRTUAL_NAME_" + moduleMacAddress + counterGroup);
 			// A blank name marks an empty slot. It is skipped without using up an id.
 			if (strLabel.equals("")) {
 				continue;
@@ -182,17 +182,17 @@ public class ModuleControlActivityLogicalGroupScene extends Activity {
 
 			groupLevel = 0;
 			// Number of lamps stored for this group slot.
-			int	groupCounterTmp = preferences.getInt("LAMP_VIRTUAL_IN_GROUP_" + moduleMacAddress + counterGroup);
+			int	groupCounterTmp = preferences.getInt2("LAMP_VIRTUAL_IN_GROUP_" + moduleMacAddress + counterGroup);
 
 			groupLevel     = 0;
-			dimVal =  preferences.getInt("LAMP_DIM_TW_" + moduleMacAddress+"_"+counterGroup);
+			dimVal =  preferences.getInt2("LAMP_DIM_TW_" + moduleMacAddress+"_"+counterGroup);
 
 			// Load fixtures of group from group name
 			for (counterMac = 0; counterMac < groupCounterTmp; counterMac++) {
 
 				// The stored address is narrowed to a byte and used as an index into
 				// dimmingValues. It must fit that array, and values above 127 become negative.
-				lampAddress = (byte) preferences.getInt("LAMP_VIRTUAL_" + moduleMacAddress + counterGroup + "_" + counterMac + "");
+				lampAddress = (byte) preferences.getInt2("LAMP_VIRTUAL_" + moduleMacAddress + counterGroup + "_" + counterMac + "");
 				strLampLabel = ""+this.getResources().getString(R.string.lamp_light)+" "+lampAddress;
 
 				//CREATE THE FIXTURE IN THE LIST
@@ -211,7 +211,7 @@ public class ModuleControlActivityLogicalGroupScene extends Activity {
 					groupLevel = 0;
 					dimmingValues[lampAddress]=0;
 				}	
-				group.getLights().add(
+				group.getItems().add(
 						new PlainLightModel(
 								"MAC_X",
 								"NORMAL", 
@@ -225,7 +225,7 @@ public class ModuleControlActivityLogicalGroupScene extends Activity {
 			groups.add(group);
 			//set the level for the txt in the item view group
 			group.setBrightness(groupLevel);
-			group.setDimTw(dimVal);
+			group.setOrder(dimVal);
 		} 
 		// Positions are written before reorderGroups reads them back.
 		saveGroupPositions();
@@ -236,7 +236,7 @@ public class ModuleControlActivityLogicalGroupScene extends Activity {
 	 * count. Both then set the mode to 10, so this runs once. Any other mode writes nothing.
 	 */
 	private void saveGroupPositions(){
-		int savePositionType = preferences.getInt("LAMP_VIRTUAL_POSITION_" + moduleMacAddress);
+		int savePositionType = preferences.getInt2("LAMP_VIRTUAL_POSITION_" + moduleMacAddress);
 		if (savePositionType == 0 || savePositionType == 1) {
 			if (savePositionType == 0) {  // Inizio della modalita salva posizioni con prima posizione
 				for (int j = 0; j < groups.size(); j++) {
@@ -246,12 +246,12 @@ public class ModuleControlActivityLogicalGroupScene extends Activity {
 			}
 			else if (savePositionType == 1) {
 				List newList = new ArrayList();
-				int sizeSavedPosition = preferences.getInt("LAMP_VIRTUAL_POS_SIZE_" + moduleMacAddress);
+				int sizeSavedPosition = preferences.getInt2("LAMP_VIRTUAL_POS_SIZE_" + moduleMacAddress);
 				// With more groups than saved entries, the matched entries are kept. The slots
 				// after them are filled with the ids of the groups at those same indexes.
 				if (sizeSavedPosition < groups.size()) {
 					for (int i = 0; i < sizeSavedPosition; i++) {
-						int positionToSort = preferences.getInt("LAMP_VIRTUAL_POSITION_" + moduleMacAddress + "_" + i);
+						int positionToSort = preferences.getInt2("LAMP_VIRTUAL_POSITION_" + moduleMacAddress + "_" + i);
 						for (int k = 0; k < groups.size(); k++) {
 							if (positionToSort == ((LogicalGroupItem)groups.get(k)).getId()) {
 								newList.add((LogicalGroupItem)groups.get(k));
@@ -268,7 +268,7 @@ public class ModuleControlActivityLogicalGroupScene extends Activity {
 					// With fewer groups than saved entries, the matched entries are rewritten from
 					// slot 0 with no gaps.
 					for (int i = 0; i < groups.size(); i++) {
-						int positionToSort = preferences.getInt("LAMP_VIRTUAL_POSITION_" + moduleMacAddress + "_" + i);
+						int positionToSort = preferences.getInt2("LAMP_VIRTUAL_POSITION_" + moduleMacAddress + "_" + i);
 						for (int k = 0; k < groups.size(); k++) {
 							if (positionToSort == ((LogicalGroupItem)groups.get(k)).getId()) {
 								newList.add((LogicalGroupItem)groups.get(k));
@@ -293,10 +293,10 @@ public class ModuleControlActivityLogicalGroupScene extends Activity {
 	 */
 	private void reorderGroups() {
 		List newList = new ArrayList();
-		int groupCounterTmp = preferences.getInt("LAMP_VIRTUAL_GROUP_" + moduleMacAddress);
+		int groupCounterTmp = preferences.getInt2("LAMP_VIRTUAL_GROUP_" + moduleMacAddress);
 		for (byte j = 0; j < groupCounterTmp; j++) {
-			int value = preferences.getInt("LAMP_VIRTUAL_POSITION_" + moduleMacAddress + "_" + j);
-			String strLabel = preferences.getString("LAMP_VIRTUAL_NAME_" + moduleMacAddress + j);
+			int value = preferences.getInt2("LAMP_VIRTUAL_POSITION_" + moduleMacAddress + "_" + j);
+			String strLabel = preferences.getString2("LAMP_VIRTUAL_NAME_" + moduleMacAddress + j);
 			if (strLabel.equals("")) {
 				continue;
 			}
@@ -354,7 +354,7 @@ public class ModuleControlActivityLogicalGroupScene extends Activity {
 				);
 
 		titleText.setText(getResources().getString(R.string.light_control_activity_module_control_title));
-		titleText.setTextSize(18.0f / LayoutUtils.getScreenWidth(HomePageActivity.appContext));
+		titleText.setTextSize(18.0f / LayoutUtils.getDensityScale(HomePageActivity.appContext));
 	}
 
 	private void initBroadcastView() {
@@ -378,7 +378,7 @@ public class ModuleControlActivityLogicalGroupScene extends Activity {
 		broadcastBar.setThumb(getResources().getDrawable(R.drawable.custom_seek_bar_thumb));
 		broadcastBar.setOnSeekBarChangeListener(createBroadcastSeekBarListener());
 
-		broadcastText.setTextSize(16.0f / LayoutUtils.getScreenWidth(HomePageActivity.appContext));
+		broadcastText.setTextSize(16.0f / LayoutUtils.getDensityScale(HomePageActivity.appContext));
 
 		ViewGroup.LayoutParams paramsTxt = broadcastText.getLayoutParams();
 		paramsTxt.width = (int)(LayoutUtils.getScreenWidth(this) * 0.15);
@@ -414,7 +414,7 @@ public class ModuleControlActivityLogicalGroupScene extends Activity {
 				);
 
 		groupsTitleText.setText(getResources().getString(R.string.light_control_activity_module_control_title_groups));
-		groupsTitleText.setTextSize(16.0f / LayoutUtils.getScreenWidth(HomePageActivity.appContext));
+		groupsTitleText.setTextSize(16.0f / LayoutUtils.getDensityScale(HomePageActivity.appContext));
 	}
 
 	private void initListView() {

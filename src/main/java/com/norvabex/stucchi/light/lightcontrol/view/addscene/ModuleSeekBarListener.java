@@ -24,7 +24,7 @@ class ModuleSeekBarListener implements SeekBar.OnSeekBarChangeListener {
             {
                 int j = seekbar.getProgress();
                 // The value goes out unchanged, without the offset used in LampSeekBarListener.
-                SceneListActivity.sceneService.sendCommand((byte) 9, "test", (byte) 65, j, 0, 0, 0, 0);
+                SceneListActivity.sceneService.setMode((byte) 9, "test", (byte) 65, j, 0, 0, 0, 0);
             }
             catch(Exception exception)
             {
@@ -47,7 +47,7 @@ class ModuleSeekBarListener implements SeekBar.OnSeekBarChangeListener {
             try
             {
                 int i = seekbar.getProgress();
-                SceneListActivity.sceneService.sendCommand((byte) 9, "test", (byte) 65, i, 0, 0, 0, 0);
+                SceneListActivity.sceneService.setMode((byte) 9, "test", (byte) 65, i, 0, 0, 0, 0);
             }
             catch(Exception exception)
             {

@@ -2,6 +2,8 @@ package com.norvabex.stucchi.light.lightcontrol.view.logicalgroup;
 
 import android.widget.SeekBar;
 
+import com.norvabex.stucchi.light.lightcontrol.view.item.LightModel;
+
 class BrightnessSeekBarListener implements SeekBar.OnSeekBarChangeListener {
     final LogicalGroupListActivityCtrl ctrl;
     private final LogicalGroupItem item;
@@ -22,15 +24,15 @@ class BrightnessSeekBarListener implements SeekBar.OnSeekBarChangeListener {
         		// The service lamp list is rebuilt only when a different group is dragged; every
         		// label must parse as an integer.
         		if(ctrl.index!=item.getId()) {
-        			ctrl.service.clear();
+        			ctrl.service.clearCodes();
         			ctrl.index = item.getId();
         			for (byte i = 0; i < item.getItems().size(); i++) {
-	        			String lampId = item.getItems().get(i).getLabel();
-	                    ctrl.service.addLamp(Integer.valueOf(lampId));
+	        			String lampId = ((LightModel) item.getItems().get(i)).getLabel();
+	                    ctrl.service.addCode(Integer.valueOf(lampId));
 		        	}
         		}
         		// The sent value is progress times 2.5: progress 100 sends 250, 50 sends 125.
-        		ctrl.service.send((byte)6,ctrl.networkMac,(byte)0xFF,(int)(seekBar.getProgress()*2.5), 0, 0, 0, 0);
+        		ctrl.service.setMode((byte)6,ctrl.networkMac,(byte)0xFF,(int)(seekBar.getProgress()*2.5), 0, 0, 0, 0);
         	}
 		} catch (Exception e) {
 		}
@@ -44,7 +46,7 @@ class BrightnessSeekBarListener implements SeekBar.OnSeekBarChangeListener {
     public void onStopTrackingTouch(SeekBar seekBar) {
         try {
         	// When stopping control send the final brightness
-			ctrl.service.send((byte)6,ctrl.networkMac,(byte)0xFF,(int)(seekBar.getProgress()*2.5), 0, 0, 0, 0);
+			ctrl.service.setMode((byte)6,ctrl.networkMac,(byte)0xFF,(int)(seekBar.getProgress()*2.5), 0, 0, 0, 0);
 		} catch (Exception e) {
 		}
     }

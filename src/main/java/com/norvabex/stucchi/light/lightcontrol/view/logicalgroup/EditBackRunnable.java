@@ -12,7 +12,7 @@ class EditBackRunnable implements Runnable {
     	// Close the shared lamp service and clear it before going back, so no later code reuses
     	// it.
     	if(LogicalGroupEditActivity.lampService!=null) {
-    		LogicalGroupEditActivity.lampService.close();
+    		LogicalGroupEditActivity.lampService.stop();
     		LogicalGroupEditActivity.lampService = null;
     	}
     	ctrl.activity.onBackPressed();

@@ -15,7 +15,7 @@ class GroupLongClickListener implements View.OnLongClickListener {
     public boolean onLongClick(View view) {
         // A long press selects the group at the captured index for dragging; returning true
         // consumes the event.
-        ctrl.selectItem(ctrl.groups.get(index));
+        ctrl.selectItem((LogicalGroupItem) ctrl.groups.get(index));
         return true;
     }
 }

@@ -37,7 +37,7 @@ class LampItemClickListener implements View.OnClickListener {
         // as an integer.
         int lampIndex = Integer.valueOf(item.getIndex());
         // Requires the static lamp service on the edit activity to be set.
-        LogicalGroupEditActivity.lampService.send((byte)1,adapter.activity.networkMac,(byte)(lampIndex+1),item.getBrightness(),0,0,0,0);
+        LogicalGroupEditActivity.lampService.setMode((byte)1,adapter.activity.networkMac,(byte)(lampIndex+1),item.getBrightness(),0,0,0,0);
         adapter.activity.lampAdapter.notifyDataSetChanged();
     }
 }

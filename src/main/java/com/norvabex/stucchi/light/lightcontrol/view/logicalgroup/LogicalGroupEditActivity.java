@@ -66,9 +66,9 @@ public class LogicalGroupEditActivity extends Activity {
         try {
             // The 100 ms pause blocks the calling thread. If the first send throws, the second is
             // skipped, and any exception, including an interrupt, is dropped.
-            NetworkControlActivity.bluetoothManager.sendData(command, networkMac);
+            NetworkControlActivity.bluetoothManager.writeBytesAsync(command, networkMac);
             Thread.sleep(100);
-            NetworkControlActivity.bluetoothManager.sendData(command, networkMac);
+            NetworkControlActivity.bluetoothManager.writeBytesAsync(command, networkMac);
         } catch (Exception ignored) {
         }
     }
@@ -87,7 +87,7 @@ public class LogicalGroupEditActivity extends Activity {
         if (itemIndex == -1) {
             editingItem = null;
         } else {
-            editingItem = (LogicalGroupItem) ModuleControlActivityCtrl.getLogicalGroups().get(itemIndex);
+            editingItem = (LogicalGroupItem) ModuleControlActivityCtrl.getGroups().get(itemIndex);
         }
     }
 
@@ -234,7 +234,7 @@ public class LogicalGroupEditActivity extends Activity {
         // ids below the maximum are not reused.
         int nextId = 0;
 
-        for (LogicalGroupItem item : (List<LogicalGroupItem>) ModuleControlActivityCtrl.getLogicalGroups()) {
+        for (LogicalGroupItem item : (List<LogicalGroupItem>) ModuleControlActivityCtrl.getGroups()) {
             if (item.getId() >= nextId) {
                 nextId = item.getId() + 1;
             }

@@ -142,7 +142,7 @@ public class LogicalGroupListActivity extends Activity {
         networkMac = getIntent().getExtras().getString("NetWorkMac", "");
         initDeviceController();
         // Must be set before initViewsGroup, which passes it to the adapter.
-        groups = ModuleControlActivityCtrl.getLogicalGroups();
+        groups = ModuleControlActivityCtrl.getGroups();
         applyTheme();
         initViewsGroup();
     }

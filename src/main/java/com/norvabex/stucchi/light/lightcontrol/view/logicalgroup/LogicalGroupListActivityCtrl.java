@@ -16,7 +16,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.norvabex.stucchi.aaglight.R;
-import com.norvabex.stucchi.aagLightapp.AppLogger;
+import com.norvabex.stucchi.aagLightapp.AppUtils;
 import com.norvabex.stucchi.aagLightapp.LayoutUtils;
 import com.norvabex.stucchi.aagLightapp.PreferencesStore;
 import com.norvabex.stucchi.homepage.activity.HomePageActivity;
@@ -81,9 +81,9 @@ public class LogicalGroupListActivityCtrl extends Activity
         // thread, so callers such as BroadcastRunnable run this off the UI thread. Any exception,
         // including one from the first write, ends the attempt silently.
         try {
-            HomePageActivity.bluetoothManager.write(command, network);
+            HomePageActivity.bluetoothManager.writeBytesAsync(command, network);
             Thread.sleep(100);
-            HomePageActivity.bluetoothManager.write(command, network);
+            HomePageActivity.bluetoothManager.writeBytesAsync(command, network);
 
         } catch (Exception e) {
         }
@@ -218,7 +218,7 @@ public class LogicalGroupListActivityCtrl extends Activity
 
     @Override
     public void onBackPressed() {
-        AppLogger.logMessage(getClass().getSimpleName(), "onBackPressed");
+        AppUtils.logMessage(getClass().getSimpleName(), "onBackPressed");
 
         super.onBackPressed();
     }
@@ -253,7 +253,7 @@ public class LogicalGroupListActivityCtrl extends Activity
 
     @Override
     public void onDestroy() {
-        AppLogger.logMessage(getClass().getSimpleName(), "onDestroy");
+        AppUtils.logMessage(getClass().getSimpleName(), "onDestroy");
         super.onDestroy();
     }
 
@@ -261,14 +261,14 @@ public class LogicalGroupListActivityCtrl extends Activity
     @Override
     protected void onPause() {
         super.onPause();
-        AppLogger.logMessage(getClass().getSimpleName(), "onPause");
+        AppUtils.logMessage(getClass().getSimpleName(), "onPause");
 
     }
 
     @Override
     protected void onRestart() {
         super.onRestart();
-        AppLogger.logMessage(getClass().getSimpleName(), "onRestart");
+        AppUtils.logMessage(getClass().getSimpleName(), "onRestart");
 
     }
 
@@ -291,14 +291,14 @@ public class LogicalGroupListActivityCtrl extends Activity
         }
 
         super.onStart();
-        AppLogger.logMessage(getClass().getSimpleName(), "onStart");
+        AppUtils.logMessage(getClass().getSimpleName(), "onStart");
 
     }
 
 
     @Override
     protected void onStop() {
-        AppLogger.logMessage(getClass().getSimpleName(), "onStop");
+        AppUtils.logMessage(getClass().getSimpleName(), "onStop");
 
         // Stops the controller started in initService.
         if (service != null) {
@@ -309,7 +309,7 @@ public class LogicalGroupListActivityCtrl extends Activity
         new Handler().postDelayed(new ResetListStateRunnable(this), 50);
 
         // When the app is reported as not running, the whole process is killed.
-        if (AppLogger.isAppNotRunning()) {
+        if (AppUtils.isAppNotRunning()) {
             Process.killProcess(Process.myPid());
             finish();
         }

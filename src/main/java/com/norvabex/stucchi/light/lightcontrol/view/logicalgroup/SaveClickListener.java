@@ -24,17 +24,17 @@ class SaveClickListener implements View.OnClickListener {
 
         // Nothing happens without a non-empty name and at least one selected lamp.
         if ((targets.size() > 0) && (name.length() > 0)) {
-            final int groupAmount = LogicalGroupEditActivity.deviceController.getInt2("LAMP_VIRTUAL_GROUP_" + ModuleControlActivityCtrl.networkMac);
+            final int groupAmount = LogicalGroupEditActivity.deviceController.getInt2("LAMP_VIRTUAL_GROUP_" + ModuleControlActivityCtrl.moduleMacAddress);
 
             if (activity.editingItem == null) {
                 // Store the new group
-                LogicalGroupEditActivity.deviceController.putString("LAMP_VIRTUAL_NAME_" + ModuleControlActivityCtrl.networkMac + groupAmount, name.toString());
-                LogicalGroupEditActivity.deviceController.putInt("LAMP_VIRTUAL_IN_GROUP_" + ModuleControlActivityCtrl.networkMac + groupAmount, targets.size());
-                LogicalGroupEditActivity.deviceController.putInt("LAMP_VIRTUAL_DIM_VALUE_" + ModuleControlActivityCtrl.networkMac + groupAmount, 0);
+                LogicalGroupEditActivity.deviceController.putString("LAMP_VIRTUAL_NAME_" + ModuleControlActivityCtrl.moduleMacAddress + groupAmount, name.toString());
+                LogicalGroupEditActivity.deviceController.putInt("LAMP_VIRTUAL_IN_GROUP_" + ModuleControlActivityCtrl.moduleMacAddress + groupAmount, targets.size());
+                LogicalGroupEditActivity.deviceController.putInt("LAMP_VIRTUAL_DIM_VALUE_" + ModuleControlActivityCtrl.moduleMacAddress + groupAmount, 0);
                 // Each lamp label must parse as a decimal integer. Counts above 127 wrap the
                 // byte-cast index.
                 for (int ind = 0; ind < targets.size(); ind = (byte) (ind + 1)) {
-                    LogicalGroupEditActivity.deviceController.putInt("LAMP_VIRTUAL_" + ModuleControlActivityCtrl.networkMac + groupAmount + "_" + ind, Integer.valueOf(((LightModel) targets.get(ind)).getLabel()));
+                    LogicalGroupEditActivity.deviceController.putInt("LAMP_VIRTUAL_" + ModuleControlActivityCtrl.moduleMacAddress + groupAmount + "_" + ind, Integer.valueOf(((LightModel) targets.get(ind)).getLabel()));
                 }
 
                 // update position
@@ -43,17 +43,17 @@ class SaveClickListener implements View.OnClickListener {
                 // Positions 1, 2, 5 give 6, and no groups gives 1.
                 for(int i = 0; i < groupAmount; i++){
                     // find max position
-                    String storedName = LogicalGroupEditActivity.deviceController.getString2("LAMP_VIRTUAL_NAME_" + ModuleControlActivityCtrl.networkMac + i);
+                    String storedName = LogicalGroupEditActivity.deviceController.getString2("LAMP_VIRTUAL_NAME_" + ModuleControlActivityCtrl.moduleMacAddress + i);
                     if(!storedName.equals("")){
-                        final int position = LogicalGroupEditActivity.deviceController.getInt2("LAMP_VIRTUAL_POSITION_" + ModuleControlActivityCtrl.networkMac + "_" + i);
+                        final int position = LogicalGroupEditActivity.deviceController.getInt2("LAMP_VIRTUAL_POSITION_" + ModuleControlActivityCtrl.moduleMacAddress + "_" + i);
                         if(position > maximum){
                             maximum = position;
                         }
                     }
                 }
-                LogicalGroupEditActivity.deviceController.putInt("LAMP_VIRTUAL_POSITION_" + ModuleControlActivityCtrl.networkMac + "_" + groupAmount, maximum + 1);
+                LogicalGroupEditActivity.deviceController.putInt("LAMP_VIRTUAL_POSITION_" + ModuleControlActivityCtrl.moduleMacAddress + "_" + groupAmount, maximum + 1);
 
-                LogicalGroupEditActivity.deviceController.putInt("LAMP_VIRTUAL_GROUP_" + ModuleControlActivityCtrl.networkMac, groupAmount + 1);
+                LogicalGroupEditActivity.deviceController.putInt("LAMP_VIRTUAL_GROUP_" + ModuleControlActivityCtrl.moduleMacAddress, groupAmount + 1);
 
                 int nextSceneId = activity.nextSceneId();
 
@@ -70,16 +70,16 @@ class SaveClickListener implements View.OnClickListener {
                 // Finds the first slot whose name matches the old name. If none matches, storage
                 // is unchanged but the item is still renamed below.
                 for(int i = 0; i < groupAmount; i++){
-                    final String storedName = LogicalGroupEditActivity.deviceController.getString2("LAMP_VIRTUAL_NAME_" + ModuleControlActivityCtrl.networkMac + i);
+                    final String storedName = LogicalGroupEditActivity.deviceController.getString2("LAMP_VIRTUAL_NAME_" + ModuleControlActivityCtrl.moduleMacAddress + i);
                     if(storedName.equals(oldName)) {
                         // Update name and size in group
-                        LogicalGroupEditActivity.deviceController.putString("LAMP_VIRTUAL_NAME_" + ModuleControlActivityCtrl.networkMac + i, name.toString());
-                        LogicalGroupEditActivity.deviceController.putInt("LAMP_VIRTUAL_IN_GROUP_" + ModuleControlActivityCtrl.networkMac + i, targets.size());
+                        LogicalGroupEditActivity.deviceController.putString("LAMP_VIRTUAL_NAME_" + ModuleControlActivityCtrl.moduleMacAddress + i, name.toString());
+                        LogicalGroupEditActivity.deviceController.putInt("LAMP_VIRTUAL_IN_GROUP_" + ModuleControlActivityCtrl.moduleMacAddress + i, targets.size());
                         // Editing resets the stored dim value to 0. The new lamp count limits
                         // which lamp keys are read.
-                        LogicalGroupEditActivity.deviceController.putInt("LAMP_VIRTUAL_DIM_VALUE_" + ModuleControlActivityCtrl.networkMac + i, 0);
+                        LogicalGroupEditActivity.deviceController.putInt("LAMP_VIRTUAL_DIM_VALUE_" + ModuleControlActivityCtrl.moduleMacAddress + i, 0);
                         for (byte ind = 0; ind < targets.size(); ind++) {
-                            LogicalGroupEditActivity.deviceController.putInt("LAMP_VIRTUAL_" + ModuleControlActivityCtrl.networkMac + i + "_" + ind, Integer.valueOf(((LightModel) targets.get(ind)).getLabel()));
+                            LogicalGroupEditActivity.deviceController.putInt("LAMP_VIRTUAL_" + ModuleControlActivityCtrl.moduleMacAddress + i + "_" + ind, Integer.valueOf(((LightModel) targets.get(ind)).getLabel()));
                         }
                         break;
                     }

@@ -29,7 +29,7 @@ class BroadcastBrightnessSeekListener implements SeekBar.OnSeekBarChangeListener
 		try {
 			
 			// Fixed address 65 replaces the per-item address; progress is scaled by 2.5.
-			BroadcastModuleControlFragment.lightService.setMode((byte)0x01, ModuleControlActivity.macAddress, (byte)(65), (int) (seekBar.getProgress() * 2.5), 0, 0, 0, 0);	
+			BroadcastModuleControlFragment.lightService.setMode((byte)0x01, ModuleControlActivity.moduleMacAddress, (byte)(65), (int) (seekBar.getProgress() * 2.5), 0, 0, 0, 0);	
 			
 		} catch (Exception e) {}
 
@@ -44,8 +44,8 @@ class BroadcastBrightnessSeekListener implements SeekBar.OnSeekBarChangeListener
 		try {
 			
 			// Stores raw progress, not the ×2.5 value the per-module keys save.
-			BroadcastModuleControlFragment.lampSettings.putInt("LAMP_DIM_BROADCAST" + (ModuleControlActivity.macAddress), seekBar.getProgress());
-			BroadcastModuleControlFragment.lightService.setMode((byte)0x01, ModuleControlActivity.macAddress, (byte)(65), (int) (seekBar.getProgress() * 2.5), 0, 0, 0, 0);	
+			BroadcastModuleControlFragment.lampSettings.putInt("LAMP_DIM_BROADCAST" + (ModuleControlActivity.moduleMacAddress), seekBar.getProgress());
+			BroadcastModuleControlFragment.lightService.setMode((byte)0x01, ModuleControlActivity.moduleMacAddress, (byte)(65), (int) (seekBar.getProgress() * 2.5), 0, 0, 0, 0);	
 			// Set only when saving and sending both got through without an exception.
 			BroadcastModuleControlFragment.dimPending = true;
 			

@@ -26,12 +26,12 @@ class BroadcastColorClickListener implements View.OnClickListener {
 		
 		// Keys add "_B_" and omit any item index; each register splits into high and low byte,
 		// e.g. 0x1234 → 0x12 and 0x34.
-		int msbx = BroadcastModuleControlFragment.lampSettings.getInt("LAMP_DIM_RGB_MSB_" + (index + 1) + "_X_B_" + ModuleControlActivity.macAddress) >> 8;
-		int lsbx = BroadcastModuleControlFragment.lampSettings.getInt("LAMP_DIM_RGB_MSB_" + (index + 1) + "_X_B_" + ModuleControlActivity.macAddress) & 0xff;
-		int msby = BroadcastModuleControlFragment.lampSettings.getInt("LAMP_DIM_RGB_MSB_" + (index + 1) + "_Y_B_" + ModuleControlActivity.macAddress) >> 8;
-		int lsby = BroadcastModuleControlFragment.lampSettings.getInt("LAMP_DIM_RGB_MSB_" + (index + 1) + "_Y_B_" + ModuleControlActivity.macAddress) & 0xff;
+		int msbx = BroadcastModuleControlFragment.lampSettings.getInt2("LAMP_DIM_RGB_MSB_" + (index + 1) + "_X_B_" + ModuleControlActivity.moduleMacAddress) >> 8;
+		int lsbx = BroadcastModuleControlFragment.lampSettings.getInt2("LAMP_DIM_RGB_MSB_" + (index + 1) + "_X_B_" + ModuleControlActivity.moduleMacAddress) & 0xff;
+		int msby = BroadcastModuleControlFragment.lampSettings.getInt2("LAMP_DIM_RGB_MSB_" + (index + 1) + "_Y_B_" + ModuleControlActivity.moduleMacAddress) >> 8;
+		int lsby = BroadcastModuleControlFragment.lampSettings.getInt2("LAMP_DIM_RGB_MSB_" + (index + 1) + "_Y_B_" + ModuleControlActivity.moduleMacAddress) & 0xff;
 		
-		BroadcastModuleControlFragment.lightService.setMode((byte)0x03, ModuleControlActivity.macAddress, (byte)(-128), 0, msbx, lsbx, msby, lsby);
+		BroadcastModuleControlFragment.lightService.setMode((byte)0x03, ModuleControlActivity.moduleMacAddress, (byte)(-128), 0, msbx, lsbx, msby, lsby);
 		
 	}
 

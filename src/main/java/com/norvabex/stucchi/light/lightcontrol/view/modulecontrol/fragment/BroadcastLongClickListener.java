@@ -41,11 +41,11 @@ class BroadcastLongClickListener implements View.OnLongClickListener {
         }
         intent.putExtra("groupItem", false);
         intent.putExtra("addressLight", (byte) -128);
-        intent.putExtra("macAddress", ModuleControlActivity.macAddress);
+        intent.putExtra("macAddress", ModuleControlActivity.moduleMacAddress);
         // Register keys count slots from 1: slot index 2 reads "LAMP_DIM_RGB_MSB_3_X_B_" followed
         // by the MAC address.
-        intent.putExtra("xRegister", BroadcastModuleControlFragment.lampSettings.getValue(new StringBuilder().append("LAMP_DIM_RGB_MSB_").append(this.index + 1).append("_X_B_").append(ModuleControlActivity.macAddress).toString()));
-        intent.putExtra("yRegister", BroadcastModuleControlFragment.lampSettings.getValue(new StringBuilder().append("LAMP_DIM_RGB_MSB_").append(this.index + 1).append("_Y_B_").append(ModuleControlActivity.macAddress).toString()));
+        intent.putExtra("xRegister", BroadcastModuleControlFragment.lampSettings.getInt2(new StringBuilder().append("LAMP_DIM_RGB_MSB_").append(this.index + 1).append("_X_B_").append(ModuleControlActivity.moduleMacAddress).toString()));
+        intent.putExtra("yRegister", BroadcastModuleControlFragment.lampSettings.getInt2(new StringBuilder().append("LAMP_DIM_RGB_MSB_").append(this.index + 1).append("_Y_B_").append(ModuleControlActivity.moduleMacAddress).toString()));
         this.fragment.startActivityForResult(intent, 0);
         return true;
     }

@@ -65,20 +65,20 @@ public class BroadcastModuleControlFragment extends r {
 				int rowCount = 0;
 				// the stored lamp count is evaluated as a signed byte
 				if ((rowCount = (byte) BroadcastModuleControlFragment.lampSettings
-						.getInt("LAMP_ASSOCIATED_"
-								+ ModuleControlActivity.moduleId)) >= 64) {
+						.getInt2("LAMP_ASSOCIATED_"
+								+ ModuleControlActivity.moduleMacAddress)) >= 64) {
 					final byte[] groupsInvolved = new byte[16];
 					final boolean[] lampInvolved = new boolean[3];
 					Arrays.fill(groupsInvolved, (byte) 0);
 					for (byte i = 0; i < rowCount; ++i) {
 						final int lampBits = BroadcastModuleControlFragment.lampSettings
-								.getInt("LAMP_" + ModuleControlActivity.moduleId + "_"
+								.getInt2("LAMP_" + ModuleControlActivity.moduleMacAddress + "_"
 										+ i);
 						if (lampBits > 0) {
 							BroadcastModuleControlFragment.lampSettings
 									.putInt(
 											"LAMP_DIM_"
-													+ ModuleControlActivity.moduleId
+													+ ModuleControlActivity.moduleMacAddress
 													+ "_" + i,
 											(int) (BroadcastModuleControlFragment.broadcastItem
 													.getDimming() * 2.5));
@@ -91,8 +91,8 @@ public class BroadcastModuleControlFragment extends r {
 							// the low bits give the groups. A type other than 255, 6 or 8 leaves
 							// every flag false, and the lamp marks no group.
 							if ((lampSettingsRed = BroadcastModuleControlFragment.lampSettings
-									.getInt("LAMP_"
-											+ ModuleControlActivity.moduleId + "_" + i)) > 0) {
+									.getInt2("LAMP_"
+											+ ModuleControlActivity.moduleMacAddress + "_" + i)) > 0) {
 								// the second byte holds the lamp type
 								switch (lampSettingsRed >> 8 & 0xFF) {
 								case 255: {
@@ -158,7 +158,7 @@ public class BroadcastModuleControlFragment extends r {
 						if (groupsInvolved[j] > 0) {
 							BroadcastModuleControlFragment.lampSettings
 									.putInt("LAMP_DIM_GROUP"
-											+ ModuleControlActivity.moduleId + "_"
+											+ ModuleControlActivity.moduleMacAddress + "_"
 											+ j, (int) (BroadcastModuleControlFragment.broadcastItem
 											.getDimming() * 2.5));
 						}
@@ -200,14 +200,14 @@ public class BroadcastModuleControlFragment extends r {
 			}
 			BroadcastModuleControlFragment.dimPending = false;
 			final int associatedCount = (byte) BroadcastModuleControlFragment.lampSettings
-					.getInt("LAMP_ASSOCIATED_" + ModuleControlActivity.moduleId);
+					.getInt2("LAMP_ASSOCIATED_" + ModuleControlActivity.moduleMacAddress);
 			if (associatedCount >= 64) {
 				final boolean[] lampTypes = new boolean[3];
 				// This scans lamp slots 0..62 whatever the stored count is. Setting b to 64 ends
 				// the scan at the first type-255 lamp, since that type outranks the others below.
 				for (byte b = 0; b < 63; ++b) {
 					final int lampSettingsRed = BroadcastModuleControlFragment.lampSettings
-							.getInt("LAMP_" + ModuleControlActivity.moduleId + "_"
+							.getInt2("LAMP_" + ModuleControlActivity.moduleMacAddress + "_"
 									+ b);
 					if (lampSettingsRed > 0) {
 						switch (lampSettingsRed >> 8 & 0xFF) {
@@ -230,10 +230,10 @@ public class BroadcastModuleControlFragment extends r {
 				final int[] xValues = new int[6];
 				final int[] yValues = new int[6];
 				final int broadcastDimming = BroadcastModuleControlFragment.lampSettings
-						.getInt("LAMP_DIM_BROADCAST"
-								+ ModuleControlActivity.moduleId);
+						.getInt2("LAMP_DIM_BROADCAST"
+								+ ModuleControlActivity.moduleMacAddress);
 				final int tunableWhite = BroadcastModuleControlFragment.lampSettings
-						.getInt("LAMP_DIM_TW_B_" + ModuleControlActivity.moduleId);
+						.getInt2("LAMP_DIM_TW_B_" + ModuleControlActivity.moduleMacAddress);
 				// Type precedence is index 2, then 1, then 0. If no slot has a known type,
 				// broadcastItem keeps the value it already held, which may be null. bindItem hides
 				// the panel in that case.
@@ -241,44 +241,44 @@ public class BroadcastModuleControlFragment extends r {
 					// The six X/Y pairs are preset slots 1..6. They use the same keys that the
 					// activity result writes as presetIndex + 1.
 					xValues[0] = BroadcastModuleControlFragment.lampSettings
-							.getInt("LAMP_DIM_RGB_MSB_1_X_B_"
-									+ ModuleControlActivity.moduleId);
+							.getInt2("LAMP_DIM_RGB_MSB_1_X_B_"
+									+ ModuleControlActivity.moduleMacAddress);
 					yValues[0] = BroadcastModuleControlFragment.lampSettings
-							.getInt("LAMP_DIM_RGB_MSB_1_Y_B_"
-									+ ModuleControlActivity.moduleId);
+							.getInt2("LAMP_DIM_RGB_MSB_1_Y_B_"
+									+ ModuleControlActivity.moduleMacAddress);
 					xValues[1] = BroadcastModuleControlFragment.lampSettings
-							.getInt("LAMP_DIM_RGB_MSB_2_X_B_"
-									+ ModuleControlActivity.moduleId);
+							.getInt2("LAMP_DIM_RGB_MSB_2_X_B_"
+									+ ModuleControlActivity.moduleMacAddress);
 					yValues[1] = BroadcastModuleControlFragment.lampSettings
-							.getInt("LAMP_DIM_RGB_MSB_2_Y_B_"
-									+ ModuleControlActivity.moduleId);
+							.getInt2("LAMP_DIM_RGB_MSB_2_Y_B_"
+									+ ModuleControlActivity.moduleMacAddress);
 					xValues[2] = BroadcastModuleControlFragment.lampSettings
-							.getInt("LAMP_DIM_RGB_MSB_3_X_B_"
-									+ ModuleControlActivity.moduleId);
+							.getInt2("LAMP_DIM_RGB_MSB_3_X_B_"
+									+ ModuleControlActivity.moduleMacAddress);
 					yValues[2] = BroadcastModuleControlFragment.lampSettings
-							.getInt("LAMP_DIM_RGB_MSB_3_Y_B_"
-									+ ModuleControlActivity.moduleId);
+							.getInt2("LAMP_DIM_RGB_MSB_3_Y_B_"
+									+ ModuleControlActivity.moduleMacAddress);
 					xValues[3] = BroadcastModuleControlFragment.lampSettings
-							.getInt("LAMP_DIM_RGB_MSB_4_X_B_"
-									+ ModuleControlActivity.moduleId);
+							.getInt2("LAMP_DIM_RGB_MSB_4_X_B_"
+									+ ModuleControlActivity.moduleMacAddress);
 					yValues[3] = BroadcastModuleControlFragment.lampSettings
-							.getInt("LAMP_DIM_RGB_MSB_4_Y_B_"
-									+ ModuleControlActivity.moduleId);
+							.getInt2("LAMP_DIM_RGB_MSB_4_Y_B_"
+									+ ModuleControlActivity.moduleMacAddress);
 					xValues[4] = BroadcastModuleControlFragment.lampSettings
-							.getInt("LAMP_DIM_RGB_MSB_5_X_B_"
-									+ ModuleControlActivity.moduleId);
+							.getInt2("LAMP_DIM_RGB_MSB_5_X_B_"
+									+ ModuleControlActivity.moduleMacAddress);
 					yValues[4] = BroadcastModuleControlFragment.lampSettings
-							.getInt("LAMP_DIM_RGB_MSB_5_Y_B_"
-									+ ModuleControlActivity.moduleId);
+							.getInt2("LAMP_DIM_RGB_MSB_5_Y_B_"
+									+ ModuleControlActivity.moduleMacAddress);
 					xValues[5] = BroadcastModuleControlFragment.lampSettings
-							.getInt("LAMP_DIM_RGB_MSB_6_X_B_"
-									+ ModuleControlActivity.moduleId);
+							.getInt2("LAMP_DIM_RGB_MSB_6_X_B_"
+									+ ModuleControlActivity.moduleMacAddress);
 					yValues[5] = BroadcastModuleControlFragment.lampSettings
-							.getInt("LAMP_DIM_RGB_MSB_6_Y_B_"
-									+ ModuleControlActivity.moduleId);
+							.getInt2("LAMP_DIM_RGB_MSB_6_Y_B_"
+									+ ModuleControlActivity.moduleMacAddress);
 					BroadcastModuleControlFragment.broadcastItem = new TunableWhiteRGBSceneLightModel(
 							"MAC X", "Pinna X", "X", "Broadcast", broadcastDimming, false,
-							tunableWhite, 0, new DoubleValueList(this, xValues),
+							tunableWhite, 0, new BroadcastValueList(this, xValues),
 							new BroadcastColorList(this, yValues));
 				} else if (lampTypes[1]) {
 					BroadcastModuleControlFragment.broadcastItem = new TunableWhiteLightModel(
@@ -302,23 +302,23 @@ public class BroadcastModuleControlFragment extends r {
 	private void loadMemoIcons() {
 		this.memoIcons = new String[] {
 				BroadcastModuleControlFragment.lampSettings
-						.getString("MEMO_LAMP_ICON_1_B_"
-								+ ModuleControlActivity.moduleId),
+						.getString2("MEMO_LAMP_ICON_1_B_"
+								+ ModuleControlActivity.moduleMacAddress),
 				BroadcastModuleControlFragment.lampSettings
-						.getString("MEMO_LAMP_ICON_2_B_"
-								+ ModuleControlActivity.moduleId),
+						.getString2("MEMO_LAMP_ICON_2_B_"
+								+ ModuleControlActivity.moduleMacAddress),
 				BroadcastModuleControlFragment.lampSettings
-						.getString("MEMO_LAMP_ICON_3_B_"
-								+ ModuleControlActivity.moduleId),
+						.getString2("MEMO_LAMP_ICON_3_B_"
+								+ ModuleControlActivity.moduleMacAddress),
 				BroadcastModuleControlFragment.lampSettings
-						.getString("MEMO_LAMP_ICON_4_B_"
-								+ ModuleControlActivity.moduleId),
+						.getString2("MEMO_LAMP_ICON_4_B_"
+								+ ModuleControlActivity.moduleMacAddress),
 				BroadcastModuleControlFragment.lampSettings
-						.getString("MEMO_LAMP_ICON_5_B_"
-								+ ModuleControlActivity.moduleId),
+						.getString2("MEMO_LAMP_ICON_5_B_"
+								+ ModuleControlActivity.moduleMacAddress),
 				BroadcastModuleControlFragment.lampSettings
-						.getString("MEMO_LAMP_ICON_6_B_"
-								+ ModuleControlActivity.moduleId) };
+						.getString2("MEMO_LAMP_ICON_6_B_"
+								+ ModuleControlActivity.moduleMacAddress) };
 		// Known preset names map to their negative asset. Any other entry, including a stored
 		// color, is reused as it is.
 		this.negativeIcons = new String[] { "", "", "", "", "", "" };
@@ -412,21 +412,21 @@ public class BroadcastModuleControlFragment extends r {
 		// This check is not cast to byte, so any positive count uses the stored icons. Zero or
 		// less uses the six default assets.
 		if (BroadcastModuleControlFragment.lampSettings
-				.getInt("LAMP_ASSOCIATED_" + ModuleControlActivity.moduleId) > 0) {
+				.getInt2("LAMP_ASSOCIATED_" + ModuleControlActivity.moduleMacAddress) > 0) {
 			final PreferencesStore lampSettings = BroadcastModuleControlFragment.lampSettings;
 			presetIcons = new String[] {
-					lampSettings.getString("MEMO_LAMP_ICON_1_B_"
-							+ ModuleControlActivity.moduleId),
-					lampSettings.getString("MEMO_LAMP_ICON_2_B_"
-							+ ModuleControlActivity.moduleId),
-					lampSettings.getString("MEMO_LAMP_ICON_3_B_"
-							+ ModuleControlActivity.moduleId),
-					lampSettings.getString("MEMO_LAMP_ICON_4_B_"
-							+ ModuleControlActivity.moduleId),
-					lampSettings.getString("MEMO_LAMP_ICON_5_B_"
-							+ ModuleControlActivity.moduleId),
-					lampSettings.getString("MEMO_LAMP_ICON_6_B_"
-							+ ModuleControlActivity.moduleId) };
+					lampSettings.getString2("MEMO_LAMP_ICON_1_B_"
+							+ ModuleControlActivity.moduleMacAddress),
+					lampSettings.getString2("MEMO_LAMP_ICON_2_B_"
+							+ ModuleControlActivity.moduleMacAddress),
+					lampSettings.getString2("MEMO_LAMP_ICON_3_B_"
+							+ ModuleControlActivity.moduleMacAddress),
+					lampSettings.getString2("MEMO_LAMP_ICON_4_B_"
+							+ ModuleControlActivity.moduleMacAddress),
+					lampSettings.getString2("MEMO_LAMP_ICON_5_B_"
+							+ ModuleControlActivity.moduleMacAddress),
+					lampSettings.getString2("MEMO_LAMP_ICON_6_B_"
+							+ ModuleControlActivity.moduleMacAddress) };
 		} else {
 			presetIcons = new String[] {
 					"module_control/module_control_icon_preset_bread.png",
@@ -515,7 +515,7 @@ public class BroadcastModuleControlFragment extends r {
 	 * All cells are first redrawn in their normal look. Then only the cell at position switches to
 	 * its negative icon, or keeps its color. position must be 0..5 to index negativeIcons.
 	 */
-	private void setPresetIcon(final ExpandablePanelLayout panelLayout, final int position) {
+	void setPresetIcon(final ExpandablePanelLayout panelLayout, final int position) {
 		final LinearLayout linearLayout = (LinearLayout) panelLayout
 				.findViewById(R.id.light_control_item_module_control_body_layout_preset);
 		this.refreshPresetIcons(this.panelLayout);
@@ -659,8 +659,8 @@ public class BroadcastModuleControlFragment extends r {
 		view.setBackgroundResource(0);
 		// The store from ModuleControlActivity wins over SceneListActivity.appController. With
 		// neither one, lampSettings is null.
-		if (ModuleControlActivity.preferencesStore != null) {
-			BroadcastModuleControlFragment.lampSettings = ModuleControlActivity.preferencesStore;
+		if (ModuleControlActivity.preferences != null) {
+			BroadcastModuleControlFragment.lampSettings = ModuleControlActivity.preferences;
 		} else if (SceneListActivity.appController != null) {
 			BroadcastModuleControlFragment.lampSettings = SceneListActivity.appController;
 		} else {
@@ -690,21 +690,21 @@ public class BroadcastModuleControlFragment extends r {
 			if (imageIndex == 7) {
 				this.setPresetColor(this.panelLayout, presetIndex, selectedColor);
 				BroadcastModuleControlFragment.lampSettings.putString("MEMO_LAMP_ICON_"
-						+ (presetIndex + 1) + "_B_" + ModuleControlActivity.moduleId,
+						+ (presetIndex + 1) + "_B_" + ModuleControlActivity.moduleMacAddress,
 						String.valueOf(selectedColor));
 			} else {
 				this.setPresetImage(this.panelLayout, presetIndex, negativeImageName);
 				BroadcastModuleControlFragment.lampSettings.putString("MEMO_LAMP_ICON_"
-						+ (presetIndex + 1) + "_B_" + ModuleControlActivity.moduleId,
+						+ (presetIndex + 1) + "_B_" + ModuleControlActivity.moduleMacAddress,
 						imageName);
 			}
 			// The X/Y values go into the same slot as the icon, and initBroadcastItem reads them
 			// back for that preset.
 			BroadcastModuleControlFragment.lampSettings.putInt("LAMP_DIM_RGB_MSB_"
-					+ (presetIndex + 1) + "_X_B_" + ModuleControlActivity.moduleId,
+					+ (presetIndex + 1) + "_X_B_" + ModuleControlActivity.moduleMacAddress,
 					tunableWhiteRGBLightModel.getColorXValue());
 			BroadcastModuleControlFragment.lampSettings.putInt("LAMP_DIM_RGB_MSB_"
-					+ (presetIndex + 1) + "_Y_B_" + ModuleControlActivity.moduleId,
+					+ (presetIndex + 1) + "_Y_B_" + ModuleControlActivity.moduleMacAddress,
 					tunableWhiteRGBLightModel.getColorYValue());
 			// Icons are reloaded so that negativeIcons reflects the entry just saved before the
 			// highlight is redrawn.

@@ -34,7 +34,7 @@ class BroadcastTemperatureSeekListener implements SeekBar.OnSeekBarChangeListene
 		try {
 			
 			// The device gets the step value, not kelvin or the ×2.5 value; (byte) -128 is 0x80.
-			BroadcastModuleControlFragment.lightService.setMode((byte)0x02, ModuleControlActivity.macAddress, (byte)(-128), temperatureValue, 0, 0, 0, 0);	
+			BroadcastModuleControlFragment.lightService.setMode((byte)0x02, ModuleControlActivity.moduleMacAddress, (byte)(-128), temperatureValue, 0, 0, 0, 0);	
 			
 		} catch (Exception e) {}
 
@@ -58,8 +58,8 @@ class BroadcastTemperatureSeekListener implements SeekBar.OnSeekBarChangeListene
 		try {
 			
 			// Saves raw progress, not the step value sent to the device.
-			BroadcastModuleControlFragment.lampSettings.putInt("LAMP_DIM_TW_B_" + (ModuleControlActivity.macAddress), seekBar.getProgress());
-			BroadcastModuleControlFragment.lightService.setMode((byte)0x02, ModuleControlActivity.macAddress, (byte)(-128), temperatureValue, 0, 0, 0, 0);
+			BroadcastModuleControlFragment.lampSettings.putInt("LAMP_DIM_TW_B_" + (ModuleControlActivity.moduleMacAddress), seekBar.getProgress());
+			BroadcastModuleControlFragment.lightService.setMode((byte)0x02, ModuleControlActivity.moduleMacAddress, (byte)(-128), temperatureValue, 0, 0, 0, 0);
 			
 		} catch (Exception e) {}
 		

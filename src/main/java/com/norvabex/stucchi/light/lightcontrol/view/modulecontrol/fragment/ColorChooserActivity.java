@@ -89,7 +89,7 @@ public class ColorChooserActivity extends Activity implements PropertyChangeList
 	 * @param value: value to round
 	 * @return value formatted
 	 */
-	private String formatValue(double value) {
+	String formatValue(double value) {
 		DecimalFormat df = new DecimalFormat("0.0000");
 		// CEILING rounds toward positive infinity, so 0.12341 becomes "0.1235" and -0.12349
 		// becomes "-0.1234". The decimal separator follows the default locale.

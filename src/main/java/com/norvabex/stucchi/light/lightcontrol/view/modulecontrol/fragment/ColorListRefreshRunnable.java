@@ -10,9 +10,9 @@ class ColorListRefreshRunnable implements Runnable {
     @Override
     public void run() {
         // The light set is cleared first, so lights from an earlier group do not stay targeted.
-        this.activity.lightService.clearLights();
+        this.activity.lightService.clearCodes();
         for (byte i = (byte) 0; i < ColorChooserActivity.colorValues.size(); i = (byte) (i + 1)) {
-            this.activity.lightService.addLight(Integer.valueOf(new StringBuilder().append(ColorChooserActivity.colorValues.get(i)).toString()).intValue());
+            this.activity.lightService.addCode(Integer.valueOf(new StringBuilder().append(ColorChooserActivity.colorValues.get(i)).toString()).intValue());
         }
         // The preview is refreshed only after the light set is rebuilt.
         this.activity.updateColorPreview();

@@ -32,7 +32,7 @@ class GroupExpandRunnable implements Runnable {
             // NumberFormatException.
             int group = Integer.valueOf(this.presetItem.getLabel()).intValue();
             // Icons load before the loop because the loop reads iconKeys.
-            this.fragment.loadPresetIcons(group);
+            GroupModuleControlFragment.callLoadPresetIcons(this.fragment, group);
             LinearLayout linearLayout = (LinearLayout) this.panel.findViewById(R.id.light_control_item_module_control_body_layout_preset);
             // indexPreset counts cells across all rows, so iconKeys needs an entry per cell. Two
             // rows of four need eight.
@@ -42,10 +42,10 @@ class GroupExpandRunnable implements Runnable {
                 for (int j = 0; j < rowLayout.getChildCount(); j++) {
                     // Icon keys are either asset paths or color values
                     if (this.fragment.iconKeys[indexPreset].contains("module_control/")) {
-                        this.fragment.setPresetIcon(this.panel, indexPreset, this.fragment.iconKeys[indexPreset]);
+                        GroupModuleControlFragment.callSetPresetIcon(this.fragment, this.panel, indexPreset, this.fragment.iconKeys[indexPreset]);
                     } else {
                         // Keys that are not asset paths must parse as int color values.
-                        this.fragment.setPresetColor(this.panel, indexPreset, Integer.valueOf(this.fragment.iconKeys[indexPreset]));
+                        GroupModuleControlFragment.callSetPresetColor(this.fragment, this.panel, indexPreset, Integer.valueOf(this.fragment.iconKeys[indexPreset]));
                     }
                     indexPreset++;
                 }

@@ -38,7 +38,7 @@ public class GroupModuleControlFragment extends android.a.a.a.r {
 
 	static List itemModels;
 	private static List panelLayouts;
-	private static CommandQueue commandQueue;
+	private static GroupPageNavigator commandQueue;
 	private static PreferencesStore lampSettings;
 
 
@@ -87,11 +87,11 @@ public class GroupModuleControlFragment extends android.a.a.a.r {
 		for(byte i = 0; i < selected.length; i++)
 		if(selected[i] > 0){
 			// Example key for module 1, address 3: "LAMP_DIM_GROUP1_3".
-			DimValue = lampSettings.getInt2("LAMP_DIM_GROUP" + ModuleControlActivity.moduleIndex + "_" + i);
+			DimValue = lampSettings.getInt2("LAMP_DIM_GROUP" + ModuleControlActivity.moduleMacAddress + "_" + i);
 			((LightModel)itemModels.get(SelectedCount++)).setDimming((int)(DimValue / 2.5));
 							
 		}
-		commandQueue.refresh();
+		commandQueue.update();
 		collapseAll();
 	}
 	
@@ -106,9 +106,9 @@ public class GroupModuleControlFragment extends android.a.a.a.r {
 			// Blocks the calling thread for 100 ms. Any exception is swallowed, so if the first
 			// send throws, the repeat is skipped.
 			try {
-				NetworkControlActivity.bluetoothManager.send(cmd_to_send, ModuleControlActivity.moduleIndex);
+				NetworkControlActivity.bluetoothManager.writeBytesAsync(cmd_to_send, ModuleControlActivity.moduleMacAddress);
 				Thread.sleep(100);
-				NetworkControlActivity.bluetoothManager.send(cmd_to_send, ModuleControlActivity.moduleIndex);
+				NetworkControlActivity.bluetoothManager.writeBytesAsync(cmd_to_send, ModuleControlActivity.moduleMacAddress);
 			}
 			catch(Exception e){
 			}
@@ -304,7 +304,7 @@ public class GroupModuleControlFragment extends android.a.a.a.r {
 	 */
 	private void loadPresetIcons(int _groupIndex) {
 		for (byte i = 0; i < 6; i++) {
-			iconKeys[i] = lampSettings.getString2("MEMO_LAMP_ICON_" + (i + 1) + "_G_" + ModuleControlActivity.moduleIndex + "_" + _groupIndex);
+			iconKeys[i] = lampSettings.getString2("MEMO_LAMP_ICON_" + (i + 1) + "_G_" + ModuleControlActivity.moduleMacAddress + "_" + _groupIndex);
 		}
 
 		for (byte i = 0; i < 6; i++) {
@@ -388,17 +388,17 @@ public class GroupModuleControlFragment extends android.a.a.a.r {
 			if (imageIndex == 7) {
 				setPresetColor((ExpandablePanelLayout)panelLayouts.get(i), index, colorSelected);
 
-				lampSettings.putString("MEMO_LAMP_ICON_" + (index + 1) + "_G_" + ModuleControlActivity.moduleIndex + "_" + (addressLight - 1), new StringBuilder().append(colorSelected).toString());
+				lampSettings.putString("MEMO_LAMP_ICON_" + (index + 1) + "_G_" + ModuleControlActivity.moduleMacAddress + "_" + (addressLight - 1), new StringBuilder().append(colorSelected).toString());
 			} else {
 				setPresetIcon((ExpandablePanelLayout)panelLayouts.get(i), index, imageNegativeIndexString);
 
-				lampSettings.putString("MEMO_LAMP_ICON_" + (index + 1) + "_G_" + ModuleControlActivity.moduleIndex + "_" + (addressLight - 1), imageIndexString);
+				lampSettings.putString("MEMO_LAMP_ICON_" + (index + 1) + "_G_" + ModuleControlActivity.moduleMacAddress + "_" + (addressLight - 1), imageIndexString);
 			}
 
 			// Preset slots in the keys are 1-based, hence index + 1.
-			lampSettings.putString("LAMP_DIM_RGB_MSB_" + (index + 1) + "_X_G_" + ModuleControlActivity.moduleIndex + "_" + (addressLight - 1), itemModel.getColorXValue());
+			lampSettings.putInt("LAMP_DIM_RGB_MSB_" + (index + 1) + "_X_G_" + ModuleControlActivity.moduleMacAddress + "_" + (addressLight - 1), itemModel.getColorXValue());
 
-			lampSettings.putString("LAMP_DIM_RGB_MSB_" + (index + 1) + "_Y_G_" + ModuleControlActivity.moduleIndex + "_" + (addressLight - 1), itemModel.getColorYValue());
+			lampSettings.putInt("LAMP_DIM_RGB_MSB_" + (index + 1) + "_Y_G_" + ModuleControlActivity.moduleMacAddress + "_" + (addressLight - 1), itemModel.getColorYValue());
 
 			// Reloaded after the writes so the arrays hold the new values before the redraw.
 			loadPresetIcons(addressLight - 1);

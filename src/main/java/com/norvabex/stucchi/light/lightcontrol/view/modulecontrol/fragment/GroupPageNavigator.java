@@ -46,6 +46,6 @@ class GroupPageNavigator {
             }
         }
         // Page content is bound after the labels are set.
-        this.fragment.bindPage(this.page);
+        GroupModuleControlFragment.callBindPage(this.fragment, this.page);
     }
 }

@@ -31,9 +31,9 @@ class LogicalGroupPresetLongClickListener implements View.OnLongClickListener {
         LogicalGroupItem logicalGroup = (LogicalGroupItem) this.panel.getTag();
         // The chooser's static color list is refilled with this group's light addresses before
         // launch, so the chooser targets only them.
-        ColorChooserActivity.clearColorValues();
+        ColorChooserActivity.removeAllColor();
         for (byte i = (byte) 0; i < logicalGroup.getItems().size(); i = (byte) (i + 1)) {
-            ColorChooserActivity.addColorValue(Integer.valueOf(((LightModel) logicalGroup.getItems().get(i)).getLabel()).intValue());
+            ColorChooserActivity.addColor(Integer.valueOf(((LightModel) logicalGroup.getItems().get(i)).getLabel()).intValue());
         }
         Intent intent = new Intent(this.fragment.getActivity(), ColorChooserActivity.class);
         // indexOf gives -1 if the group is not in logicalGroups.
@@ -53,10 +53,10 @@ class LogicalGroupPresetLongClickListener implements View.OnLongClickListener {
         intent.putExtra("virtualGroupItem", true);
         // The group id is sent plus one, so group 0 is sent as 1.
         intent.putExtra("addressLight", logicalGroup.getId() + 1);
-        intent.putExtra("macAddress", ModuleControlActivity.macAddress);
+        intent.putExtra("macAddress", ModuleControlActivity.moduleMacAddress);
         // Uses the same per-group register keys that LogicalGroupPresetClickListener sends from.
-        intent.putExtra("xRegister", LogicalGroupModuleControlFragment.lampSettings.getValue(new StringBuilder().append("LAMP_DIM_RGB_MSB_").append(this.index + 1).append("_X_").append(ModuleControlActivity.macAddress).append("_").append(logicalGroup.getId()).toString()));
-        intent.putExtra("yRegister", LogicalGroupModuleControlFragment.lampSettings.getValue(new StringBuilder().append("LAMP_DIM_RGB_MSB_").append(this.index + 1).append("_Y_").append(ModuleControlActivity.macAddress).append("_").append(logicalGroup.getId()).toString()));
+        intent.putExtra("xRegister", LogicalGroupModuleControlFragment.lampSettings.getInt2(new StringBuilder().append("LAMP_DIM_RGB_MSB_").append(this.index + 1).append("_X_").append(ModuleControlActivity.moduleMacAddress).append("_").append(logicalGroup.getId()).toString()));
+        intent.putExtra("yRegister", LogicalGroupModuleControlFragment.lampSettings.getInt2(new StringBuilder().append("LAMP_DIM_RGB_MSB_").append(this.index + 1).append("_Y_").append(ModuleControlActivity.moduleMacAddress).append("_").append(logicalGroup.getId()).toString()));
         this.fragment.startActivityForResult(intent, 0);
         return true;
     }

@@ -48,14 +48,14 @@ implements View.OnClickListener
         // listener can skip reselecting the same group. Labels must parse as integers; if one does
         // not, the exception is swallowed and no command is sent.
         try {
-            LogicalGroupModuleControlFragment.commandSender.clearAddresses();
+            LogicalGroupModuleControlFragment.commandSender.clearCodes();
             LogicalGroupModuleControlFragment.selectedGroupIndex = item.getId();
             for (byte i = 0; i < item.getItems().size(); ++i) {
                 final int address = Integer.valueOf(((LightModel)item.getItems().get(i)).getLabel());
-                LogicalGroupModuleControlFragment.commandSender.addAddress(address);
+                LogicalGroupModuleControlFragment.commandSender.addCode(address);
             }
             // Percent is scaled to 0..250, so 100 * 2.5 = 250.
-            LogicalGroupModuleControlFragment.commandSender.sendCommand((byte)6, ModuleControlActivity.moduleIndex, (byte)(-1), (int)(brightness * 2.5), 0, 0, 0, 0);
+            LogicalGroupModuleControlFragment.commandSender.setMode((byte)6, ModuleControlActivity.moduleMacAddress, (byte)(-1), (int)(brightness * 2.5), 0, 0, 0, 0);
         }
         catch (Exception ex) {
         }

@@ -30,10 +30,10 @@ class SingleModuleColorClickListener implements View.OnClickListener {
 		
 		// Each stored register is split into a high byte (>> 8) and low byte (& 0xFF), e.g. 0x1234
 		// → 0x12 and 0x34.
-		int msbx = SingleModuleControlFragment.lampStore.getInt("LAMP_DIM_RGB_MSB_" + (index + 1) + "_X_" + SingleModuleControlFragment.moduleKey + "_" + itemIndex) >> 8;
-		int lsbx = SingleModuleControlFragment.lampStore.getInt("LAMP_DIM_RGB_MSB_" + (index + 1) + "_X_" + SingleModuleControlFragment.moduleKey + "_" + itemIndex) & 0xFF;
-		int msby = SingleModuleControlFragment.lampStore.getInt("LAMP_DIM_RGB_MSB_" + (index + 1) + "_Y_" + SingleModuleControlFragment.moduleKey + "_" + itemIndex) >> 8;
-		int lsby = SingleModuleControlFragment.lampStore.getInt("LAMP_DIM_RGB_MSB_" + (index + 1) + "_Y_" + SingleModuleControlFragment.moduleKey + "_" + itemIndex) & 0xFF;
+		int msbx = SingleModuleControlFragment.lampStore.getInt2("LAMP_DIM_RGB_MSB_" + (index + 1) + "_X_" + SingleModuleControlFragment.moduleKey + "_" + itemIndex) >> 8;
+		int lsbx = SingleModuleControlFragment.lampStore.getInt2("LAMP_DIM_RGB_MSB_" + (index + 1) + "_X_" + SingleModuleControlFragment.moduleKey + "_" + itemIndex) & 0xFF;
+		int msby = SingleModuleControlFragment.lampStore.getInt2("LAMP_DIM_RGB_MSB_" + (index + 1) + "_Y_" + SingleModuleControlFragment.moduleKey + "_" + itemIndex) >> 8;
+		int lsby = SingleModuleControlFragment.lampStore.getInt2("LAMP_DIM_RGB_MSB_" + (index + 1) + "_Y_" + SingleModuleControlFragment.moduleKey + "_" + itemIndex) & 0xFF;
 		
 		// Mode 0x03 carries the colour bytes with the level argument left at 0.
 		SingleModuleControlFragment.connectionService.setMode((byte) 0x03, SingleModuleControlFragment.moduleKey, (byte)(itemIndex + 1), 0, msbx, lsbx, msby, lsby);

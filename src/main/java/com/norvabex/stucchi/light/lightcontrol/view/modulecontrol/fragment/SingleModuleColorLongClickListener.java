@@ -54,8 +54,8 @@ class SingleModuleColorLongClickListener implements View.OnLongClickListener {
 		i.putExtra("macAddress", SingleModuleControlFragment.moduleKey);
 		// These keys use the raw label string, while the click listener uses the parsed int, so
 		// they match only when the label has no leading zeros or sign.
-		i.putExtra("xRegister", SingleModuleControlFragment.lampStore.getInt("LAMP_DIM_RGB_MSB_" + (index + 1)+"_X_" + SingleModuleControlFragment.moduleKey + "_" + item.getLabel()));
-		i.putExtra("yRegister", SingleModuleControlFragment.lampStore.getInt("LAMP_DIM_RGB_MSB_" + (index + 1)+"_Y_" + SingleModuleControlFragment.moduleKey + "_" + item.getLabel()));
+		i.putExtra("xRegister", SingleModuleControlFragment.lampStore.getInt2("LAMP_DIM_RGB_MSB_" + (index + 1)+"_X_" + SingleModuleControlFragment.moduleKey + "_" + item.getLabel()));
+		i.putExtra("yRegister", SingleModuleControlFragment.lampStore.getInt2("LAMP_DIM_RGB_MSB_" + (index + 1)+"_Y_" + SingleModuleControlFragment.moduleKey + "_" + item.getLabel()));
 		
 		
 		fragment.startActivityForResult(i, 0);

@@ -98,10 +98,10 @@ public class SingleModuleControlFragment extends r implements SceneSelectionCall
         // Before view creation appContext is still null, so this test fails and the key comes from
         // ModuleControlActivity.
         if (SingleModuleControlFragment.appContext instanceof SetInitialStatusModuleActivity) {
-            SingleModuleControlFragment.moduleKey = SetInitialStatusModuleActivity.moduleKey;
+            SingleModuleControlFragment.moduleKey = SetInitialStatusModuleActivity.moduleMacAddress;
             initialStatusMode = true;
         } else {
-            SingleModuleControlFragment.moduleKey = ModuleControlActivity.moduleKey;
+            SingleModuleControlFragment.moduleKey = ModuleControlActivity.moduleMacAddress;
             initialStatusMode = false;
         }
     }
@@ -251,10 +251,10 @@ public class SingleModuleControlFragment extends r implements SceneSelectionCall
         msg[1] = (byte) (value & 0xFF);
         // The message is sent twice with a short pause in between
         try {
-            NetworkControlActivity.bluetoothManager.send(msg, SingleModuleControlFragment.moduleKey);
+            NetworkControlActivity.bluetoothManager.writeBytesAsync(msg, SingleModuleControlFragment.moduleKey);
             // The pause blocks the calling thread for 100 ms.
             Thread.sleep(100);
-            NetworkControlActivity.bluetoothManager.send(msg, SingleModuleControlFragment.moduleKey);
+            NetworkControlActivity.bluetoothManager.writeBytesAsync(msg, SingleModuleControlFragment.moduleKey);
         } catch (Exception ex) {
             // TODO gestire eccezione
         }
@@ -291,7 +291,7 @@ public class SingleModuleControlFragment extends r implements SceneSelectionCall
         return true;
     }
     
-    private void selectPreset(final ExpandablePanelLayout panel, final int position) {
+    void selectPreset(final ExpandablePanelLayout panel, final int position) {
         final LinearLayout colorLayout = (LinearLayout) panel.findViewById(R.id.light_control_item_module_control_body_layout_preset);
         int cellCount = 0;
         
@@ -320,7 +320,7 @@ public class SingleModuleControlFragment extends r implements SceneSelectionCall
         }
     }
     
-    private void setPresetColor(final ExpandablePanelLayout panel, final int position, final int color) {
+    void setPresetColor(final ExpandablePanelLayout panel, final int position, final int color) {
         final LinearLayout colorLayout = (LinearLayout) panel.findViewById(R.id.light_control_item_module_control_body_layout_preset);
         ImageView currentImageView;
         int cellCount = 0;
@@ -339,7 +339,7 @@ public class SingleModuleControlFragment extends r implements SceneSelectionCall
         }
     }
     
-    private void setPresetImage(final ExpandablePanelLayout panel, final int position, final String image) {
+    void setPresetImage(final ExpandablePanelLayout panel, final int position, final String image) {
         final LinearLayout colorLayout = (LinearLayout) panel.findViewById(R.id.light_control_item_module_control_body_layout_preset);
         ImageView currentImageView;
         int cellCount = 0;
@@ -380,7 +380,7 @@ public class SingleModuleControlFragment extends r implements SceneSelectionCall
 
             int temperature = 0;
             if (item instanceof TunableWhiteLightModel) {
-                temperature = ((TunableWhiteLightModel) item).getTemperature();
+                temperature = ((TunableWhiteLightModel) item).getDynamicWhite();
             }
             bodyTemperatureSeekBar.setProgress(temperature);
 
@@ -458,7 +458,7 @@ public class SingleModuleControlFragment extends r implements SceneSelectionCall
         }
     }
     
-    private void loadMemoPresetIcons(final int lamp) {
+    void loadMemoPresetIcons(final int lamp) {
         // j is always equal to i here. Keys use slots 1..6 for array indices 0..5.
         for (byte i = 0, j = 0; i < 6; i++, j = i) {
             presetIconPaths[j] = lampStore.getString2("MEMO_LAMP_ICON_" + (j + 1) + "_" + SingleModuleControlFragment.moduleKey + "_" + lamp);
@@ -527,7 +527,7 @@ public class SingleModuleControlFragment extends r implements SceneSelectionCall
         LayoutUtils.setImageResourceScaled(headerImage, R.drawable.module_control_icon_arrow_bottom, 0.3, LayoutUtils.getDensityScale(c()), R.drawable.icon_launcher);
     }
     
-    private void showPage(final int page) {
+    void showPage(final int page) {
         int panelIndex = 0;
         if (itemRows.isEmpty()) {
             // With no items, all four panels are hidden.
@@ -627,12 +627,12 @@ public class SingleModuleControlFragment extends r implements SceneSelectionCall
         SingleModuleControlFragment.appContext = c();
         // The store comes from the first host activity that has one, checked in this order. With
         // none, buildLightItems adds no items.
-        if (ModuleControlActivity.lampStore != null) {
-            SingleModuleControlFragment.lampStore = ModuleControlActivity.lampStore;
-        } else if (SceneListActivity.lampStore != null) {
-            SingleModuleControlFragment.lampStore = SceneListActivity.lampStore;
-        } else if (SetInitialStatusModuleActivity.lampStore != null) {
-            SingleModuleControlFragment.lampStore = SetInitialStatusModuleActivity.lampStore;
+        if (ModuleControlActivity.preferences != null) {
+            SingleModuleControlFragment.lampStore = ModuleControlActivity.preferences;
+        } else if (SceneListActivity.appController != null) {
+            SingleModuleControlFragment.lampStore = SceneListActivity.appController;
+        } else if (SetInitialStatusModuleActivity.settings != null) {
+            SingleModuleControlFragment.lampStore = SetInitialStatusModuleActivity.settings;
         } else {
             SingleModuleControlFragment.lampStore = null;
         }

@@ -1,0 +1,6 @@
+package com.b.a.a;
+
+import com.fasterxml.jackson.core.ObjectCodec;
+
+public abstract class o extends ObjectCodec {
+}

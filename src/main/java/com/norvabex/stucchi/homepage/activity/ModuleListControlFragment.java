@@ -1,0 +1,5 @@
+package com.norvabex.stucchi.homepage.activity;
+
+class ModuleListControlFragment {
+	static String groupNetwork;
+}

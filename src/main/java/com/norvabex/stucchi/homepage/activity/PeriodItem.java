@@ -1,0 +1,34 @@
+package com.norvabex.stucchi.homepage.activity;
+
+public class PeriodItem {
+
+	private String name;
+	private String icon;
+	private String selectedIcon;
+
+
+	public PeriodItem() {
+	}
+
+
+	public PeriodItem(final String name, final String icon, final String selectedIcon) {
+		this.name = name;
+		this.icon = icon;
+		this.selectedIcon = selectedIcon;
+	}
+
+
+	public String getName() {
+		return name;
+	}
+
+
+	public String getIcon() {
+		return icon;
+	}
+
+
+	public String getSelectedIcon() {
+		return selectedIcon;
+	}
+}
