@@ -49,13 +49,13 @@ public class DeviceCommander {
 		}
 	}
 
+	public static void enablePrfFirmware(PreferencesStore network, String mac, int state, BleManager connection) {
+	}
+
 	/*
 	 * Sends the network password to the module when its stored module password differs,
 	 * and stores it as the module password once the module acknowledges.
 	 */
-
-	public static void enablePrfFirmware(PreferencesStore network, String mac, int state, BleManager connection) {
-	}
 
 	public static boolean sendNetworkConfig(PreferencesStore network, String networkName, String name, String mac, BleManager connection) {
 		byte[] consegna = new byte[15];

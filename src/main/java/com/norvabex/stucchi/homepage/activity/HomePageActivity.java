@@ -64,7 +64,9 @@ public class HomePageActivity extends Activity {
 	private PreferencesStore networkStore;
 	// Constants
 	final private static int PERMISSION_REQUEST_CODE = 10;
-	final static String BROADCAST_ADDRESS = "BROADCAST", GROUP_MAC = "FF:FF:FF:FF:FF:FF"; final static int SCHEDULE_LIST_REQUEST_CODE = 40;
+	final static String BROADCAST_ADDRESS = "BROADCAST";
+	final static String GROUP_MAC = "FF:FF:FF:FF:FF:FF";
+	final static int SCHEDULE_LIST_REQUEST_CODE = 40;
 	/**
 	 * Upper bound on stored network slots that are searched (ids 0 to 49).
 	 */
