@@ -32,8 +32,8 @@ public class GattConnection {
     }
 
     /**
-     * Uses the system connection state; when already disconnected nothing is closed. The gatt
-     * reference is kept either way, and closeGatt clears it.
+     * Uses the system connection state; when already disconnected nothing is done. The gatt
+     * reference is kept open either way for a later connect, and closeGatt closes and clears it.
      */
     final void disconnectGatt() {
         BluetoothDevice gatDev = service.bluetoothAdapter.getRemoteDevice(address);
@@ -43,7 +43,6 @@ public class GattConnection {
             AppUtils.logStub(this.getClass().getSimpleName(), "---> disconnect: GATT already disconnected");
         } else if (gatt != null) {
             gatt.disconnect();
-            gatt.close();
         }
     }
 

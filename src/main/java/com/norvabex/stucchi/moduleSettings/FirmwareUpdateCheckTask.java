@@ -27,8 +27,8 @@ class FirmwareUpdateCheckTask implements Runnable
     public void run()
     {
         double fwVersion = 0.0D;
-        // With fewer than 5 bytes the version stays 0.0, which falls outside the direct range.
-        if (NetworkControlActivity.bluetoothManager.getReceivedLength() >= 5)
+        // With fewer than 6 bytes the version stays 0.0, which falls outside the direct range.
+        if (NetworkControlActivity.bluetoothManager.getReceivedLength() >= 6)
         {
             List<Byte> fwData = new ArrayList<>();
             NetworkControlActivity.bluetoothManager.copyReceivedData(fwData);

@@ -197,9 +197,6 @@ public class HomePageActivity extends Activity {
 			// Clearing the start name means later startups skip the slot search and go straight to
 			// scanning.
 			networkStore.putString("NETWORK_START", "");
-			// Posted on its own Handler, not delayHandler, so pausing or stopping does not cancel
-			// it.
-			new Handler().postDelayed(new StopScanTask(this), 500);
 		}
 		else if (!lastNetworkName.equals("")) {
 			// Kept in delayHandler so onPause, onStop and the About menu item can cancel the

@@ -269,6 +269,7 @@ public class ModuleControlActivity
 				.a(R.id.light_control_activity_module_control_fragment_group_module_control);
 		broadcastModuleFragment = (BroadcastModuleControlFragment) f()
 				.a(R.id.light_control_activity_module_control_fragment_broadcast_module_control);
+		runOnUiThread(new ModuleSlotsTask(this));
 		// Called from onCreate on the UI thread, so runOnUiThread runs this at once. That happens
 		// before the buttons are set up, which is why showFragment checks timerButton for null.
 		runOnUiThread(new Runnable(){
@@ -326,7 +327,7 @@ public class ModuleControlActivity
 	/**
 	 * Store the default broadcast and group presets of this module, once
 	 */
-	final void initDefaultLampSettings(){
+	static void initDefaultLampSettings(){
 		if(preferences.getInt2("LAMP_DIM_BROADCAST" + moduleMacAddress) == 500) {
 			// Six X/Y pairs, where element i fills preset slot i+1. Both arrays must keep the same
 			// length as the six icon presets, because every slot 1 to 6 reads dimValX[i] and
@@ -353,10 +354,13 @@ public class ModuleControlActivity
 			preferences.putInt("LAMP_DIM_RGB_MSB_5_Y_B_" + moduleMacAddress, dimValY[4]);
 			preferences.putInt("LAMP_DIM_RGB_MSB_6_X_B_" + moduleMacAddress, dimValX[5]);
 			preferences.putInt("LAMP_DIM_RGB_MSB_6_Y_B_" + moduleMacAddress, dimValY[5]);
+			for(int value = 0; value <= 0x3F; ++value)
+				for(int n = 1; n <= 6; ++n)
+					preferences.putString("MEMO_LAMP_ICON_" + n + "_" + moduleMacAddress + "_" + value, preferences.getString2("MEMO_LAMP_ICON_" + n + "_B_" + moduleMacAddress));
 
-			// When the module is already marked virtual-ready, only the broadcast ("_B_") presets
-			// are written and the group ("_G_") presets are left as they are. onCreate sets this
-			// flag only after initScreen has run.
+			// When the module is already marked virtual-ready, only the broadcast ("_B_") and the
+			// per-lamp and per-group icon presets are written and the group ("_G_") presets are
+			// left as they are. onCreate sets this flag only after initScreen has run.
 			if(preferences.getBoolean2("LAMP_VIRTUAL_READY_" + moduleMacAddress))
 				return;
 
@@ -444,6 +448,7 @@ public class ModuleControlActivity
 		final Bundle extras = getIntent().getExtras();
 		moduleName = extras.getString("ModuleName", "");
 		moduleMacAddress = extras.getString("ModuleMacAddress", "");
+		ModuleControlActivityCtrl.moduleMacAddress = moduleMacAddress;
 		modulePassword = extras.getString("ModulePassword", "");
 		networkName = extras.getString("networkName", "");
 		moduleIndex = extras.getInt("moduleIndex", 0);
@@ -470,6 +475,7 @@ public class ModuleControlActivity
 		// Must come before initScreen and the SCAN_ lookup below, because both read the static
 		// preferences.
 		initPreferences();
+		initDefaultLampSettings();
 		setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 		setContentView(R.layout.light_control_activity_module_control);
 		initScreen();

@@ -115,6 +115,9 @@ public class ModuleControlActivityCtrl extends Activity {
         groupAdapter.clear();
         groups.clear();
         refreshVisibility();
+        ModuleControlActivity.preferences = lampSettings;
+        ModuleControlActivity.moduleMacAddress = moduleMacAddress;
+        ModuleControlActivity.initDefaultLampSettings();
         // groupType only rises: -1 no lamp, 0 plain, 1 tunable white, 2 RGB scene. An RGB lamp
         // sets 2 whatever came before, a tunable white lamp never lowers 2, and a plain lamp never
         // lowers 1 or 2.
@@ -127,14 +130,13 @@ public class ModuleControlActivityCtrl extends Activity {
             if (s.equals("")) {
                 continue;
             }
-            // The id counts only named slots, so slots 0, 2 and 3 with slot 1 unnamed get ids 0, 1
-            // and 2. Being a byte, the counter wraps to -128 after 127.
+            // The id is the slot, the index of the keys the group's values are saved under.
             Byte byte1 = Byte.valueOf((byte) (byte0.byteValue() + 1));
             byte byte2 = byte0.byteValue();
             ZeroDoubleList groupupdatelistener = new ZeroDoubleList(this);
             ZeroDoubleSecondList groupdeletelistener = new ZeroDoubleSecondList(this);
             EmptyValueList groupselectlistener = new EmptyValueList(this);
-            com.norvabex.stucchi.light.lightcontrol.view.logicalgroup.LogicalGroupItem logicalgroup = new com.norvabex.stucchi.light.lightcontrol.view.logicalgroup.LogicalGroupItem(byte2, s, 0, 0, groupupdatelistener, groupdeletelistener, groupselectlistener);
+            com.norvabex.stucchi.light.lightcontrol.view.logicalgroup.LogicalGroupItem logicalgroup = new com.norvabex.stucchi.light.lightcontrol.view.logicalgroup.LogicalGroupItem(j, s, 0, 0, groupupdatelistener, groupdeletelistener, groupselectlistener);
             int k = lampSettings.getInt2((new StringBuilder("LAMP_VIRTUAL_IN_GROUP_")).append(moduleMacAddress).append(j).toString());
             int l = lampSettings.getInt2((new StringBuilder("LAMP_VIRTUAL_DIM_VALUE_")).append(moduleMacAddress).append(j).toString());
             int i1 = lampSettings.getInt2((new StringBuilder("LAMP_DIM_TW_")).append(moduleMacAddress).append('_').append(j).toString());
@@ -235,7 +237,7 @@ public class ModuleControlActivityCtrl extends Activity {
                     for (int l = 0; l < i; l++) {
                         int k = lampSettings.getInt2((new StringBuilder()).append("LAMP_VIRTUAL_POSITION_").append(moduleMacAddress).append("_").append(l).toString());
                         for (int j1 = 0; j1 < groups.size(); j1++)
-                            if (k == ((com.norvabex.stucchi.light.lightcontrol.view.logicalgroup.LogicalGroupItem) groups.get(j1)).getId()) {
+                            if (k == ((com.norvabex.stucchi.light.lightcontrol.view.logicalgroup.LogicalGroupItem) groups.get(j1)).getId() + 1) {
                                 arraylist.add((com.norvabex.stucchi.light.lightcontrol.view.logicalgroup.LogicalGroupItem) groups.get(j1));
                                 break;
                             }
@@ -249,7 +251,7 @@ public class ModuleControlActivityCtrl extends Activity {
                     for (int i1 = 0; i1 < groups.size(); i1++) {
                         int k = lampSettings.getInt2((new StringBuilder()).append("LAMP_VIRTUAL_POSITION_").append(moduleMacAddress).append("_").append(i1).toString());
                         for (int j1 = 0; j1 < groups.size(); j1++)
-                            if (k == ((com.norvabex.stucchi.light.lightcontrol.view.logicalgroup.LogicalGroupItem) groups.get(j1)).getId()) {
+                            if (k == ((com.norvabex.stucchi.light.lightcontrol.view.logicalgroup.LogicalGroupItem) groups.get(j1)).getId() + 1) {
                                 arraylist.add((com.norvabex.stucchi.light.lightcontrol.view.logicalgroup.LogicalGroupItem) groups.get(j1));
                                 break;
                             }

@@ -21,8 +21,8 @@ class NetworkItemClickListener implements AdapterView.OnItemClickListener
 		// position indexes activity.networks, so that list must be in the adapter's order.
 		NetworkListEntry entry = activity.networks.get(position);
 
-		// Scanning stops before the control screen opens.
-		activity.bluetoothLink.startScan(false);
+		// Scan results are ignored until the control screen takes them over.
+		activity.bluetoothLink.setScanEnabled(false);
 
 		Intent intent = new Intent(activity, NetworkControlActivity.class);
 

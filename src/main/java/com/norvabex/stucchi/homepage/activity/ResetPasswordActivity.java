@@ -59,8 +59,8 @@ extends Activity {
     }
 
     public static void enableResetButton() {
-        // Sets progress to 85 while the bar display goes back to 0.
-        progress = 85;
+        // Sets progress to 100, above the counting range, while the bar display goes back to 0.
+        progress = 100;
         resetButton.setEnabled(true);
         resetButton.setAlpha(1.0f);
         loadingBar.setProgress(0);

@@ -24,9 +24,9 @@ class ResetPasswordProgressTask implements Runnable
 	public void run()
 	{
 
-		// 0x55 ends the reset: both flags are cleared, pending callbacks are dropped, and the
+		// 0x64 ends the reset: both flags are cleared, pending callbacks are dropped, and the
 		// screen closes with RESULT_CANCELED.
-		if (ResetPasswordActivity.progress == 0x55)
+		if (ResetPasswordActivity.progress == 0x64)
 		{
 
 			selectFixtureNetworkActivity.pendingReset = false;

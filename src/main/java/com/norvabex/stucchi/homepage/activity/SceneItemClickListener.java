@@ -46,6 +46,7 @@ class SceneItemClickListener implements View.OnClickListener {
     } else {
       view.setAlpha(0.7F);
       activity.dimmingBar.setVisibility(View.VISIBLE);
+      i = (Integer) activity.slots.get(i);
       byte byte0 = (byte) SceneListActivity.appController.getInt2("SCENE_MODULE_DEEPH__" + SceneListActivity.networkName + "_" + i);
       activity.dimmingLevel = 0;
       // The replay runs off the UI thread because it sleeps 180 ms after each command.

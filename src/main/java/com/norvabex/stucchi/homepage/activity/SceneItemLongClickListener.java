@@ -26,6 +26,7 @@ class SceneItemLongClickListener implements View.OnLongClickListener {
     int i = items.indexOf(view);
     // The tile whose index equals the stored SCENE_ASSOCIATED_ count is never removed.
     if (i != (byte) SceneListActivity.appController.getInt2("SCENE_ASSOCIATED_" + SceneListActivity.networkName)) {
+      i = (Integer) activity.slots.remove(i);
       // The name is blanked with an empty string, not removed.
       SceneListActivity.appController.putString("SCENE__" + SceneListActivity.networkName + "_" + i, "");
 

@@ -36,6 +36,7 @@ extends Activity {
     private TextView titleText;
     public static PreferencesStore appController;
     private List scenes;
+    List slots = new ArrayList();
     byte dimmingLevel;
     ProgressBar dimmingBar;
 
@@ -68,6 +69,7 @@ extends Activity {
         } else {
             this.scenes = new ArrayList();
         }
+        this.slots.clear();
         // Keys embed networkName. If the extra was missing, concatenation puts the text "null"
         // into the key.
         byte sceneCount = (byte)appController.getInt2("SCENE_ASSOCIATED_" + networkName);
@@ -79,6 +81,7 @@ extends Activity {
                 String name = appController.getString2("SCENE__" + networkName + "_" + i);
                 if (name.equals("")) continue;
                 processed = (byte)(processed + 1);
+                this.slots.add((int) i);
                 String environment = appController.getString2("SCENE_ENVIRONMENT_ICON__" + networkName + "_" + i);
                 String atmosphere = appController.getString2("SCENE_PERIOD_ICON__" + networkName + "_" + i);
                 this.scenes.add(new SceneItemData(this, name, environment, atmosphere));

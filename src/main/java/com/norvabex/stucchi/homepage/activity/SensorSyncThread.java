@@ -69,7 +69,7 @@ class SensorSyncThread extends Thread {
 					int availableBytes = NetworkControlActivity.bluetoothManager
 							.getReceivedLength();
 
-					if (availableBytes >= 16) {
+					if (availableBytes >= 17) {
 						List<Byte> rxData = new ArrayList<Byte>();
 						NetworkControlActivity.bluetoothManager.copyReceivedData(rxData);
 						byte command = rxData.get(0).byteValue();

@@ -187,8 +187,9 @@ public class SetInitialStatusModuleActivity extends android.a.a.a.u {
                     //Force set default
                     sendCommand((byte) 24, -1, 0);
 
-                    // Runs 100 ms later, after this activity has already been asked to finish.
-                    new android.os.Handler().postDelayed(new SetInitialStatusSendRunnable(this), 100L);
+                    // Runs 100 ms later, before this activity is asked to finish.
+                    Thread.sleep(100);
+                    new SetInitialStatusSendRunnable(this).run();
                 } catch (Exception e) {
                 }
                 // Reached whether or not the sends succeeded.

@@ -410,6 +410,10 @@ public class SetTimerActivity extends Activity
                     // The same bitmask kept up to date by DayToggleListener.
                     resultIntent.putExtra("daysWeek", this.dayWeekBuffer);
 					resultIntent.putExtra("dimingLampAddressValue", this.dimmingLampAddressValue);
+                    for (int g = 0; g < this.ListItems.size(); g++) {
+                        resultIntent.putExtra("switchGroup_" + g, this.ListItems.get(g).isEnabled());
+                        resultIntent.putExtra("seekGroup_" + g, (int) Math.round(this.ListItems.get(g).getDuration() * 2.5d));
+                    }
                     finish();
                 } catch (Exception e) {
                 }

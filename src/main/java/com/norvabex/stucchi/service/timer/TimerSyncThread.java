@@ -413,7 +413,7 @@ class TimerSyncThread extends Thread {
 
                 // Reply byte 0 is skipped; bytes 1 to 4 are stored as daysOfWeek for timers 1 to
                 // 4.
-                if (NetworkControlActivity.bluetoothManager.getReceivedLength() >= 4) {
+                if (NetworkControlActivity.bluetoothManager.getReceivedLength() >= 5) {
                     java.util.List<Byte> buffer = new ArrayList<>();
 
                     NetworkControlActivity.bluetoothManager.copyReceivedData(buffer);

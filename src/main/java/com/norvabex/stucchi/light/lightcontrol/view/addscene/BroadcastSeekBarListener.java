@@ -43,9 +43,10 @@ class BroadcastSeekBarListener implements SeekBar.OnSeekBarChangeListener {
             for (Object element : scene.groups) {
                 LogicalGroupItem elem = (LogicalGroupItem) element;
                 elem.setBrightness(seekBar.getProgress());
-                // Only the first lamp of each group gets its stored value updated, found by its
-                // label used as an address.
-                String strLabel = ((LightModel) elem.getItems().get(0)).getLabel();
+                // Every lamp of each group gets its stored value updated, found by its label used
+                // as an address.
+                for (Object item : elem.getItems()) {
+                String strLabel = ((LightModel) item).getLabel();
                 int dimLVL;
                 if (seekBar.getProgress() > 0) {
                     // Same +150 offset that loadGroups removes: 40 is stored as 190, and 0 stays
@@ -55,6 +56,7 @@ class BroadcastSeekBarListener implements SeekBar.OnSeekBarChangeListener {
                     dimLVL = seekBar.getProgress();
                 }
                 scene.dimmingValues[Integer.valueOf(strLabel)] = dimLVL;
+                }
             }
             scene.preferences.putInt("LAMP_DIM_BROADCAST" + scene.moduleMacAddress, seekBar.getProgress());
             scene.commandService.setMode((byte) 0x01, scene.moduleMacAddress,

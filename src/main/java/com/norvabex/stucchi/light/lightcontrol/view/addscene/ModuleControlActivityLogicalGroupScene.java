@@ -240,7 +240,7 @@ public class ModuleControlActivityLogicalGroupScene extends Activity {
 		if (savePositionType == 0 || savePositionType == 1) {
 			if (savePositionType == 0) {  // Inizio della modalita salva posizioni con prima posizione
 				for (int j = 0; j < groups.size(); j++) {
-					preferences.putInt("LAMP_VIRTUAL_POSITION_" + moduleMacAddress + "_" + j, ((LogicalGroupItem)groups.get(j)).getId());	
+					preferences.putInt("LAMP_VIRTUAL_POSITION_" + moduleMacAddress + "_" + j, ((LogicalGroupItem)groups.get(j)).getId() + 1);	
 				}
 				preferences.putInt("LAMP_VIRTUAL_POS_SIZE_" + moduleMacAddress, groups.size());
 			}
@@ -253,7 +253,7 @@ public class ModuleControlActivityLogicalGroupScene extends Activity {
 					for (int i = 0; i < sizeSavedPosition; i++) {
 						int positionToSort = preferences.getInt2("LAMP_VIRTUAL_POSITION_" + moduleMacAddress + "_" + i);
 						for (int k = 0; k < groups.size(); k++) {
-							if (positionToSort == ((LogicalGroupItem)groups.get(k)).getId()) {
+							if (positionToSort == ((LogicalGroupItem)groups.get(k)).getId() + 1) {
 								newList.add((LogicalGroupItem)groups.get(k));
 								break;
 							}
@@ -261,7 +261,7 @@ public class ModuleControlActivityLogicalGroupScene extends Activity {
 					}
 					int ij = newList.size();
 					for (ij = newList.size(); ij < groups.size(); ij++) {
-						preferences.putInt("LAMP_VIRTUAL_POSITION_" + moduleMacAddress + "_" + ij, ((LogicalGroupItem)groups.get(ij)).getId());
+						preferences.putInt("LAMP_VIRTUAL_POSITION_" + moduleMacAddress + "_" + ij, ((LogicalGroupItem)groups.get(ij)).getId() + 1);
 					}
 				}
 				else if (sizeSavedPosition > groups.size()) {
@@ -270,14 +270,14 @@ public class ModuleControlActivityLogicalGroupScene extends Activity {
 					for (int i = 0; i < groups.size(); i++) {
 						int positionToSort = preferences.getInt2("LAMP_VIRTUAL_POSITION_" + moduleMacAddress + "_" + i);
 						for (int k = 0; k < groups.size(); k++) {
-							if (positionToSort == ((LogicalGroupItem)groups.get(k)).getId()) {
+							if (positionToSort == ((LogicalGroupItem)groups.get(k)).getId() + 1) {
 								newList.add((LogicalGroupItem)groups.get(k));
 								break;
 							}
 						}
 					}
 					for (int ij = 0; ij < newList.size(); ij++) {
-						preferences.putInt("LAMP_VIRTUAL_POSITION_" + moduleMacAddress + "_" + ij, ((LogicalGroupItem)newList.get(ij)).getId());
+						preferences.putInt("LAMP_VIRTUAL_POSITION_" + moduleMacAddress + "_" + ij, ((LogicalGroupItem)newList.get(ij)).getId() + 1);
 					}
 				}
 				preferences.putInt("LAMP_VIRTUAL_POS_SIZE_" + moduleMacAddress, groups.size());

@@ -61,11 +61,11 @@ class ModuleControlAdapter extends ArrayAdapter<LogicalGroupItem> {
 		// The title takes a quarter of the screen width, e.g. 270 px on a 1080 px screen.
 		params.width = (int)(LayoutUtils.getScreenWidth(activity) * .25);
 
-		moduleControlViewHolder.seekBar.setProgress(module.getBrightness());
 		moduleControlViewHolder.seekBar.setThumb(activity.getResources().getDrawable(R.drawable.custom_seek_bar_thumb));
 		// A new listener bound to this item and position replaces the one left over from the
 		// recycled row.
 		moduleControlViewHolder.seekBar.setOnSeekBarChangeListener(activity.createGroupSeekBarListener(module,position));
+		moduleControlViewHolder.seekBar.setProgress(module.getBrightness());
 		//mettere percentuale
 		moduleControlViewHolder.percentText.setTextColor(Color.WHITE);
 		moduleControlViewHolder.percentText.setTextSize(16f/LayoutUtils.getDensityScale(HomePageActivity.appContext));

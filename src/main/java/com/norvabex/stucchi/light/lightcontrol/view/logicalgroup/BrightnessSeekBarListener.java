@@ -16,9 +16,8 @@ class BrightnessSeekBarListener implements SeekBar.OnSeekBarChangeListener {
     @Override
     public void onProgressChanged(SeekBar seekBar, int progress,
                                   boolean fromUser) {
-    	// Stored brightness is progress times 2.54, truncated: progress 100 gives 254, 50 gives
-    	// 127.
-    	item.setBrightness((int) ( progress * 2.54));  
+    	// Stored brightness is the percent progress, as the module screen's list holds it.
+    	item.setBrightness(progress);
         try {
         	if(fromUser) { 
         		// The service lamp list is rebuilt only when a different group is dragged; every

@@ -27,12 +27,15 @@ class DeleteRunnable implements Runnable {
             final String storedName = clickListener.adapter.activity.settings.getString2("LAMP_VIRTUAL_NAME_" + clickListener.adapter.activity.networkMac + i);
             if(storedName.equals(nameToCheck)) {
                 // found
-                // shift positions of the following groups
-                for (int j = i + 1; j < groupsAmount; j++) {
+                // position entries hold slot + 1 in list order: drop this group's entry, close the gap,
+                // and lower the entries of the following slots, which move down one
+                for (int j = 0, k = 0; j < groupsAmount; j++) {
                     final String nextName = clickListener.adapter.activity.settings.getString2("LAMP_VIRTUAL_NAME_" + clickListener.adapter.activity.networkMac + j);
                     if (!nextName.equals("")) {
                         final int position = clickListener.adapter.activity.settings.getInt2("LAMP_VIRTUAL_POSITION_" + clickListener.adapter.activity.networkMac + "_" + j);
-                        clickListener.adapter.activity.settings.putInt("LAMP_VIRTUAL_POSITION_" + clickListener.adapter.activity.networkMac + "_" + (j-1), position - 1);
+                        if (position != i + 1) {
+                            clickListener.adapter.activity.settings.putInt("LAMP_VIRTUAL_POSITION_" + clickListener.adapter.activity.networkMac + "_" + (k++), position > i + 1 ? position - 1 : position);
+                        }
                     }
                 }
                 // replace all following groups

@@ -79,9 +79,8 @@ class LogicalGroupAdapter extends ArrayAdapter
         // The listener is set before setProgress, so any change callback from setProgress reaches
         // this row's item rather than the previous one.
         holder.seekBar.setOnSeekBarChangeListener(activity.createSeekBarListener(item));
-        // Stored brightness divided by 2.54 and rounded. For example, 254 gives 100 and 127 gives
-        // 50.
-        holder.seekBar.setProgress((int)Math.round(item.getBrightness() / 2.54));
+        // The brightness is a percent, as the module screen's list holds it.
+        holder.seekBar.setProgress(item.getBrightness());
 
         // Scale images accordingly to their image
         LayoutUtils.setImageResourceScaled(holder.deleteButton, R.drawable.logical_group_list_icon_delete, 0.3, LayoutUtils.getScreenWidth(activity),

@@ -304,6 +304,8 @@ public class LogicalGroupEditActivity extends Activity {
         // requires.
         if (HomePageActivity.bluetoothManager == null) {
             finish();
+        } else if (lampService == null) {
+            initLampService();
         }
 
         AppUtils.logMessage(getClass().getSimpleName(), "onStart");

@@ -40,7 +40,7 @@ class BroadcastLongClickListener implements View.OnLongClickListener {
             intent.putExtra("presetIndex", 7);
         }
         intent.putExtra("groupItem", false);
-        intent.putExtra("addressLight", (byte) -128);
+        intent.putExtra("addressLight", 0x80);
         intent.putExtra("macAddress", ModuleControlActivity.moduleMacAddress);
         // Register keys count slots from 1: slot index 2 reads "LAMP_DIM_RGB_MSB_3_X_B_" followed
         // by the MAC address.

@@ -227,21 +227,21 @@ public class ColorChooserActivity extends Activity implements PropertyChangeList
 						macAddress,
 						(byte) 255,
 						0, 
-						xl, xh, yl, yh);
+						xh, xl, yh, yl);
 			} else if (groupItem) {
 				lightService.setMode(
 						(byte) 5, 
 						macAddress, 
 						(byte) addressLight, 
 						0, 
-						xl, xh, yl, yh);
+						xh, xl, yh, yl);
 			} else {
 				lightService.setMode(
 						(byte) 3, 
 						macAddress, 
 						(byte) addressLight, 
 						0, 
-						xl, xh, yl, yh);
+						xh, xl, yh, yl);
 			}
 		}
 	}

@@ -23,6 +23,7 @@ import com.norvabex.stucchi.light.lightcontrol.view.item.TunableWhiteLightModel;
 import com.norvabex.stucchi.light.lightcontrol.view.item.TunableWhiteRGBLightModel;
 import com.norvabex.stucchi.service.connection.DimmingController;
 
+import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
@@ -362,7 +363,22 @@ public class GroupModuleControlFragment extends android.a.a.a.r {
 
 	@Override
 	public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		return inflater.inflate(R.layout.light_control_fragment_single_module_control_empty, container, false);
+		View view = inflater.inflate(R.layout.light_control_fragment_single_module_control_empty, container, false);
+		lampSettings = ModuleControlActivity.preferences;
+		itemModels = new ArrayList();
+		pages = new ArrayList();
+		iconKeys = new String[6];
+		iconPaths = new String[6];
+		panelLayouts = new ArrayList();
+		for (int id : new int[] {R.id.light_control_fragment_single_module_control_item_1, R.id.light_control_fragment_single_module_control_item_2,
+				R.id.light_control_fragment_single_module_control_item_3, R.id.light_control_fragment_single_module_control_item_4}) {
+			ExpandablePanelLayout ePanel = (ExpandablePanelLayout) view.findViewById(id);
+			ePanel.setupPanels();
+			panelLayouts.add(ePanel);
+		}
+		commandQueue = new GroupPageNavigator(this, view);
+		commandQueue.bindViews(view);
+		return view;
 	}
 
 	@Override

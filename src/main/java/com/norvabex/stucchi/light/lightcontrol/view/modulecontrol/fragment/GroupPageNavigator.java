@@ -1,5 +1,6 @@
 package com.norvabex.stucchi.light.lightcontrol.view.modulecontrol.fragment;
 
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -12,6 +13,18 @@ class GroupPageNavigator {
     private ImageView rightArrow;
     private TextView rightLabel;
     private int page;
+
+    GroupPageNavigator(GroupModuleControlFragment fragment, View view) {
+        this.fragment = fragment;
+        this.page = 0;
+    }
+
+    void bindViews(View view) {
+        this.leftLabel = (TextView) view.findViewById(R.id.light_control_fragment_single_module_control_layout_bottom_text_view_left);
+        this.leftArrow = (ImageView) view.findViewById(R.id.light_control_fragment_single_module_control_layout_bottom_image_view_left);
+        this.rightArrow = (ImageView) view.findViewById(R.id.light_control_fragment_single_module_control_layout_bottom_image_view_right);
+        this.rightLabel = (TextView) view.findViewById(R.id.light_control_fragment_single_module_control_layout_bottom_text_view_right);
+    }
 
     // Pages hold four items each; labels show the item ranges of the neighbouring pages
     final void update() {

@@ -229,13 +229,11 @@ public class LogicalGroupModuleControlFragment extends r {
     }
 
     /**
-     * Loads the six preset icons stored for a group; a slot with nothing stored keeps its default
-     * icon.
+     * Loads the six preset icons stored for a group.
      */
     void showGroup(final int group) {
         for (int i = 0; i < 6; i++) {
-            final String stored = lampSettings.getString2("MEMO_LAMP_ICON_" + (i + 1) + "_" + ModuleControlActivity.moduleMacAddress + "_" + group);
-            presetIconPaths[i] = stored.equals("") ? PRESET_ICONS[i] : stored;
+            presetIconPaths[i] = lampSettings.getString2("MEMO_LAMP_ICON_" + (i + 1) + "_" + ModuleControlActivity.moduleMacAddress + "_" + group);
             presetIconNegativePaths[i] = presetIconPaths[i].contains("module_control/") ? presetIconPaths[i].replace(".png", "_negative.png") : presetIconPaths[i];
         }
     }

@@ -1,0 +1,147 @@
+package com.norvabex.stucchi.homepage.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import com.norvabex.stucchi.aaglight.R;
+
+import com.norvabex.stucchi.light.lightcontrol.view.modulecontrol.fragment.ColorChooserActivity;
+import com.norvabex.stucchi.standin.BleModuleStandIn;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
+
+/** The fragment module screen, started by the host (decisions.md 4). */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = {BleModuleStandIn.Gatt.class, BleModuleStandIn.Manager.class})
+public class ModuleControlActivityTest {
+
+    static final String MAC = ModuleScreens.MAC;
+
+    /** The network is opened and the module scanned (lamp 0 RGB, 1 tunable white, 2 plain). */
+    static void scannedModule() {
+        ModuleScreens.network().lamps(0, 1, 2);
+        ModuleScreens.prefs().edit().putString("VERSION_PREFERENCES", "V0.1")
+                .putInt("SCAN_" + MAC, 1).putInt("LAMP_ASSOCIATED_" + MAC, 64).putInt("LAMP_DIM_BROADCAST" + MAC, 500)
+                .putInt("LAMP_" + MAC + "_0", 0xFF00).putInt("LAMP_" + MAC + "_1", 0x0800).putInt("LAMP_" + MAC + "_2", 0x0600)
+                .putInt("LAMP_VIRTUAL_GROUP_" + MAC, 1).putInt("LAMP_VIRTUAL_POSITION_" + MAC, 30)
+                .putString("LAMP_VIRTUAL_NAME_" + MAC + 0, "Living").putInt("LAMP_VIRTUAL_IN_GROUP_" + MAC + 0, 2)
+                .putInt("LAMP_VIRTUAL_" + MAC + "0_0", 0).putInt("LAMP_VIRTUAL_" + MAC + "0_1", 2)
+                .commit();
+        ModuleScreens.openNetwork();
+    }
+
+    static ModuleControlActivity open(String networkName) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ModuleControlActivity.class);
+        intent.putExtra("ModuleName", "Kitchen");
+        intent.putExtra("ModuleMacAddress", MAC);
+        intent.putExtra("ModulePassword", "Free");
+        intent.putExtra("networkName", networkName);
+        intent.putExtra("moduleIndex", 0);
+        intent.putExtra("fwVersion", "31.0");
+        intent.putExtra("TypeBoard", 0x2201);
+        ModuleControlActivity screen = Robolectric.buildActivity(ModuleControlActivity.class, intent).setup().get();
+        ModuleScreens.idle(400);
+        return screen;
+    }
+
+    /** Taps the broadcast tab and gives the broadcast panel. */
+    static View broadcastPanel(ModuleControlActivity screen) {
+        screen.findViewById(R.id.light_control_activity_module_control_tab_broadcast_module_control).performClick();
+        ModuleScreens.idle(300);
+        assertTrue(ModuleControlActivity.broadcastModuleFragment.g());
+        return ModuleControlActivity.broadcastModuleFragment.getView();
+    }
+
+    /** The frames written since the given frame text, once no more come for 400 ms. */
+    static String framesAfter(String before) {
+        String frames;
+        do {
+            frames = ModuleScreens.frames();
+            ModuleScreens.sleep(400);
+            ModuleScreens.idle(10);
+        } while (!frames.equals(ModuleScreens.frames()));
+        return frames.substring(before.length());
+    }
+
+    @Test
+    public void singleThenBroadcastTabShownAndSending() {
+        scannedModule();
+        ModuleControlActivity screen = open(ModuleScreens.NETWORK);
+        assertTrue(ModuleScreens.frames().endsWith("[F2 00][F2 00]"));
+        View panel = broadcastPanel(screen);
+        int before = BleModuleStandIn.framesWritten(MAC).size();
+        ModuleScreens.drag((SeekBar) panel.findViewById(R.id.light_control_item_module_control_header_seek_bar), 60);
+        ModuleScreens.waitFor(() -> BleModuleStandIn.framesWritten(MAC).size() > before);
+        ModuleScreens.sleep(300);
+        assertTrue(ModuleScreens.frames().endsWith("[41 D2]"));
+    }
+
+    @Test
+    public void colourChosenLiveFromPresetAndSavedIntoIt() {
+        scannedModule();
+        ModuleControlActivity screen = open(ModuleScreens.NETWORK);
+        ViewGroup presets = broadcastPanel(screen).findViewById(R.id.light_control_item_module_control_body_layout_preset);
+        ModuleScreens.child(presets, 0, 1, 0).performLongClick();
+        Intent request = Shadows.shadowOf(screen).getNextStartedActivityForResult().intent;
+        assertEquals(ColorChooserActivity.class.getName(), request.getComponent().getClassName());
+        ColorChooserActivity chooser = Robolectric.buildActivity(ColorChooserActivity.class, request).setup().get();
+        ModuleScreens.idle(300);
+        // one step right on the arrow: x 30205 -> 30211 (0x7603), y 24094 (0x5E1E), to broadcast 0x80
+        chooser.findViewById(R.id.color_chooser_view_button_right)
+                .dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+        ModuleScreens.waitFor(() -> ModuleScreens.frames().endsWith("[6E 80 76 03 5E 1E]"));
+        ModuleScreens.child(chooser.findViewById(R.id.light_control_activity_color_chooser_body_layout_preset), 1, 0).performClick();
+        Shadows.shadowOf(chooser).clickMenuItem(R.id.light_control_activity_color_chooser_menu_save);
+        assertEquals(Activity.RESULT_OK, Shadows.shadowOf(chooser).getResultCode());
+        Shadows.shadowOf(screen).receiveResult(request, Activity.RESULT_OK, Shadows.shadowOf(chooser).getResultIntent());
+        assertEquals("module_control/module_control_icon_preset_fish.png", ModuleScreens.prefs().getString("MEMO_LAMP_ICON_2_B_" + MAC, ""));
+        assertEquals(30211, ModuleScreens.prefs().getInt("LAMP_DIM_RGB_MSB_2_X_B_" + MAC, 0));
+        assertEquals(24094, ModuleScreens.prefs().getInt("LAMP_DIM_RGB_MSB_2_Y_B_" + MAC, 0));
+    }
+
+    @Test
+    public void groupTabShownAndSending() {
+        scannedModule();
+        ModuleControlActivity screen = open(ModuleScreens.NETWORK);
+        String before = ModuleScreens.frames();
+        screen.findViewById(R.id.light_control_activity_module_control_tab_group_module_control).performClick();
+        ModuleScreens.idle(300);
+        assertTrue(ModuleControlActivity.groupModuleFragment.g());
+        assertEquals("[F2 00][F2 00]", framesAfter(before));
+    }
+
+    @Test
+    public void logicalGroupTabShownAndSending() {
+        scannedModule();
+        ModuleScreens.prefs().edit().putBoolean("LAMP_VIRTUAL_READY_" + MAC, true)
+                .putInt("LAMP_DIM_RGB_MSB_1_X_" + MAC + "_0", 30801).putInt("LAMP_DIM_RGB_MSB_1_Y_" + MAC + "_0", 27524).commit();
+        ModuleControlActivity screen = open(ModuleScreens.NETWORK);
+        assertTrue(screen.logicalGroupModuleFragment.g());
+        assertEquals(View.GONE, screen.findViewById(R.id.light_control_activity_module_control_tab_group_module_control).getVisibility());
+        View panel = screen.logicalGroupModuleFragment.getView().findViewById(R.id.light_control_fragment_single_module_control_item_1);
+        assertEquals("Living", ((TextView) panel.findViewById(R.id.light_control_item_module_control_header_text_view_1)).getText().toString());
+        String before = ModuleScreens.frames();
+        // group of lamps 0 and 2 (ids 1 and 3) to 40 %: mode 6, 40 * 2.5 / 2.5 + 150 = 0xBE
+        ModuleScreens.drag((SeekBar) panel.findViewById(R.id.light_control_item_module_control_header_seek_bar), 40);
+        assertTrue(framesAfter(before).startsWith("[01 BE][03 BE]"));
+        assertEquals(100, ModuleScreens.prefs().getInt("LAMP_VIRTUAL_DIM_VALUE_" + MAC + 0, 0));
+        ModuleScreens.child(panel, 0).performClick();
+        before = ModuleScreens.frames();
+        ModuleScreens.child(panel.findViewById(R.id.light_control_item_module_control_body_layout_preset), 0, 0, 0).performClick();
+        assertEquals("[6E 01 78 51 6B 84][6E 03 78 51 6B 84]", framesAfter(before));
+    }
+}

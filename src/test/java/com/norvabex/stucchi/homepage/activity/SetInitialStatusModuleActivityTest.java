@@ -1,0 +1,76 @@
+package com.norvabex.stucchi.homepage.activity;
+
+import static com.norvabex.stucchi.homepage.activity.ModuleScreenPath.MAC;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import com.norvabex.stucchi.aagLightapp.PreferencesStore;
+import com.norvabex.stucchi.aaglight.R;
+import com.norvabex.stucchi.customswitch.CustomSwitch;
+import com.norvabex.stucchi.standin.BleModule;
+import com.norvabex.stucchi.standin.BleModuleStandIn;
+
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.fakes.RoboMenuItem;
+
+/** Module screen menu -> module settings -> initial status: lamp levels and the enable switch saved and sent. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = {BleModuleStandIn.Gatt.class, BleModuleStandIn.Manager.class})
+public class SetInitialStatusModuleActivityTest {
+
+    @Test
+    public void levelsAndEnableSwitchSavedAndSent() {
+        BleModule[] module = new BleModule[1];
+        Activity ctrl = ModuleScreenPath.openModule(module);
+        Activity settings = ModuleScreenPath.menu(ctrl, R.id.light_control_activity_network_module_settings);
+        Activity screen = ModuleScreenPath.click(settings, R.id.light_control_activity_module_settings_view_item_3);
+        ModuleScreenPath.idle(1500);
+        assertTrue(ModuleScreenPath.frames(module[0]).contains("F1 09 00"));
+        assertFalse(enableSwitch(screen).isChecked());
+
+        View lamp1 = screen.findViewById(R.id.light_control_fragment_single_module_control_item_2);
+        ModuleScreenPath.drag(lamp1.findViewById(R.id.light_control_item_module_control_header_seek_bar), 40);
+        ModuleScreenPath.tap(enableSwitch(screen));
+        int before = module[0].framesWritten().size();
+        screen.onOptionsItemSelected(new RoboMenuItem(R.id.light_control_activity_set_initial_status_menu_save));
+        assertTrue(screen.isFinishing());
+        ModuleScreenPath.last.pause().stop();
+        ModuleScreenPath.idle(500);
+
+        PreferencesStore store = new PreferencesStore(RuntimeEnvironment.getApplication());
+        assertEquals(40, store.getInt2("LAMP_START_DIM_" + MAC + "_1"));
+        List<String> sent = ModuleScreenPath.frames(module[0]);
+        sent = sent.subList(before, sent.size());
+        sent.removeIf(frame -> !frame.startsWith("F1"));
+        assertEquals(66, sent.size());
+        assertEquals("F1 18 00 80", sent.get(0));
+        assertEquals("F1 18 01 DF", sent.get(1)); // ((40 + 150) >> 1) | 0x80
+        assertEquals("F1 18 03 00", sent.get(3));
+        assertEquals("F1 18 FF 00", sent.get(64));
+        assertEquals("F1 08 00 33 44 55", sent.get(65));
+
+        // opened again, the screen shows what was saved and what the module now answers
+        Activity again = ModuleScreenPath.click(settings, R.id.light_control_activity_module_settings_view_item_3);
+        ModuleScreenPath.idle(1500);
+        assertTrue(enableSwitch(again).isChecked());
+        View lamp1Again = again.findViewById(R.id.light_control_fragment_single_module_control_item_2);
+        assertEquals(40, ((SeekBar) lamp1Again.findViewById(R.id.light_control_item_module_control_header_seek_bar)).getProgress());
+        assertEquals("40%", ((TextView) lamp1Again.findViewById(R.id.light_control_item_module_control_header_text_view_2)).getText().toString());
+    }
+
+    private static CustomSwitch enableSwitch(Activity screen) {
+        return (CustomSwitch) ((android.view.ViewGroup) screen.findViewById(R.id.light_control_activity_set_initial_status_module_view_enable)).getChildAt(1);
+    }
+}
