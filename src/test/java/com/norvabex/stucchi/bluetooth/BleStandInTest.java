@@ -1,6 +1,7 @@
 package com.norvabex.stucchi.bluetooth;
 
 import static org.junit.Assert.assertArrayEquals;
+import static com.norvabex.stucchi.homepage.activity.ModuleScreens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,16 +10,13 @@ import android.app.Activity;
 import android.app.Application;
 import android.bluetooth.BluetoothDevice;
 import android.content.ComponentName;
-import android.os.Looper;
 
 import com.norvabex.stucchi.standin.BleModuleStandIn;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -121,17 +119,5 @@ public class BleStandInTest {
         List<Byte> reply = new ArrayList<>();
         manager.copyReceivedData(reply);
         return reply;
-    }
-
-    private static void waitFor(BooleanSupplier condition) {
-        for (int i = 0; i < 2000 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            try {
-                Thread.sleep(2);
-            } catch (InterruptedException e) {
-                throw new IllegalStateException(e);
-            }
-        }
-        assertTrue("condition not reached", condition.getAsBoolean());
     }
 }

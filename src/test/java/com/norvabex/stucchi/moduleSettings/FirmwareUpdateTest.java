@@ -3,6 +3,9 @@ package com.norvabex.stucchi.moduleSettings;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static com.norvabex.stucchi.homepage.activity.ModuleScreens.frames;
+import static com.norvabex.stucchi.homepage.activity.ModuleScreens.idle;
+import static com.norvabex.stucchi.homepage.activity.ModuleScreens.waitFor;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -12,16 +15,13 @@ import android.widget.TextView;
 import com.norvabex.stucchi.aaglight.R;
 import com.norvabex.stucchi.homepage.activity.BootLoaderActivity;
 import com.norvabex.stucchi.homepage.activity.BootLoaderDirectActivity;
-import com.norvabex.stucchi.homepage.activity.HomePageActivity;
 import com.norvabex.stucchi.homepage.activity.ModuleScreens;
 import com.norvabex.stucchi.homepage.activity.NetworkControlActivity;
 import com.norvabex.stucchi.homepage.activity.NetworkItem;
 import com.norvabex.stucchi.standin.BleModule;
 import com.norvabex.stucchi.standin.BleModuleStandIn;
 
-import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,18 +44,18 @@ public class FirmwareUpdateTest {
 
     @Test
     public void directUpdateOfA30xModule() {
-        BleModule module = ModuleScreens.network().version(30, 5);
-        openNetwork(module::isConnected);
+        ModuleScreens.network().version(30, 5);
+        ModuleScreens.openNetwork();
         Intent next = checkFirmware();
         assertEquals(BootLoaderDirectActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(MAC, next.getStringExtra("moduleMac"));
 
         Activity direct = Robolectric.buildActivity(BootLoaderDirectActivity.class, next).setup().get();
         direct.findViewById(R.id.light_control_decoupler_module_control_button).performClick();
-        waitFor(() -> frames(module).contains("EF 08"));
+        waitFor(() -> frames().contains("EF 08"));
         idle(6000);
 
-        List<String> frames = frames(module);
+        List<String> frames = frames();
         assertTrue(frames.containsAll(List.of("EF 01", "EF 02", "EF 03 00 10", "EF 03 00 7F", "EF 04 00 01 F8 00",
                 "EF 04 00 00 40 00", "EF 05 10 FE 88 FE 88 00 00 00 00 00 00 00 00 00 00 00 00")));
         // checksum over the compressed image, then the metadata row with version 34.222 of R.raw.boot
@@ -69,31 +69,25 @@ public class FirmwareUpdateTest {
     @Test
     public void otherVersionRestartsTheModuleInItsBootLoader() {
         BleModule module = ModuleScreens.network();
-        openNetwork(module::isConnected);
+        ModuleScreens.openNetwork();
         Intent next = checkFirmware();
         assertEquals(BootLoaderActivity.class.getName(), next.getComponent().getClassName());
         assertFalse(next.getBooleanExtra("automaticStart", true));
-        List<String> frames = frames(module);
+        List<String> frames = frames();
         assertEquals(List.of("EF 02 00", "F1 0B 00"), frames.subList(frames.size() - 2, frames.size()));
         assertTrue(module.isBootMode());
     }
 
     @Test
     public void classicUpdateOfAModuleInBootMode() {
-        BleModule module = ModuleScreens.network().bootMode(true);
-        NetworkControlActivity network = openNetwork(() -> ((NetworkItem) NetworkControlActivity.modules.get(0)).getTag2().contains("Boot"));
-        // as the boot tile's ModuleClickListener builds it
-        Intent next = new Intent(network, BootLoaderActivity.class);
-        next.putExtra("moduleMac", MAC);
-        next.putExtra("automaticStart", true);
-        next.putExtra("networkName", ModuleScreens.NETWORK);
-        next.putExtra("moduleChannels", 0);
-        Activity classic = Robolectric.buildActivity(BootLoaderActivity.class, next).setup().get();
+        ModuleScreens.network().bootMode(true);
+        NetworkControlActivity network = ModuleScreens.openNetwork(() -> ((NetworkItem) NetworkControlActivity.modules.get(0)).getTag2().contains("Boot"));
+        Activity classic = ModuleScreens.tapModule(network, BootLoaderActivity.class);
         classic.findViewById(R.id.light_control_decoupler_module_control_button).performClick();
-        waitFor(() -> frames(module).contains("05 0C FE 55 FE 77 00 00 40 00 22 DE FF FF"));
+        waitFor(() -> frames().contains("05 0C FE 55 FE 77 00 00 40 00 22 DE FF FF"));
         idle(6000);
 
-        List<String> frames = frames(module);
+        List<String> frames = frames();
         int ping = frames.indexOf("01");
         // ping, version, erase of pages 0x10..0x14 (1 KB image + 3 KB), address, 64 chunks of 16 bytes
         assertEquals(List.of("01", "02", "03 00 10", "03 00 11", "03 00 12", "03 00 13", "03 00 14", "04 00 00 40 00"),
@@ -105,19 +99,6 @@ public class FirmwareUpdateTest {
         assertEquals(classic.getString(R.string.popup_bootloader_firmware_byte_len) + " 1024 Byte",
                 text(classic, R.id.textLabelFirmwareFileInfo));
         assertEquals(classic.getString(R.string.popup_bootloader_end_download), lastDialog());
-    }
-
-    /** Home screen, then the network control screen with the intent the network list sends. */
-    private static NetworkControlActivity openNetwork(BooleanSupplier ready) {
-        Robolectric.buildActivity(HomePageActivity.class).setup();
-        idle(300);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), NetworkControlActivity.class);
-        intent.putExtra("startBoot", false);
-        intent.putExtra("NetWorkName", ModuleScreens.NETWORK);
-        NetworkControlActivity network = Robolectric.buildActivity(NetworkControlActivity.class, intent).setup().get();
-        waitFor(ready);
-        idle(1500);
-        return network;
     }
 
     /** Module settings with the intent ModuleControlActivityCtrl's menu builds; taps the firmware row. */
@@ -136,31 +117,11 @@ public class FirmwareUpdateTest {
         return Shadows.shadowOf(settings).getNextStartedActivity();
     }
 
-    private static List<String> frames(BleModule module) {
-        List<String> list = new ArrayList<>();
-        for (byte[] frame : module.framesWritten()) {
-            list.add(BleModuleStandIn.hex(frame));
-        }
-        return list;
-    }
-
     private static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     private static String lastDialog() {
         return Shadows.shadowOf((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
-    }
-
-    /** Lets time pass on the main looper and, alongside, on the BLE threads. */
-    private static void idle(long ms) {
-        for (long t = 0; t < ms; t += 10) {
-            ModuleScreens.idle(10);
-            ModuleScreens.sleep(1);
-        }
-    }
-
-    private static void waitFor(BooleanSupplier condition) {
-        ModuleScreens.waitFor(condition);
     }
 }

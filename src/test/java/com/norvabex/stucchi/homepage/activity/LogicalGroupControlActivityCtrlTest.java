@@ -37,20 +37,20 @@ public class LogicalGroupControlActivityCtrlTest {
 
         // dimming: [lamp + 1, level + 150] to each lamp of the group
         ModuleScreens.drag((SeekBar) ModuleScreens.child(group.findViewById(R.id.light_control_activity_logical_group_control_view_dimming), 1), 40);
-        ModuleScreens.waitFor(() -> ModuleScreens.frames().contains("[02 BE]") && ModuleScreens.frames().contains("[03 BE]"));
+        ModuleScreens.waitFor(() -> ModuleScreens.frames().contains("02 BE") && ModuleScreens.frames().contains("03 BE"));
 
         // dynamic white: [0x64, lamp + 1, 0, gamma] to the tunable white lamp
         View dynamicWhite = group.findViewById(R.id.light_control_activity_logical_group_control_view_dynamic_white);
         assertEquals(View.VISIBLE, dynamicWhite.getVisibility());
         ModuleScreens.drag((SeekBar) ModuleScreens.child(dynamicWhite, 1), 100);
-        ModuleScreens.waitFor(() -> ModuleScreens.frames().contains("[64 02 00 9A]"));
+        ModuleScreens.waitFor(() -> ModuleScreens.frames().contains("64 02 00 9A"));
 
         // lamp rows: a row per lamp, its slider sends to that lamp alone, its arrow opens the lamp
         ListView lamps = group.findViewById(R.id.light_control_activity_logical_group_control_list_view);
         assertEquals(2, lamps.getChildCount());
         assertEquals("Lamp 1", ((TextView) ModuleScreens.child(lamps, 0, 0)).getText().toString());
         ModuleScreens.drag((SeekBar) ModuleScreens.child(lamps, 0, 1), 80);
-        ModuleScreens.waitFor(() -> ModuleScreens.frames().contains("[02 E6]"));
+        ModuleScreens.waitFor(() -> ModuleScreens.frames().contains("02 E6"));
         ModuleScreens.child(lamps, 0, 4).performClick();
         Intent lamp = Shadows.shadowOf(group).getNextStartedActivity();
         assertEquals(2, lamp.getIntExtra("CONTROL_TYPE", -1));
@@ -60,12 +60,12 @@ public class LogicalGroupControlActivityCtrlTest {
         View presets = group.findViewById(R.id.light_control_activity_logical_group_control_view_preset);
         assertEquals(View.VISIBLE, presets.getVisibility());
         ModuleScreens.child(presets, 0, 1, 0, 0).performClick();
-        ModuleScreens.waitFor(() -> ModuleScreens.frames().contains("[6E 02 12 34 56 78]") && ModuleScreens.frames().contains("[6E 03 12 34 56 78]"));
+        ModuleScreens.waitFor(() -> ModuleScreens.frames().contains("6E 02 12 34 56 78") && ModuleScreens.frames().contains("6E 03 12 34 56 78"));
 
         // broadcast detail: preset 1 sends the default the module screen wrote for it
         ModuleScreens.child(ctrl.findViewById(R.id.light_control_activity_module_control_view_broadcast), 4).performClick();
         LogicalGroupControlActivityCtrl broadcast = ModuleScreens.next(ctrl, LogicalGroupControlActivityCtrl.class);
         ModuleScreens.child(broadcast.findViewById(R.id.light_control_activity_logical_group_control_view_preset), 0, 0, 0, 0).performClick();
-        ModuleScreens.waitFor(() -> ModuleScreens.frames().contains("[6E 80 78 51 6B 84]"));
+        ModuleScreens.waitFor(() -> ModuleScreens.frames().contains("6E 80 78 51 6B 84"));
     }
 }

@@ -55,12 +55,12 @@ public class ModuleControlActivityCtrlTest {
         // broadcast slider: [0x41, level + 150], level saved
         SeekBar broadcast = (SeekBar) ModuleScreens.child(ctrl.findViewById(R.id.light_control_activity_module_control_view_broadcast), 1);
         ModuleScreens.drag(broadcast, 60);
-        ModuleScreens.waitFor(() -> ModuleScreens.frames().contains("[41 D2]"));
+        ModuleScreens.waitFor(() -> ModuleScreens.frames().contains("41 D2"));
         assertEquals(60, ModuleScreens.prefs().getInt("LAMP_DIM_BROADCAST" + MAC, -1));
 
         // group slider: [lamp + 1, level + 150] to each lamp of the group, level saved
         ModuleScreens.drag((SeekBar) ModuleScreens.child(list, 1, 1), 40);
-        ModuleScreens.waitFor(() -> ModuleScreens.frames().contains("[02 BE]") && ModuleScreens.frames().contains("[03 BE]"));
+        ModuleScreens.waitFor(() -> ModuleScreens.frames().contains("02 BE") && ModuleScreens.frames().contains("03 BE"));
         assertEquals(100, ModuleScreens.prefs().getInt("LAMP_VIRTUAL_DIM_VALUE_" + MAC + "1", -1));
         assertEquals(250, ModuleScreens.prefs().getInt("LAMP_VIRTUAL_DIM_VALUE_" + MAC + "0", -1));
 

@@ -16,6 +16,8 @@ import com.norvabex.stucchi.aaglight.R;
 import com.norvabex.stucchi.light.lightcontrol.view.modulecontrol.fragment.ColorChooserActivity;
 import com.norvabex.stucchi.standin.BleModuleStandIn;
 
+import java.util.List;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -66,28 +68,33 @@ public class ModuleControlActivityTest {
         return ModuleControlActivity.broadcastModuleFragment.getView();
     }
 
-    /** The frames written since the given frame text, once no more come for 400 ms. */
-    static String framesAfter(String before) {
-        String frames;
+    /** The frames written after the first before ones, once no more come for 400 ms. */
+    static List<String> framesAfter(int before) {
+        List<String> frames;
         do {
             frames = ModuleScreens.frames();
             ModuleScreens.sleep(400);
             ModuleScreens.idle(10);
         } while (!frames.equals(ModuleScreens.frames()));
-        return frames.substring(before.length());
+        return frames.subList(before, frames.size());
+    }
+
+    static List<String> lastFrames(int count) {
+        List<String> frames = ModuleScreens.frames();
+        return frames.subList(frames.size() - count, frames.size());
     }
 
     @Test
     public void singleThenBroadcastTabShownAndSending() {
         scannedModule();
         ModuleControlActivity screen = open(ModuleScreens.NETWORK);
-        assertTrue(ModuleScreens.frames().endsWith("[F2 00][F2 00]"));
+        assertEquals(List.of("F2 00", "F2 00"), lastFrames(2));
         View panel = broadcastPanel(screen);
         int before = BleModuleStandIn.framesWritten(MAC).size();
         ModuleScreens.drag((SeekBar) panel.findViewById(R.id.light_control_item_module_control_header_seek_bar), 60);
         ModuleScreens.waitFor(() -> BleModuleStandIn.framesWritten(MAC).size() > before);
         ModuleScreens.sleep(300);
-        assertTrue(ModuleScreens.frames().endsWith("[41 D2]"));
+        assertEquals(List.of("41 D2"), lastFrames(1));
     }
 
     @Test
@@ -103,7 +110,7 @@ public class ModuleControlActivityTest {
         // one step right on the arrow: x 30205 -> 30211 (0x7603), y 24094 (0x5E1E), to broadcast 0x80
         chooser.findViewById(R.id.color_chooser_view_button_right)
                 .dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
-        ModuleScreens.waitFor(() -> ModuleScreens.frames().endsWith("[6E 80 76 03 5E 1E]"));
+        ModuleScreens.waitFor(() -> lastFrames(1).equals(List.of("6E 80 76 03 5E 1E")));
         ModuleScreens.child(chooser.findViewById(R.id.light_control_activity_color_chooser_body_layout_preset), 1, 0).performClick();
         Shadows.shadowOf(chooser).clickMenuItem(R.id.light_control_activity_color_chooser_menu_save);
         assertEquals(Activity.RESULT_OK, Shadows.shadowOf(chooser).getResultCode());
@@ -117,11 +124,11 @@ public class ModuleControlActivityTest {
     public void groupTabShownAndSending() {
         scannedModule();
         ModuleControlActivity screen = open(ModuleScreens.NETWORK);
-        String before = ModuleScreens.frames();
+        int before = ModuleScreens.frames().size();
         screen.findViewById(R.id.light_control_activity_module_control_tab_group_module_control).performClick();
         ModuleScreens.idle(300);
         assertTrue(ModuleControlActivity.groupModuleFragment.g());
-        assertEquals("[F2 00][F2 00]", framesAfter(before));
+        assertEquals(List.of("F2 00", "F2 00"), framesAfter(before));
     }
 
     @Test
@@ -134,14 +141,14 @@ public class ModuleControlActivityTest {
         assertEquals(View.GONE, screen.findViewById(R.id.light_control_activity_module_control_tab_group_module_control).getVisibility());
         View panel = screen.logicalGroupModuleFragment.getView().findViewById(R.id.light_control_fragment_single_module_control_item_1);
         assertEquals("Living", ((TextView) panel.findViewById(R.id.light_control_item_module_control_header_text_view_1)).getText().toString());
-        String before = ModuleScreens.frames();
+        int before = ModuleScreens.frames().size();
         // group of lamps 0 and 2 (ids 1 and 3) to 40 %: mode 6, 40 * 2.5 / 2.5 + 150 = 0xBE
         ModuleScreens.drag((SeekBar) panel.findViewById(R.id.light_control_item_module_control_header_seek_bar), 40);
-        assertTrue(framesAfter(before).startsWith("[01 BE][03 BE]"));
+        assertEquals(List.of("01 BE", "03 BE"), framesAfter(before).subList(0, 2));
         assertEquals(100, ModuleScreens.prefs().getInt("LAMP_VIRTUAL_DIM_VALUE_" + MAC + 0, 0));
         ModuleScreens.child(panel, 0).performClick();
-        before = ModuleScreens.frames();
+        before = ModuleScreens.frames().size();
         ModuleScreens.child(panel.findViewById(R.id.light_control_item_module_control_body_layout_preset), 0, 0, 0).performClick();
-        assertEquals("[6E 01 78 51 6B 84][6E 03 78 51 6B 84]", framesAfter(before));
+        assertEquals(List.of("6E 01 78 51 6B 84", "6E 03 78 51 6B 84"), framesAfter(before));
     }
 }

@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -18,20 +19,26 @@ import com.norvabex.stucchi.standin.BleModuleStandIn;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.fakes.RoboMenuItem;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /**
- * The way to a module's screens that the module, group, lamp and scan tests share: a network of one
- * stand-in module saved as the create-network flow saves it, its network control screen opened as
- * the network list opens it, and the module tile tapped.
+ * The way to a module's screens that the module tests share: a network of one stand-in module saved
+ * as the create-network flow saves it, its network control screen opened as the network list opens
+ * it, the module tile tapped; then the screens each menu item or button opens.
  */
 public final class ModuleScreens {
 
     public static final String MAC = "C4:4F:33:0A:1B:01";
     public static final String NETWORK = "Home";
+
+    /** The controller of the screen next() built last, to drive its lifecycle as Android would. */
+    public static ActivityController<? extends Activity> last;
 
     private ModuleScreens() {
     }
@@ -73,37 +80,77 @@ public final class ModuleScreens {
         return module;
     }
 
+    /** Lamps 0-2 as the lamp scan saves them, and one group "Shelf" of lamps 0 and 1 as the group editor saves it. */
+    public static void shelfGroup() {
+        SharedPreferences.Editor store = prefs().edit()
+                .putInt("LAMP_ASSOCIATED_" + MAC, 64).putInt("LAMP_DIM_BROADCAST" + MAC, 500).putInt("SCAN_" + MAC, 1)
+                .putInt("LAMP_VIRTUAL_GROUP_" + MAC, 1).putString("LAMP_VIRTUAL_NAME_" + MAC + 0, "Shelf")
+                .putInt("LAMP_VIRTUAL_IN_GROUP_" + MAC + 0, 2)
+                .putInt("LAMP_VIRTUAL_" + MAC + "0_0", 0).putInt("LAMP_VIRTUAL_" + MAC + "0_1", 1);
+        for (int lamp = 0; lamp < 3; lamp++) {
+            store.putInt("LAMP_" + MAC + "_" + lamp, 6 << 8 | lamp);
+        }
+        store.commit();
+    }
+
     /** The network control screen with the intent the network list sends, once the module is connected. */
     public static NetworkControlActivity openNetwork() {
+        return openNetwork(() -> BleModuleStandIn.module(MAC).isConnected() && NetworkControlActivity.modules.get(0).getAlpha() == 1);
+    }
+
+    public static NetworkControlActivity openNetwork(BooleanSupplier ready) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), NetworkControlActivity.class);
         intent.putExtra("startBoot", false);
         intent.putExtra("NetWorkName", NETWORK);
         NetworkControlActivity network = Robolectric.buildActivity(NetworkControlActivity.class, intent).setup().get();
-        waitFor(() -> BleModuleStandIn.module(MAC).isConnected() && NetworkControlActivity.modules.get(0).getAlpha() == 1);
+        waitFor(ready);
         idle(1500);
         return network;
     }
 
-    /** Taps the module tile and builds the module screen with the intent it sends. */
     public static ModuleControlActivityCtrl openModule(NetworkControlActivity network) {
+        return tapModule(network, ModuleControlActivityCtrl.class);
+    }
+
+    /** Taps the module tile and builds the screen it opens with the intent it sends. */
+    public static <T extends Activity> T tapModule(NetworkControlActivity network, Class<T> expected) {
         while (Shadows.shadowOf(network).getNextStartedActivity() != null) {
             // the home screen's permission request
         }
         network.moduleLayout.getChildList().get(0).performClick();
-        return next(network, ModuleControlActivityCtrl.class);
+        return next(network, expected);
     }
 
-    /** Builds the activity a screen started last. */
-    @SuppressWarnings("unchecked")
+    /** Builds the activity a screen started last, with the intent it sent. */
     public static <T extends Activity> T next(Activity from, Class<T> expected) {
         Intent next = Shadows.shadowOf(from).getNextStartedActivity();
+        while (next.getComponent() == null) {
+            next = Shadows.shadowOf(from).getNextStartedActivity();
+        }
         assertEquals(expected.getName(), next.getComponent().getClassName());
-        return Robolectric.buildActivity(expected, next).setup().get();
+        ActivityController<T> screen = Robolectric.buildActivity(expected, next).setup();
+        last = screen;
+        return screen.get();
     }
 
-    /** Lets main-looper time pass. */
+    /** Selects a menu item and builds the screen it starts. */
+    public static <T extends Activity> T menu(Activity activity, int itemId, Class<T> expected) {
+        activity.onOptionsItemSelected(new RoboMenuItem(itemId));
+        return next(activity, expected);
+    }
+
+    /** Clicks a view and builds the screen it starts. */
+    public static <T extends Activity> T click(Activity activity, int viewId, Class<T> expected) {
+        activity.findViewById(viewId).performClick();
+        return next(activity, expected);
+    }
+
+    /** Lets main-looper time pass, and alongside a little real time for the BLE and timer threads. */
     public static void idle(long ms) {
-        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+        for (long t = 0; t < ms; t += 10) {
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.min(10, ms - t)));
+            sleep(1);
+        }
     }
 
     /** Lets real time pass (timer threads) while the main looper keeps up. */
@@ -124,13 +171,12 @@ public final class ModuleScreens {
     }
 
     /** Frames written to the module as hex text, e.g. "41 D2". */
-    public static String frames() {
-        StringBuilder text = new StringBuilder();
-        List<byte[]> frames = BleModuleStandIn.framesWritten(MAC);
-        for (byte[] frame : frames) {
-            text.append('[').append(BleModuleStandIn.hex(frame)).append(']');
+    public static List<String> frames() {
+        List<String> frames = new ArrayList<>();
+        for (byte[] frame : BleModuleStandIn.framesWritten(MAC)) {
+            frames.add(BleModuleStandIn.hex(frame));
         }
-        return text.toString();
+        return frames;
     }
 
     /** Drags a seek bar as a user does: start, progress from the user, stop. */
@@ -139,6 +185,12 @@ public final class ModuleScreens {
         bar.setProgress(progress);
         Shadows.shadowOf(bar).getOnSeekBarChangeListener().onProgressChanged(bar, progress, true);
         Shadows.shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
+    }
+
+    /** A finger tap (down, up) on a view that reads touches, e.g. a CustomSwitch. */
+    public static void tap(View view) {
+        view.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        view.onTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 1, 1, 0));
     }
 
     public static View child(View parent, int... path) {

@@ -1,13 +1,13 @@
 package com.norvabex.stucchi.homepage.activity;
 
 import static org.junit.Assert.assertArrayEquals;
+import static com.norvabex.stucchi.homepage.activity.ModuleScreens.idle;
+import static com.norvabex.stucchi.homepage.activity.ModuleScreens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -21,14 +21,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
-import java.time.Duration;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 /** Saved networks list -> network control: connect and log in the modules, broadcast dimming, scene row, QR menu. */
 @RunWith(RobolectricTestRunner.class)
@@ -111,7 +108,7 @@ public class NetworkControlActivityTest {
 
     /** As the create-network flow (selectFixtureNetworkActivity) saves a network in slot 0, appVersion 1 = "AAG", 2 = "AAG.". */
     private static void saveNetwork(String name, String mac0, String name0, int appVersion0, String mac1, String name1, int appVersion1) {
-        SharedPreferences.Editor prefs = RuntimeEnvironment.getApplication().getSharedPreferences("LightControl", Context.MODE_PRIVATE).edit();
+        SharedPreferences.Editor prefs = ModuleScreens.prefs().edit();
         prefs.putInt("NETWORK_ASSOCIATED", 1).putString("NETWORK_0", name).putString("NETWORK_PASSWORD_0", "Free");
         String[] macs = {mac0, mac1};
         String[] names = {name0, name1};
@@ -134,21 +131,5 @@ public class NetworkControlActivityTest {
         assertEquals("F4 10", BleModuleStandIn.hex(frames.get(2)).substring(0, 5));
         assertEquals("F0 A3 01 00 00", BleModuleStandIn.hex(frames.get(3)));
         assertEquals("F3 FF 2E 00 00", BleModuleStandIn.hex(frames.get(4)));
-    }
-
-    private static void idle(long ms) {
-        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-    }
-
-    private static void waitFor(BooleanSupplier condition) {
-        for (int i = 0; i < 600 && !condition.getAsBoolean(); i++) {
-            idle(50);
-            try {
-                Thread.sleep(2);
-            } catch (InterruptedException e) {
-                throw new IllegalStateException(e);
-            }
-        }
-        assertTrue("condition not reached", condition.getAsBoolean());
     }
 }

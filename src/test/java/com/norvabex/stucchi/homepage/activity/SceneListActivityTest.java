@@ -5,7 +5,6 @@ import static org.junit.Assert.assertSame;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -74,7 +73,7 @@ public class SceneListActivityTest {
 
         // the module's switch opens its group levels; Living to 60 %, Desk to 20 %, back
         ListView modules = wizard.findViewById(R.id.light_control_activity_add_scene_fragment_select_modules_panel_module_list_view);
-        tap(layout(modules).getChildAt(0).findViewById(R.id.light_control_activity_add_scene_item_module_switch));
+        ModuleScreens.tap(layout(modules).getChildAt(0).findViewById(R.id.light_control_activity_add_scene_item_module_switch));
         ModuleScreens.idle(300);
         ShadowActivity.IntentForResult forResult = Shadows.shadowOf(wizard).getNextStartedActivityForResult();
         ModuleControlActivityLogicalGroupScene levels = Robolectric.buildActivity(ModuleControlActivityLogicalGroupScene.class, forResult.intent).setup().get();
@@ -149,11 +148,6 @@ public class SceneListActivityTest {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 1920);
         return list;
-    }
-
-    private static void tap(View view) {
-        view.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
-        view.onTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 1, 1, 0));
     }
 
     private static SeekBar seekBar(View row) {

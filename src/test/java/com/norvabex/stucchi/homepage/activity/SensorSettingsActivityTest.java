@@ -1,6 +1,6 @@
 package com.norvabex.stucchi.homepage.activity;
 
-import static com.norvabex.stucchi.homepage.activity.ModuleScreenPath.MAC;
+import static com.norvabex.stucchi.homepage.activity.ModuleScreens.MAC;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.norvabex.stucchi.aagLightapp.PreferencesStore;
 import com.norvabex.stucchi.aaglight.R;
 import com.norvabex.stucchi.customswitch.CustomSwitch;
+import com.norvabex.stucchi.moduleSettings.ModuleSettingsActivity;
 import com.norvabex.stucchi.standin.BleModule;
 import com.norvabex.stucchi.standin.BleModuleStandIn;
 
@@ -34,28 +35,29 @@ public class SensorSettingsActivityTest {
 
     @Test
     public void readEditSaveAndReadBack() {
-        BleModule[] module = new BleModule[1];
-        Activity ctrl = ModuleScreenPath.openModule(module);
-        Activity settings = ModuleScreenPath.menu(ctrl, R.id.light_control_activity_network_module_settings);
+        BleModule module = ModuleScreens.network().lamps(0, 1, 2);
+        ModuleScreens.shelfGroup();
+        Activity ctrl = ModuleScreens.openModule(ModuleScreens.openNetwork());
+        Activity settings = ModuleScreens.menu(ctrl, R.id.light_control_activity_network_module_settings, ModuleSettingsActivity.class);
         Activity screen = openRead(settings);
-        assertTrue(ModuleScreenPath.frames(module[0]).contains("F1 1F 00"));
-        assertTrue(ModuleScreenPath.frames(module[0]).contains("F0 01 BF 01 00"));
+        assertTrue(ModuleScreens.frames().contains("F1 1F 00"));
+        assertTrue(ModuleScreens.frames().contains("F0 01 BF 01 00"));
         assertFalse(row(screen, R.id.light_control_activity_sensor_settings_view_sensor_proximity, 2, CustomSwitch.class).isChecked());
 
         // timer mode: off after 3 s, on for 10 s, level 40 % when off, group "Shelf" on at 50 %
-        ModuleScreenPath.tap(row(screen, R.id.light_control_activity_sensor_settings_view_sensor_proximity, 2, CustomSwitch.class));
-        ModuleScreenPath.drag(row(screen, R.id.light_control_activity_sensor_settings_image_view_sensor_settings_body_1, 2, SeekBar.class), 30);
-        ModuleScreenPath.drag(row(screen, R.id.light_control_activity_sensor_settings_image_view_sensor_settings_body_2, 2, SeekBar.class), 40);
-        ModuleScreenPath.drag(row(screen, R.id.light_control_activity_sensor_settings_view_broadcast_off, 1, SeekBar.class), 40);
+        ModuleScreens.tap(row(screen, R.id.light_control_activity_sensor_settings_view_sensor_proximity, 2, CustomSwitch.class));
+        ModuleScreens.drag(row(screen, R.id.light_control_activity_sensor_settings_image_view_sensor_settings_body_1, 2, SeekBar.class), 30);
+        ModuleScreens.drag(row(screen, R.id.light_control_activity_sensor_settings_image_view_sensor_settings_body_2, 2, SeekBar.class), 40);
+        ModuleScreens.drag(row(screen, R.id.light_control_activity_sensor_settings_view_broadcast_off, 1, SeekBar.class), 40);
         ViewGroup group = groupRow(screen);
         assertEquals("Shelf", ((TextView) group.getChildAt(0)).getText().toString());
-        ModuleScreenPath.tap(group.getChildAt(3));
-        ModuleScreenPath.drag((SeekBar) group.getChildAt(1), 50);
-        int before = module[0].framesWritten().size();
+        ModuleScreens.tap(group.getChildAt(3));
+        ModuleScreens.drag((SeekBar) group.getChildAt(1), 50);
+        int before = module.framesWritten().size();
         screen.onOptionsItemSelected(new RoboMenuItem(R.id.light_control_activity_sensor_menu_save));
-        ModuleScreenPath.waitFor(screen::isFinishing, 60000);
+        ModuleScreens.waitFor(screen::isFinishing);
 
-        List<String> sent = ModuleScreenPath.frames(module[0]);
+        List<String> sent = ModuleScreens.frames();
         sent = sent.subList(before, sent.size());
         sent.removeIf(frame -> !frame.startsWith("F"));
         assertEquals("F1 20 00 00 01 00 03 0A 66 00 03 00 00 00 00 00 00 00", sent.get(0));
@@ -78,9 +80,9 @@ public class SensorSettingsActivityTest {
     }
 
     private static Activity openRead(Activity settings) {
-        Activity screen = ModuleScreenPath.click(settings, R.id.light_control_activity_module_settings_view_item_4);
+        Activity screen = ModuleScreens.click(settings, R.id.light_control_activity_module_settings_view_item_4, SensorSettingsActivity.class);
         View progress = screen.findViewById(R.id.light_control_activity_select_timer_progressbar_read_data_sensor);
-        ModuleScreenPath.waitFor(() -> progress.getVisibility() == View.INVISIBLE && SensorSettingsActivity.connection == null, 60000);
+        ModuleScreens.waitFor(() -> progress.getVisibility() == View.INVISIBLE && SensorSettingsActivity.connection == null);
         return screen;
     }
 

@@ -1,6 +1,6 @@
 package com.norvabex.stucchi.homepage.activity;
 
-import static com.norvabex.stucchi.homepage.activity.ModuleScreenPath.MAC;
+import static com.norvabex.stucchi.homepage.activity.ModuleScreens.MAC;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.norvabex.stucchi.aagLightapp.PreferencesStore;
 import com.norvabex.stucchi.aaglight.R;
 import com.norvabex.stucchi.customswitch.CustomSwitch;
+import com.norvabex.stucchi.moduleSettings.ModuleSettingsActivity;
 import com.norvabex.stucchi.standin.BleModule;
 import com.norvabex.stucchi.standin.BleModuleStandIn;
 
@@ -32,26 +33,27 @@ public class SetInitialStatusModuleActivityTest {
 
     @Test
     public void levelsAndEnableSwitchSavedAndSent() {
-        BleModule[] module = new BleModule[1];
-        Activity ctrl = ModuleScreenPath.openModule(module);
-        Activity settings = ModuleScreenPath.menu(ctrl, R.id.light_control_activity_network_module_settings);
-        Activity screen = ModuleScreenPath.click(settings, R.id.light_control_activity_module_settings_view_item_3);
-        ModuleScreenPath.idle(1500);
-        assertTrue(ModuleScreenPath.frames(module[0]).contains("F1 09 00"));
+        BleModule module = ModuleScreens.network().lamps(0, 1, 2);
+        ModuleScreens.shelfGroup();
+        Activity ctrl = ModuleScreens.openModule(ModuleScreens.openNetwork());
+        Activity settings = ModuleScreens.menu(ctrl, R.id.light_control_activity_network_module_settings, ModuleSettingsActivity.class);
+        Activity screen = ModuleScreens.click(settings, R.id.light_control_activity_module_settings_view_item_3, SetInitialStatusModuleActivity.class);
+        ModuleScreens.idle(1500);
+        assertTrue(ModuleScreens.frames().contains("F1 09 00"));
         assertFalse(enableSwitch(screen).isChecked());
 
         View lamp1 = screen.findViewById(R.id.light_control_fragment_single_module_control_item_2);
-        ModuleScreenPath.drag(lamp1.findViewById(R.id.light_control_item_module_control_header_seek_bar), 40);
-        ModuleScreenPath.tap(enableSwitch(screen));
-        int before = module[0].framesWritten().size();
+        ModuleScreens.drag(lamp1.findViewById(R.id.light_control_item_module_control_header_seek_bar), 40);
+        ModuleScreens.tap(enableSwitch(screen));
+        int before = module.framesWritten().size();
         screen.onOptionsItemSelected(new RoboMenuItem(R.id.light_control_activity_set_initial_status_menu_save));
         assertTrue(screen.isFinishing());
-        ModuleScreenPath.last.pause().stop();
-        ModuleScreenPath.idle(500);
+        ModuleScreens.last.pause().stop();
+        ModuleScreens.idle(500);
 
         PreferencesStore store = new PreferencesStore(RuntimeEnvironment.getApplication());
         assertEquals(40, store.getInt2("LAMP_START_DIM_" + MAC + "_1"));
-        List<String> sent = ModuleScreenPath.frames(module[0]);
+        List<String> sent = ModuleScreens.frames();
         sent = sent.subList(before, sent.size());
         sent.removeIf(frame -> !frame.startsWith("F1"));
         assertEquals(66, sent.size());
@@ -62,8 +64,8 @@ public class SetInitialStatusModuleActivityTest {
         assertEquals("F1 08 00 33 44 55", sent.get(65));
 
         // opened again, the screen shows what was saved and what the module now answers
-        Activity again = ModuleScreenPath.click(settings, R.id.light_control_activity_module_settings_view_item_3);
-        ModuleScreenPath.idle(1500);
+        Activity again = ModuleScreens.click(settings, R.id.light_control_activity_module_settings_view_item_3, SetInitialStatusModuleActivity.class);
+        ModuleScreens.idle(1500);
         assertTrue(enableSwitch(again).isChecked());
         View lamp1Again = again.findViewById(R.id.light_control_fragment_single_module_control_item_2);
         assertEquals(40, ((SeekBar) lamp1Again.findViewById(R.id.light_control_item_module_control_header_seek_bar)).getProgress());

@@ -1,6 +1,6 @@
 package com.norvabex.stucchi.service.timer;
 
-import static com.norvabex.stucchi.homepage.activity.ModuleScreenPath.MAC;
+import static com.norvabex.stucchi.homepage.activity.ModuleScreens.MAC;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -9,12 +9,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.norvabex.stucchi.aagLightapp.PreferencesStore;
 import com.norvabex.stucchi.aaglight.R;
-import com.norvabex.stucchi.homepage.activity.ModuleScreenPath;
+import com.norvabex.stucchi.homepage.activity.ModuleScreens;
 import com.norvabex.stucchi.light.lightcontrol.view.dialog.TimePickerDialog;
 import com.norvabex.stucchi.standin.BleModule;
 import com.norvabex.stucchi.standin.BleModuleStandIn;
@@ -37,24 +36,25 @@ public class SelectTimerActivityTest {
 
     @Test
     public void readEditAndSaveTimer() {
-        BleModule[] module = new BleModule[1];
-        Activity ctrl = ModuleScreenPath.openModule(module);
-        Activity select = ModuleScreenPath.menu(ctrl, R.id.light_control_activity_network_module_timer_settings);
+        BleModule module = ModuleScreens.network().lamps(0, 1, 2);
+        ModuleScreens.shelfGroup();
+        Activity ctrl = ModuleScreens.openModule(ModuleScreens.openNetwork());
+        Activity select = ModuleScreens.menu(ctrl, R.id.light_control_activity_network_module_timer_settings, SelectTimerActivity.class);
         View readProgress = select.findViewById(R.id.light_control_activity_select_timer_progressbar_read_data_timers);
-        ModuleScreenPath.waitFor(() -> ModuleScreenPath.frames(module[0]).contains("F1 2B 00 00")
-                && readProgress.getVisibility() == View.INVISIBLE, 60000);
-        List<String> read = ModuleScreenPath.frames(module[0]);
+        ModuleScreens.waitFor(() -> ModuleScreens.frames().contains("F1 2B 00 00")
+                && readProgress.getVisibility() == View.INVISIBLE);
+        List<String> read = ModuleScreens.frames();
         assertTrue(read.containsAll(List.of("F1 0D 00 00", "F1 0F 08 00", "F1 11 10 00", "F1 13 18 00", "F1 15 20 00", "F1 25 00 00")));
         ViewGroup row = row(select.findViewById(R.id.light_control_activity_select_timer_list_view_timer), 0);
         ViewGroup label = row.findViewById(R.id.light_control_activity_network_list_layout_item_layout_days);
         assertEquals("Timer 1", ((TextView) label.getChildAt(0)).getText().toString());
 
         // timer 1 switched on and opened
-        ModuleScreenPath.tap(row.findViewById(R.id.light_control_activity_network_list_switch));
+        ModuleScreens.tap(row.findViewById(R.id.light_control_activity_network_list_switch));
         row.performClick();
-        Activity edit = ModuleScreenPath.next(select);
+        Activity edit = ModuleScreens.next(select, SetTimerActivity.class);
         View editProgress = edit.findViewById(R.id.light_control_activity_select_timer_progressbar_read_data_timers);
-        ModuleScreenPath.waitFor(() -> editProgress.getVisibility() == View.INVISIBLE, 60000);
+        ModuleScreens.waitFor(() -> editProgress.getVisibility() == View.INVISIBLE);
         ((EditText) edit.findViewById(R.id.light_control_activity_set_timer_name_value)).setText("Morning");
         edit.findViewById(R.id.light_control_activity_set_timer_time_value).performClick();
         TimePickerDialog picker = (TimePickerDialog) ShadowDialog.getLatestDialog();
@@ -65,16 +65,16 @@ public class SelectTimerActivityTest {
         days.getChildAt(0).performClick();
         days.getChildAt(2).performClick();
         ViewGroup group = row(edit.findViewById(R.id.light_control_activity_set_timer_list_view), 0);
-        ModuleScreenPath.drag(group.findViewById(R.id.light_control_activity_set_timer_item_seek_bar), 60);
+        ModuleScreens.drag(group.findViewById(R.id.light_control_activity_set_timer_item_seek_bar), 60);
         edit.onOptionsItemSelected(new RoboMenuItem(R.id.light_control_activity_select_timer_menu_close));
         assertTrue(edit.isFinishing());
         Shadows.shadowOf(select).receiveResult(Shadows.shadowOf(select).getNextStartedActivityForResult().intent,
                 Shadows.shadowOf(edit).getResultCode(), Shadows.shadowOf(edit).getResultIntent());
 
-        int before = module[0].framesWritten().size();
+        int before = module.framesWritten().size();
         select.onOptionsItemSelected(new RoboMenuItem(R.id.light_control_activity_select_timer_menu_save));
-        ModuleScreenPath.waitFor(select::isFinishing, 60000);
-        List<String> sent = ModuleScreenPath.frames(module[0]);
+        ModuleScreens.waitFor(select::isFinishing);
+        List<String> sent = ModuleScreens.frames();
         sent = sent.subList(before, sent.size());
         sent.removeIf(frame -> !frame.startsWith("F"));
         assertEquals(List.of(

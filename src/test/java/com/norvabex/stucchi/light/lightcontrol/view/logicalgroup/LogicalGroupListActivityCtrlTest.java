@@ -8,7 +8,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
@@ -58,7 +57,7 @@ public class LogicalGroupListActivityCtrlTest {
         SeekBar table = (SeekBar) rows.getChildAt(1).findViewById(R.id.light_control_activity_logical_group_item_list_seek_bar);
         assertEquals(50, table.getProgress());
         ModuleScreens.drag(table, 40);
-        ModuleScreens.waitFor(() -> ModuleScreens.frames().contains("[02 BE]") && ModuleScreens.frames().contains("[03 BE]"));
+        ModuleScreens.waitFor(() -> ModuleScreens.frames().contains("02 BE") && ModuleScreens.frames().contains("03 BE"));
 
         // delete "Kitchen" after the confirmation
         list.listView.getChildAt(0).findViewById(R.id.light_control_activity_logical_group_item_list_image_delete).performClick();
@@ -74,16 +73,16 @@ public class LogicalGroupListActivityCtrlTest {
         LogicalGroupEditActivity editor = ModuleScreens.next(list, LogicalGroupEditActivity.class);
         ListView lamps = editor.findViewById(R.id.light_control_activity_logical_group_edit_list_view);
         assertEquals(3, lamps.getChildCount());
-        tap((CustomSwitch) lamps.getChildAt(2).findViewById(R.id.light_control_activity_logical_group_edit_item_switch));
+        ModuleScreens.tap(lamps.getChildAt(2).findViewById(R.id.light_control_activity_logical_group_edit_item_switch));
         View ok = editor.findViewById(R.id.light_control_activity_logical_group_edit_text_view_ok);
         ok.performClick();
         editor.nameEdit.setText("Desk");
-        tap((CustomSwitch) lamps.getChildAt(2).findViewById(R.id.light_control_activity_logical_group_edit_item_switch));
+        ModuleScreens.tap(lamps.getChildAt(2).findViewById(R.id.light_control_activity_logical_group_edit_item_switch));
         ok.performClick();
         ModuleScreens.idle(100);
         assertFalse(editor.isFinishing());
         assertEquals(1, prefs().getInt("LAMP_VIRTUAL_GROUP_" + MAC, -1));
-        tap((CustomSwitch) lamps.getChildAt(2).findViewById(R.id.light_control_activity_logical_group_edit_item_switch));
+        ModuleScreens.tap(lamps.getChildAt(2).findViewById(R.id.light_control_activity_logical_group_edit_item_switch));
         ok.performClick();
         back(editor);
         assertEquals("Desk", prefs().getString("LAMP_VIRTUAL_NAME_" + MAC + "1", null));
@@ -115,8 +114,8 @@ public class LogicalGroupListActivityCtrlTest {
         lamps = editor.findViewById(R.id.light_control_activity_logical_group_edit_list_view);
         assertTrue(((CustomSwitch) lamps.getChildAt(2).findViewById(R.id.light_control_activity_logical_group_edit_item_switch)).isChecked());
         lamps.getChildAt(0).findViewById(R.id.light_control_activity_logical_group_edit_item_view_lamp).performClick();
-        ModuleScreens.waitFor(() -> ModuleScreens.frames().contains("[01 FE]"));
-        tap((CustomSwitch) lamps.getChildAt(0).findViewById(R.id.light_control_activity_logical_group_edit_item_switch));
+        ModuleScreens.waitFor(() -> ModuleScreens.frames().contains("01 FE"));
+        ModuleScreens.tap(lamps.getChildAt(0).findViewById(R.id.light_control_activity_logical_group_edit_item_switch));
         editor.nameEdit.setText("Desk lamps");
         editor.findViewById(R.id.light_control_activity_logical_group_edit_text_view_ok).performClick();
         ModuleScreens.idle(100);
@@ -168,11 +167,5 @@ public class LogicalGroupListActivityCtrlTest {
         ListView groups = ctrl.findViewById(R.id.light_control_activity_module_control_list_view);
         ModuleScreens.idle(10);
         return ((TextView) child(groups, row, 0)).getText().toString();
-    }
-
-    private static void tap(CustomSwitch toggle) {
-        long now = SystemClock.uptimeMillis();
-        toggle.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
-        toggle.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 1, 1, 0));
     }
 }
