@@ -4,7 +4,7 @@
  * HttpRequestor is given). It opens no connection: it answers the three Dropbox API v2 calls the app
  * makes from a local folder, `folder` (default: <java.io.tmpdir>/dropbox-stand-in), with the JSON
  * the real server sends, so the real SDK builds the requests and reads the answers:
- *   files/list_folder (+ /continue)  -> the files and folders directly in the folder, has_more false
+ *   files/list_folder                -> the files and folders directly in the folder, has_more false
  *   files/upload                     -> writes the body to the file (folders made as needed)
  *   files/download                   -> the file's bytes, metadata in Dropbox-API-Result
  * A missing path answers 409 path/not_found, as Dropbox does. The access token is not checked.
@@ -89,9 +89,6 @@ public class StandardHttpRequestor extends HttpRequestor {
             if (header.getKey().equalsIgnoreCase("Dropbox-API-Arg")) {
                 apiArg = header.getValue();
             }
-        }
-        if (call.equals("files/list_folder/continue")) {
-            return json(200, listing(new File[0]), null);
         }
         if (call.equals("files/list_folder")) {
             File dir = local(pathOf(new String(body, "UTF-8")));

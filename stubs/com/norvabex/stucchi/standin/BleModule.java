@@ -26,12 +26,11 @@ public class BleModule {
     private static final byte[] NO_ANSWER = {(byte) 0xF1, 0};
 
     final String mac;
-    private String name;
+    private final String name;
     private String advertisedName = "AAG";
     private int versionMajor = 1;
     private int versionMinor = 5;
     private int boardType = 0x2201;
-    private int boardFlags;
     private boolean passwordProtected;
     private boolean bootMode;
     private int resetFlag;
@@ -50,9 +49,6 @@ public class BleModule {
         this.name = name;
     }
 
-    /** The module's own name, sent in its scan record (at most 16 bytes). */
-    public synchronized BleModule name(String name) { this.name = name; return this; }
-
     /** The advertised device name: "AAG" (default) or "AAG."; in boot mode "AAG Boot" / "AAG Boot.". */
     public synchronized BleModule advertisedName(String advertisedName) { this.advertisedName = advertisedName; return this; }
 
@@ -61,9 +57,6 @@ public class BleModule {
 
     /** Board type, e.g. 0x2201 (scan record bytes 11-12, low byte first). */
     public synchronized BleModule boardType(int boardType) { this.boardType = boardType; return this; }
-
-    /** Board flags (low nibble of the byte after the name in the scan record). */
-    public synchronized BleModule boardFlags(int boardFlags) { this.boardFlags = boardFlags; return this; }
 
     public synchronized BleModule passwordProtected(boolean passwordProtected) { this.passwordProtected = passwordProtected; return this; }
 
@@ -80,8 +73,6 @@ public class BleModule {
 
     /** One answering lamp with its DALI device type (e.g. 6 LED, 8 colour). */
     public synchronized BleModule lamp(int address, int deviceType) { lamps.put(address, deviceType); return this; }
-
-    public synchronized String getName() { return name; }
 
     public synchronized String getPassword() { return password; }
 
@@ -123,7 +114,6 @@ public class BleModule {
         int length = Math.min(text.length, 16);
         record[17] = (byte) length;
         System.arraycopy(text, 0, record, 18, length);
-        record[18 + length] = (byte) boardFlags;
         return record;
     }
 

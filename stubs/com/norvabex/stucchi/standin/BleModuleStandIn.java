@@ -33,8 +33,8 @@ import java.util.Random;
 import java.util.UUID;
 
 /**
- * STAND-IN, NOT PART OF THE APP: a plain stand-in of the Bluetooth-LE lighting module for Robolectric
- * (decisions.md 5). No radio and no lamps are involved.
+ * STAND-IN, NOT PART OF THE APP: a plain stand-in of the Bluetooth-LE lighting module for Robolectric.
+ * No radio and no lamps are involved.
  *
  * <p>Each {@link BleModule} advertises through Robolectric's BluetoothAdapter (every 100 ms it feeds
  * {@code onLeScan(device, rssi, scanRecord)} to the callbacks the app passed to startLeScan, while the

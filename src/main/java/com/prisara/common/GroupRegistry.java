@@ -8,13 +8,12 @@ import java.util.List;
 
 /**
  * The lights a group can take: the 64 addresses of the light network, named "A0" to "A63", each
- * described by its slot of the item names and offering itself as its one entry. refreshItem keeps
- * the level last set for an address.
+ * described by its slot of the item names and offering itself as its one entry. The composer has no
+ * link to the lights: refreshItem sends nothing.
  */
 public class GroupRegistry {
     public static GroupRegistry instance;
     private String[] itemNames = new String[64];
-    private final int[] levels = new int[64];
 
     public GroupRegistry() {
     }
@@ -45,6 +44,5 @@ public class GroupRegistry {
     }
 
     public void refreshItem(ItemData item) {
-        levels[Integer.parseInt(item.getGroupKey())] = item.getCount();
     }
 }

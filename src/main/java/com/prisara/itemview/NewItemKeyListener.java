@@ -15,6 +15,7 @@ class NewItemKeyListener implements View.OnKeyListener {
     private final String itemKey;
     private final String childName;
     private final AlertDialog dialog;
+
     NewItemKeyListener(ChildLongClickListener owner, EditText input, String groupName, String itemKey, String childName, AlertDialog dialog) {
         this.owner = owner;
         this.input = input;
@@ -23,6 +24,7 @@ class NewItemKeyListener implements View.OnKeyListener {
         this.childName = childName;
         this.dialog = dialog;
     }
+
     @Override
     public boolean onKey(View view, int i, KeyEvent keyEvent) {
         boolean handled = false;

@@ -7,8 +7,8 @@ class BroadcastStatusLogRunnable implements Runnable {
 
     @Override
     public void run() {
-        // The status is updated first, and the log entry is written under this class's simple
-        // name.
+        // The last address is read first, and the log entry is written under this class's
+        // simple name.
         NetworkControlActivity.bluetoothManager.getLastAddress();
         AppUtils.logMessage(this.getClass().getSimpleName(), "BROADCAST_CONNECT_STATUS_UNKNOW");
     }

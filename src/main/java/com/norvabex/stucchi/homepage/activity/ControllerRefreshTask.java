@@ -1,7 +1,7 @@
 package com.norvabex.stucchi.homepage.activity;
 
 /**
- * Calls reloadGroups on the controller when run.
+ * Calls showScanDialog on the controller when run.
  */
 class ControllerRefreshTask implements Runnable {
     final ModuleControlActivityCtrl controller;

@@ -36,7 +36,7 @@ class GroupSeekBarListener implements SeekBar.OnSeekBarChangeListener {
                     ModuleControlActivityCtrl.selectedIndex = group.getId();
 
                     // The targets are rebuilt from the group's lamp labels. A label that does not
-                    // parse throws, and the catch below swallows it after selectedGroupId has
+                    // parse throws, and the catch below swallows it after selectedIndex has
                     // already changed.
                     for (byte index = 0; index < group.getItems().size(); index++) {
                         final LightModel item = (LightModel) group.getItems().get(index);

@@ -127,7 +127,7 @@ public class ModuleControlActivity
 		setupSettingsButton();
 		setupTimerButton();
 		applyContentBackground();
-		// GroupModuleControlFragment.initDB is deferred by 300 ms, so it runs after onCreate has
+		// initDefaultLampSettings is deferred by 300 ms, so it runs after onCreate has
 		// returned rather than during screen setup.
 		new Handler().postDelayed(new Runnable(){
 			@Override

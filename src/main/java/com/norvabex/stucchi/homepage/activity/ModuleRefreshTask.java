@@ -1,7 +1,7 @@
 package com.norvabex.stucchi.homepage.activity;
 
 /**
- * Calls refreshModule on the activity, on whichever thread runs the task.
+ * Calls showNetworkScanDialog on the activity, on whichever thread runs the task.
  */
 class ModuleRefreshTask implements Runnable {
     final ModuleControlActivity activity;

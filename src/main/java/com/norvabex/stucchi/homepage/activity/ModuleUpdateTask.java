@@ -1,7 +1,7 @@
 package com.norvabex.stucchi.homepage.activity;
 
 /**
- * Calls updateModule on the activity, on whichever thread runs the task.
+ * Calls initDefaultLampSettings, on whichever thread runs the task.
  */
 class ModuleUpdateTask implements Runnable {
     final ModuleControlActivity activity;
@@ -12,6 +12,6 @@ class ModuleUpdateTask implements Runnable {
 
     @Override
     public void run() {
-        activity.initDefaultLampSettings();
+        ModuleControlActivity.initDefaultLampSettings();
     }
 }

@@ -27,8 +27,8 @@ class OpenNetworkListTask implements Runnable {
         final Intent intent = new Intent(this.activity, NetworkListActivity.class);
         intent.putExtra("NetWorkNameStart", this.networkName);
 
-        // The Bluetooth manager must exist when this runs. It is closed before the list activity
-        // starts.
+        // The Bluetooth manager must exist when this runs. It is disconnected before the list
+        // activity starts.
         HomePageActivity.bluetoothManager.disconnectAsync();
 
         this.activity.startActivity(intent);

@@ -49,7 +49,7 @@ class SceneItemLongClickListener implements View.OnLongClickListener {
       byte byte1 = (byte) SceneListActivity.appController.getInt2("SCENE_ASSOCIATED_" + SceneListActivity.networkName);
       // The count drops by one and is stored as a byte; for example, 3 becomes 2.
       SceneListActivity.appController.putInt("SCENE_ASSOCIATED_" + SceneListActivity.networkName, (byte) (byte1 - 1));
-      // The view leaves the child list before updateLayout lays the tiles out again.
+      // The view leaves the child list before layoutChildren lays the tiles out again.
       activity.sceneLayout.getChildList().remove(view);
       activity.sceneLayout.layoutChildren();
     }

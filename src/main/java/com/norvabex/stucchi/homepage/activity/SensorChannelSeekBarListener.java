@@ -71,7 +71,7 @@ class SensorChannelSeekBarListener implements SeekBar.OnSeekBarChangeListener {
       if (flag) {
         Integer integer;
         // On release each channel in the group stores the raw, unscaled progress, so channel
-        // numbers must be valid channelLevels indexes.
+        // numbers must be valid lampBrightness indexes.
         for (Iterator iterator = channel.getChannels().iterator(); iterator.hasNext(); activity.lampBrightness[integer.intValue()] = seekbar.getProgress()) {
           integer = (Integer) iterator.next();
         }

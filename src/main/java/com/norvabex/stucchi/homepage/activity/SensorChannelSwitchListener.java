@@ -5,7 +5,7 @@ import com.norvabex.stucchi.customswitch.CustomSwitch;
 
 /**
  * Switch for one channel group. It updates the low and high channel masks and writes them into
- * sensorConfig[8..15].
+ * settingsValues[8..15].
  */
 class SensorChannelSwitchListener implements CheckedChangeListener {
   private final SensorSettingsItem channel;

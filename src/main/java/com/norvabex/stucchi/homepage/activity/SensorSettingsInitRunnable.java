@@ -5,7 +5,7 @@ import android.os.Handler;
 import com.norvabex.stucchi.aagLightapp.LayoutUtils;
 
 /**
- * Sets timeoutCounter to 150 and the lock count to 5, then starts the shared worker only if none
+ * Sets delaySeconds to 150 and the lock count to 5, then starts the shared worker only if none
  * exists. Unlike SensorSettingsStartRunnable, it does not reset the Bluetooth manager.
  */
 class SensorSettingsInitRunnable implements Runnable {

@@ -1,7 +1,7 @@
 package com.norvabex.stucchi.homepage.activity;
 
 /**
- * Builds an 18-byte frame of two fixed header bytes followed by sensorConfig[0..15], each cut to
+ * Builds an 18-byte frame of two fixed header bytes followed by settingsValues[0..15], each cut to
  * its low 8 bits, so 300 becomes 44. Send errors are dropped.
  */
 class SensorSettingsSendRunnable implements Runnable {

@@ -13,7 +13,7 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 /**
- * Runs a state machine keyed on settingsActivity.pendingReply. Each step runs on the timer thread
+ * Runs a state machine keyed on settingsActivity.delaySeconds. Each step runs on the timer thread
  * and schedules the next one 50 ms later until a final state cancels the timer.
  */
 class SensorSyncThread extends Thread {

@@ -10,7 +10,7 @@ class ShutdownRunnable implements Runnable
 
     @Override
     public void run() {
-        // The manager is closed before the reference is dropped. The lists are cleared before
+        // The manager is disconnected before the reference is dropped. The lists are cleared before
         // being set to null. finish comes last, after the static state is gone.
         NetworkControlActivity.bluetoothManager.disconnectAsync();
         // A null manager is what makes the delayed connect and check runnables stop.

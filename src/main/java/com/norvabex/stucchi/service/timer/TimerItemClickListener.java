@@ -23,7 +23,7 @@ class TimerItemClickListener implements View.OnClickListener {
             startActivityIntent.putExtra("NetWorkMac", owner.activity.macAddress);
             startActivityIntent.putExtra("timerName", owner.activity.timerItems.get(position).getLabel());
             // Marks this row before launching. The position must be a valid index into both
-            // timeText and networkMac.
+            // timerItems and enabledFlags.
             owner.activity.enabledFlags[this.position] = true;
 
             // Every row sends its own buffers under the same extra keys. A position outside 0..3

@@ -43,10 +43,6 @@ class BroadcastSeekBarListener implements SeekBar.OnSeekBarChangeListener {
             for (Object element : scene.groups) {
                 LogicalGroupItem elem = (LogicalGroupItem) element;
                 elem.setBrightness(seekBar.getProgress());
-                // Every lamp of each group gets its stored value updated, found by its label used
-                // as an address.
-                for (Object item : elem.getItems()) {
-                String strLabel = ((LightModel) item).getLabel();
                 int dimLVL;
                 if (seekBar.getProgress() > 0) {
                     // Same +150 offset that loadGroups removes: 40 is stored as 190, and 0 stays
@@ -55,7 +51,11 @@ class BroadcastSeekBarListener implements SeekBar.OnSeekBarChangeListener {
                 } else {
                     dimLVL = seekBar.getProgress();
                 }
-                scene.dimmingValues[Integer.valueOf(strLabel)] = dimLVL;
+                // Every lamp of each group gets its stored value updated, found by its label used
+                // as an address.
+                for (Object item : elem.getItems()) {
+                    String strLabel = ((LightModel) item).getLabel();
+                    scene.dimmingValues[Integer.valueOf(strLabel)] = dimLVL;
                 }
             }
             scene.preferences.putInt("LAMP_DIM_BROADCAST" + scene.moduleMacAddress, seekBar.getProgress());

@@ -28,8 +28,8 @@ class DeleteGroupRunnable implements Runnable {
     	        LogicalGroupListActivity.deviceController.putString("LAMP_VIRTUAL_NAME_" + ModuleControlActivityCtrl.moduleMacAddress + (i), "");
     	        LogicalGroupListActivity.deviceController.putInt("LAMP_VIRTUAL_IN_GROUP_" + ModuleControlActivityCtrl.moduleMacAddress + (i), 0);
     	        LogicalGroupListActivity.deviceController.putInt("LAMP_VIRTUAL_DIM_VALUE_" + ModuleControlActivityCtrl.moduleMacAddress + (i), 0);
-    	    	// Member keys are the module id, slot and member joined, e.g. module 2, slot 1,
-    	    	// member 0 gives LAMP_VIRTUAL_21_0; the member count was read before being zeroed.
+    	    	// Member keys are the module MAC, slot and member joined, e.g. MAC AB, slot 1,
+    	    	// member 0 gives LAMP_VIRTUAL_AB1_0; the member count was read before being zeroed.
     	    	for (byte j = 0; j < count; j++) {
     	            LogicalGroupListActivity.deviceController.putInt("LAMP_VIRTUAL_" + ModuleControlActivityCtrl.moduleMacAddress + (i) + "_" + j, 0);
     	        }

@@ -29,7 +29,8 @@ class DeleteRunnable implements Runnable {
                 // found
                 // position entries hold slot + 1 in list order: drop this group's entry, close the gap,
                 // and lower the entries of the following slots, which move down one
-                for (int j = 0, k = 0; j < groupsAmount; j++) {
+                int k = 0;
+                for (int j = 0; j < groupsAmount; j++) {
                     final String nextName = clickListener.adapter.activity.settings.getString2("LAMP_VIRTUAL_NAME_" + clickListener.adapter.activity.networkMac + j);
                     if (!nextName.equals("")) {
                         final int position = clickListener.adapter.activity.settings.getInt2("LAMP_VIRTUAL_POSITION_" + clickListener.adapter.activity.networkMac + "_" + j);

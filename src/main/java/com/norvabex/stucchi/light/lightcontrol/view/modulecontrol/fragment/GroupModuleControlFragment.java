@@ -87,7 +87,7 @@ public class GroupModuleControlFragment extends android.a.a.a.r {
 		int DimValue = 0;
 		for(byte i = 0; i < selected.length; i++)
 		if(selected[i] > 0){
-			// Example key for module 1, address 3: "LAMP_DIM_GROUP1_3".
+			// Example key for module MAC AB, address 3: "LAMP_DIM_GROUPAB_3".
 			DimValue = lampSettings.getInt2("LAMP_DIM_GROUP" + ModuleControlActivity.moduleMacAddress + "_" + i);
 			((LightModel)itemModels.get(SelectedCount++)).setDimming((int)(DimValue / 2.5));
 							

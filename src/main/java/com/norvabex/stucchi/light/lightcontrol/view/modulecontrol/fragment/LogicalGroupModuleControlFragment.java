@@ -107,7 +107,8 @@ public class LogicalGroupModuleControlFragment extends r {
                 int type = lampSettings.getInt2("LAMP_" + mac + "_" + lamp);
                 type = type > 0 ? (type >> 8) & 0xFF : 0;
                 if (type == 0xFF) {
-                    int[] dimX = new int[6], dimY = new int[6];
+                    int[] dimX = new int[6];
+                    int[] dimY = new int[6];
                     for (int n = 0; n < 6; n++) {
                         dimX[n] = lampSettings.getInt2("LAMP_DIM_RGB_MSB_" + (n + 1) + "_X_" + mac + "_" + lamp);
                         dimY[n] = lampSettings.getInt2("LAMP_DIM_RGB_MSB_" + (n + 1) + "_Y_" + mac + "_" + lamp);

@@ -69,8 +69,8 @@ implements SeekBar.OnSeekBarChangeListener
 }
 
 /**
- * Dims a logical group from its seek bar. It sends the level live while dragging and saves it on
- * release.
+ * Sets a logical group's tunable white from its seek bar. It sends the level live while dragging
+ * and saves it on release.
  */
 class LogicalGroupTemperatureSeekListener implements SeekBar.OnSeekBarChangeListener {
     final LogicalGroupModuleControlFragment fragment;
