@@ -18,7 +18,7 @@ class DimmingWorker extends Thread {
     final DimmingController controller;
     private Timer timer = null;
     private TimerTask task = null;
-    private boolean running = true;
+    private volatile boolean running = true;
     /**
      * Delay in milliseconds before the next tick; setMode() changes it per mode.
      */
