@@ -114,6 +114,8 @@ public class BleModule {
         int length = Math.min(text.length, 16);
         record[17] = (byte) length;
         System.arraycopy(text, 0, record, 18, length);
+        // the byte after the name: its low nibble holds the board's flags, the sensor bit of its type
+        record[18 + length] = (byte) (boardType & 1);
         return record;
     }
 

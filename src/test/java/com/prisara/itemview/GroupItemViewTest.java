@@ -93,6 +93,10 @@ public class GroupItemViewTest {
         assertEquals(254, ((ItemData) lights.get(0)).getCount());
         assertEquals(254, ((ItemData) lights.get(1)).getCount());
 
+        // the long-press quick dimmer opens at the group's level
+        view.handleLongPress(null);
+        assertEquals(254, ((SeekBar) ShadowDialog.getLatestDialog().findViewById(R.id.composer_seek_bar)).getProgress());
+
         view.handleDoubleTap();
         ComponentControlDialog control = (ComponentControlDialog) ShadowDialog.getLatestDialog();
         SeekBar right = (SeekBar) control.listAdapter.getView(1, null, null).findViewById(R.id.composer_seek_bar);

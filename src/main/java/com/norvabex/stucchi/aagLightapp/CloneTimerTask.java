@@ -7,8 +7,8 @@ import com.norvabex.stucchi.bluetooth.BleManager;
 import java.util.Arrays;
 
 // Delayed job that runs sendConnectionProcedure() and then, if the
-// CLONE_MODULE_FLAG_ preference is set, sends the stored timer settings
-// of the module in a series of delayed packets.
+// module's CLONE_MODULE_FLAG_<mac> preference is set, sends the stored timer
+// settings of the module in a series of delayed packets.
 class CloneTimerTask implements Runnable {
 	final DeviceCommander owner;
 	private final String mac;
@@ -30,7 +30,7 @@ class CloneTimerTask implements Runnable {
 	public void run() {
 		owner.sendConnectionProcedure(mac, connection, type, networkName, flag);
 		PreferencesStore settings = new PreferencesStore(DeviceCommander.appContext);
-		int variable = settings.getInt2("CLONE_MODULE_FLAG_");
+		int variable = settings.getInt2("CLONE_MODULE_FLAG_" + mac);
 		// 4095 is twelve set bits. Any other value, including the 0 written after a clone, skips
 		// cloning.
 		if (variable == 4095) // 111111111111 in binario
@@ -102,7 +102,7 @@ class CloneTimerTask implements Runnable {
 
 			// Reset at once, before the delayed packets go out, so a later connection does not
 			// clone again.
-			settings.putInt("CLONE_MODULE_FLAG_", 0);
+			settings.putInt("CLONE_MODULE_FLAG_" + mac, 0);
 		}
 	}
 }

@@ -20,17 +20,14 @@ class GroupButtonClickListener implements View.OnClickListener {
     @Override public void onClick(final View v) {
         this.controller.highlightPreset(this.index);
         // The stored x/y registers of the preset are sent split into high and low bytes: the
-        // broadcast presets to the module, a group's or a lamp's to its lamps.
-        String key;
-        if (this.controller.controlType == 0) {
-            key = "_B_" + this.controller.networkMac;
-        } else {
+        // module's presets to the module or to a group's lamps, a lamp's own to that lamp.
+        String key = "_B_" + this.controller.networkMac;
+        if (this.controller.controlType != 0) {
             this.controller.controlService.clearCodes();
             if (this.controller.controlType == 1) {
                 for (final Object lamp : this.controller.logicalGroup.getItems()) {
                     this.controller.controlService.addCode(Integer.valueOf(((LightModel) lamp).getLabel()));
                 }
-                key = "_" + this.controller.networkMac + "_" + this.controller.logicalGroup.getId();
             } else {
                 this.controller.controlService.addCode(this.controller.addrLamp);
                 key = "_" + this.controller.networkMac + "_" + this.controller.addrLamp;

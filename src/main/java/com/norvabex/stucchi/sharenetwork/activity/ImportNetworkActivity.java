@@ -300,7 +300,11 @@ public class ImportNetworkActivity extends Activity implements com.d.a.a.b.c {
         Arrays.fill(tipoScheda, 0);
         Arrays.fill(flagsScheda, 0);
         Arrays.fill(lampDimming, 4095);
-        this.networkIndex = readNetworkAssociated();
+        // A new network takes the first empty slot, as deletes leave gaps.
+        this.networkIndex = 0;
+        while (!this.preferences.getString2("NETWORK_" + this.networkIndex).equals("")) {
+            this.networkIndex++;
+        }
         if (protocol >= 1) {
             try {
                 List compressed = new ArrayList();

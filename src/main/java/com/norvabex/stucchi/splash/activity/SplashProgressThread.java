@@ -17,7 +17,7 @@ class SplashProgressThread extends Thread {
     final SplashScreenActivity splashActivity;
     private Timer tickTimer;
     private TimerTask tickTask;
-    private boolean running;
+    private volatile boolean running;
     private int tickDelay;
 
     SplashProgressThread(SplashScreenActivity splashScreenActivity, Context context, Handler handler) {

@@ -27,9 +27,8 @@ public class LogicalGroupControlActivityCtrlTest {
     public void dimmingDynamicWhiteLampRowsAndPresets() {
         ModuleScreens.network().lamp(0, 6).lamp(1, 8).lamp(2, 8);
         ModuleControlActivityCtrlTest.scannedModuleWithGroups();
-        // lamp 2 reads as a colour lamp; the scan left its broadcast marker (500); group 1 has a stored preset 2
-        ModuleScreens.prefs().edit().putInt("LAMP_" + MAC + "_2", 0xFF00).putInt("LAMP_DIM_BROADCAST" + MAC, 500)
-                .putInt("LAMP_DIM_RGB_MSB_2_X_" + MAC + "_1", 0x1234).putInt("LAMP_DIM_RGB_MSB_2_Y_" + MAC + "_1", 0x5678).commit();
+        // lamp 2 reads as a colour lamp; the scan left its broadcast marker (500)
+        ModuleScreens.prefs().edit().putInt("LAMP_" + MAC + "_2", 0xFF00).putInt("LAMP_DIM_BROADCAST" + MAC, 500).commit();
         ModuleControlActivityCtrl ctrl = ModuleScreens.openModule(ModuleScreens.openNetwork());
         ListView groups = ctrl.findViewById(R.id.light_control_activity_module_control_list_view);
         ModuleScreens.child(groups, 1, 4).performClick();
@@ -56,11 +55,11 @@ public class LogicalGroupControlActivityCtrlTest {
         assertEquals(2, lamp.getIntExtra("CONTROL_TYPE", -1));
         assertEquals(1, lamp.getIntExtra("AddrLamp", -1));
 
-        // preset 2 of the group: its stored x/y to each lamp, [0x6E, lamp + 1, x, y]
+        // preset 2 of the group: the module's preset 2 (30205, 24094) to each lamp, [0x6E, lamp + 1, x, y]
         View presets = group.findViewById(R.id.light_control_activity_logical_group_control_view_preset);
         assertEquals(View.VISIBLE, presets.getVisibility());
         ModuleScreens.child(presets, 0, 1, 0, 0).performClick();
-        ModuleScreens.waitFor(() -> ModuleScreens.frames().contains("6E 02 12 34 56 78") && ModuleScreens.frames().contains("6E 03 12 34 56 78"));
+        ModuleScreens.waitFor(() -> ModuleScreens.frames().contains("6E 02 75 FD 5E 1E") && ModuleScreens.frames().contains("6E 03 75 FD 5E 1E"));
 
         // broadcast detail: preset 1 sends the default the module screen wrote for it
         ModuleScreens.child(ctrl.findViewById(R.id.light_control_activity_module_control_view_broadcast), 4).performClick();

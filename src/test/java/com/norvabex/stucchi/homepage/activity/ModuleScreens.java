@@ -70,7 +70,7 @@ public final class ModuleScreens {
                 .putString("NETWORK_NAME_ADDR_0_0", "Kitchen")
                 .putInt("NETWORK_APP_VER_0_0", 0)
                 .putInt("NETWORK_TYPE_BOARD_0_0", 0x2201)
-                .putInt("NETWORK_FLAGS_BOARD_0_0", 0)
+                .putInt("NETWORK_FLAGS_BOARD_0_0", 1)
                 .putInt("NETWORK_MODULE_TYPE_0_0", 0)
                 .putString("NETWORK_FW_VER_0_0", "31.0")
                 .putBoolean("NETWORK_SCANNING_0_0", false)
@@ -172,8 +172,12 @@ public final class ModuleScreens {
 
     /** Frames written to the module as hex text, e.g. "41 D2". */
     public static List<String> frames() {
+        return frames(MAC);
+    }
+
+    public static List<String> frames(String mac) {
         List<String> frames = new ArrayList<>();
-        for (byte[] frame : BleModuleStandIn.framesWritten(MAC)) {
+        for (byte[] frame : BleModuleStandIn.framesWritten(mac)) {
             frames.add(BleModuleStandIn.hex(frame));
         }
         return frames;

@@ -43,7 +43,10 @@ public class SetInitialStatusModuleActivityTest {
         assertFalse(enableSwitch(screen).isChecked());
 
         View lamp1 = screen.findViewById(R.id.light_control_fragment_single_module_control_item_2);
+        assertEquals("Lamp 1", ((TextView) lamp1.findViewById(R.id.light_control_item_module_control_header_text_view_1)).getText().toString());
         ModuleScreens.drag(lamp1.findViewById(R.id.light_control_item_module_control_header_seek_bar), 40);
+        PreferencesStore store = new PreferencesStore(RuntimeEnvironment.getApplication());
+        assertEquals(40, store.getInt2("LAMP_START_DIM_" + MAC + "_1"));
         ModuleScreens.tap(enableSwitch(screen));
         int before = module.framesWritten().size();
         screen.onOptionsItemSelected(new RoboMenuItem(R.id.light_control_activity_set_initial_status_menu_save));
@@ -51,7 +54,6 @@ public class SetInitialStatusModuleActivityTest {
         ModuleScreens.last.pause().stop();
         ModuleScreens.idle(500);
 
-        PreferencesStore store = new PreferencesStore(RuntimeEnvironment.getApplication());
         assertEquals(40, store.getInt2("LAMP_START_DIM_" + MAC + "_1"));
         List<String> sent = ModuleScreens.frames();
         sent = sent.subList(before, sent.size());

@@ -38,8 +38,8 @@ public class ShareNetworkTest {
     @Test
     public void exportAsQrCodesAndImportOnACleanApp() throws Exception {
         ModuleScreens.network();
-        // the QR format carries the board type's high byte and no module type
-        ModuleScreens.prefs().edit().putInt("NETWORK_TYPE_BOARD_0_0", 0x2200).remove("NETWORK_MODULE_TYPE_0_0").commit();
+        // the QR format carries the board type's high byte, its flags and no module type
+        ModuleScreens.prefs().edit().remove("NETWORK_MODULE_TYPE_0_0").commit();
         Map<String, Object> saved = networkKeys();
 
         // the intent NetworkControlActivity's QR menu item builds
@@ -56,8 +56,11 @@ public class ShareNetworkTest {
             bottom.getChildAt(2).performClick();
         }
 
-        // a clean app: the import screen with the intent NetworkListActivity's import item builds
-        ModuleScreens.prefs().edit().clear().commit();
+        // a clean app but for "South" in slot 1, slot 0 emptied by a delete: the import screen with
+        // the intent NetworkListActivity's import item builds
+        ModuleScreens.prefs().edit().clear().putString("VERSION_PREFERENCES", "V0.1").putString("NETWORK_START", "")
+                .putBoolean("NETWORK_MENU_EXPANDEBLE", false)
+                .putInt("NETWORK_ASSOCIATED", 1).putString("NETWORK_1", "South").putString("NETWORK_PASSWORD_1", "Free").commit();
         ImportNetworkActivity importer = Robolectric.buildActivity(ImportNetworkActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), ImportNetworkActivity.class)).setup().get();
         ViewGroup content = importer.findViewById(R.id.light_control_activity_import_network_view_content);
@@ -66,6 +69,9 @@ public class ShareNetworkTest {
             assertTrue(camera.scan(text));
         }
         ModuleScreens.waitFor(importer::isFinishing);
+        saved.put("NETWORK_ASSOCIATED", 2);
+        saved.put("NETWORK_1", "South");
+        saved.put("NETWORK_PASSWORD_1", "Free");
         assertEquals(saved, networkKeys());
     }
 

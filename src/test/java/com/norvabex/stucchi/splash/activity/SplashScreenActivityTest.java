@@ -1,6 +1,7 @@
 package com.norvabex.stucchi.splash.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -24,7 +25,7 @@ import java.util.concurrent.TimeUnit;
 public class SplashScreenActivityTest {
 
     @Test
-    public void splashOpensHomeWhichWritesItsDefaults() {
+    public void splashOpensHomeWhichWritesItsDefaults() throws InterruptedException {
         AppHost.startBleService();
         SplashScreenActivity splash = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
         ShadowLooper.idleMainLooper(1400, TimeUnit.MILLISECONDS);
@@ -32,6 +33,8 @@ public class SplashScreenActivityTest {
         ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
         Intent next = Shadows.shadowOf(splash).getNextStartedActivity();
         assertEquals(HomePageActivity.class.getName(), next.getComponent().getClassName());
+        splash.progressThread.join(2000);
+        assertFalse(splash.progressThread.isAlive());
 
         SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences("LightControl", Context.MODE_PRIVATE);
         prefs.edit().clear().commit();

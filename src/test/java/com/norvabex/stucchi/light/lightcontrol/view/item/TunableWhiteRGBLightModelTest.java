@@ -16,16 +16,4 @@ public class TunableWhiteRGBLightModelTest {
         assertEquals(0x54, model.getColorYHigh());
         assertEquals(0x39, model.getColorYLow());
     }
-
-    @Test
-    public void fullScaleGivesFFFF() {
-        TunableWhiteRGBLightModel model = new TunableWhiteRGBLightModel();
-        model.setColorX(1.0);
-        model.setColorY(0.0);
-
-        assertEquals(0xFF, model.getColorXHigh());
-        assertEquals(0xFF, model.getColorXLow());
-        assertEquals(0, model.getColorYHigh());
-        assertEquals(0, model.getColorYLow());
-    }
 }

@@ -63,9 +63,9 @@ class SingleModuleBrightnessSeekListener implements SeekBar.OnSeekBarChangeListe
 			// Save the value
 			if (SingleModuleControlFragment.initialStatusMode) {
 				
-				// Initial-status mode saves progress plus 150 under its own key, e.g. 40 → 190,
+				// Initial-status mode saves the raw percent under its own key, as Save does,
 				// rather than the ×2.5 value used by the normal key.
-				SingleModuleControlFragment.lampStore.putInt("LAMP_START_DIM_" + SingleModuleControlFragment.moduleKey + "_" + itemIndex, (seekBar.getProgress()+150));
+				SingleModuleControlFragment.lampStore.putInt("LAMP_START_DIM_" + SingleModuleControlFragment.moduleKey + "_" + itemIndex, seekBar.getProgress());
 				
 			} else {
 				

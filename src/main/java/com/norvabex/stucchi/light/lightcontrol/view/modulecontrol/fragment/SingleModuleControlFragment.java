@@ -375,7 +375,7 @@ public class SingleModuleControlFragment extends r implements SceneSelectionCall
         } else {
             panel.setVisibility(View.VISIBLE);
             
-            headerLabel.setText(item.getName());
+            headerLabel.setText(item.getRoom());
             headerBrightnessSeekBar.setProgress(item.getDimming());
 
             int temperature = 0;
