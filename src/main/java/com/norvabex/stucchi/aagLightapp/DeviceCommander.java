@@ -49,7 +49,12 @@ public class DeviceCommander {
 		}
 	}
 
+	/*
+	 * Restarts the module in its boot loader for the firmware update, with the boot-mode frame
+	 * F1 0B 00 that the module settings' firmware check sends.
+	 */
 	public static void enablePrfFirmware(PreferencesStore network, String mac, int state, BleManager connection) {
+		connection.writeBytesAsync(new byte[]{(byte) 0xF1, 0x0B, 0x00}, mac);
 	}
 
 	/*

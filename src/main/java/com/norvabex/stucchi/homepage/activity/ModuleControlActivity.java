@@ -309,7 +309,7 @@ public class ModuleControlActivity
 				/*Switch to scheduling screen*/
 				Intent intent = new Intent(ModuleControlActivity.this, com.norvabex.stucchi.service.timer.SelectTimerActivity.class);
 				intent.putExtra("ModuleName", moduleName);
-				intent.putExtra("ModuleMacAddress", moduleMacAddress);
+				intent.putExtra("NetWorkMac", moduleMacAddress);
 				intent.putExtra("networkName", networkName);
 				// Started for a result under SCHEDULE_LIST_REQUEST_CODE, unlike the other screens
 				// launched here.

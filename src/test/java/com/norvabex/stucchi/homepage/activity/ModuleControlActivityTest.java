@@ -1,9 +1,11 @@
 package com.norvabex.stucchi.homepage.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -14,6 +16,7 @@ import android.widget.TextView;
 import com.norvabex.stucchi.aaglight.R;
 
 import com.norvabex.stucchi.light.lightcontrol.view.modulecontrol.fragment.ColorChooserActivity;
+import com.norvabex.stucchi.service.timer.SelectTimerActivity;
 import com.norvabex.stucchi.standin.BleModuleStandIn;
 
 import java.util.List;
@@ -25,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 /** The fragment module screen, started by the host (decisions.md 4). */
 @RunWith(RobolectricTestRunner.class)
@@ -47,13 +51,17 @@ public class ModuleControlActivityTest {
     }
 
     static ModuleControlActivity open(String networkName) {
+        return open(networkName, "31.0");
+    }
+
+    static ModuleControlActivity open(String networkName, String fwVersion) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ModuleControlActivity.class);
         intent.putExtra("ModuleName", "Kitchen");
         intent.putExtra("ModuleMacAddress", MAC);
         intent.putExtra("ModulePassword", "Free");
         intent.putExtra("networkName", networkName);
         intent.putExtra("moduleIndex", 0);
-        intent.putExtra("fwVersion", "31.0");
+        intent.putExtra("fwVersion", fwVersion);
         intent.putExtra("TypeBoard", 0x2201);
         ModuleControlActivity screen = Robolectric.buildActivity(ModuleControlActivity.class, intent).setup().get();
         ModuleScreens.idle(400);
@@ -150,5 +158,38 @@ public class ModuleControlActivityTest {
         before = ModuleScreens.frames().size();
         ModuleScreens.child(panel.findViewById(R.id.light_control_item_module_control_body_layout_preset), 0, 0, 0).performClick();
         assertEquals(List.of("6E 01 78 51 6B 84", "6E 03 78 51 6B 84"), framesAfter(before));
+    }
+
+    @Test
+    public void deleteRemovesTheModuleFromItsSavedNetwork() {
+        scannedModule();
+        ModuleScreens.prefs().edit().putInt("NETWORK_MAC_CNT_0", 2).putString("NETWORK_LIST_MAC_0_1", "C4:4F:33:0A:1B:02")
+                .putString("NETWORK_NAME_ADDR_0_1", "Hall").putInt("NETWORK_TYPE_BOARD_0_1", 0x4801).commit();
+        ModuleControlActivity screen = open(ModuleScreens.NETWORK);
+        screen.findViewById(R.id.light_control_activity_module_control_image_view_setting_group).performClick();
+        Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ModuleScreens.idle(100);
+        assertEquals(1, ModuleScreens.prefs().getInt("NETWORK_MAC_CNT_0", 0));
+        assertEquals("C4:4F:33:0A:1B:02", ModuleScreens.prefs().getString("NETWORK_LIST_MAC_0_0", null));
+        assertEquals("Hall", ModuleScreens.prefs().getString("NETWORK_NAME_ADDR_0_0", null));
+        assertEquals(0x4801, ModuleScreens.prefs().getInt("NETWORK_TYPE_BOARD_0_0", 0));
+        assertFalse(ModuleScreens.prefs().contains("NETWORK_LIST_MAC_0_1"));
+    }
+
+    @Test
+    public void olderModuleIsSentIntoItsFirmwareUpdate() {
+        scannedModule();
+        open(ModuleScreens.NETWORK, "30.5");
+        ModuleScreens.idle(1200);
+        assertTrue(ModuleScreens.frames().contains("F1 0B 00"));
+    }
+
+    @Test
+    public void timerButtonOpensTheModulesTimers() {
+        scannedModule();
+        ModuleControlActivity screen = open(ModuleScreens.NETWORK);
+        ModuleScreens.click(screen, R.id.light_control_activity_module_control_image_view_timer, SelectTimerActivity.class);
+        ModuleScreens.waitFor(() -> ModuleScreens.frames().containsAll(List.of("F1 0D 00 00", "F1 2B 00 00")));
     }
 }
