@@ -55,7 +55,7 @@ public class BleModule {
     /** Firmware version, e.g. 30, 5 for "30.5" (scan record bytes 15 and 16, and the EF 02 reply). */
     public synchronized BleModule version(int major, int minor) { versionMajor = major; versionMinor = minor; return this; }
 
-    /** Board type, e.g. 0x2201 (scan record bytes 11-12, low byte first). */
+    /** Board type, e.g. 0x2201 (scan record bytes 11-12, low byte first; its sensor bit also in the flags byte after the name). */
     public synchronized BleModule boardType(int boardType) { this.boardType = boardType; return this; }
 
     public synchronized BleModule passwordProtected(boolean passwordProtected) { this.passwordProtected = passwordProtected; return this; }

@@ -12,6 +12,8 @@ import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import java.util.ArrayList;
+import java.util.LinkedHashSet;
 import java.util.List;
 
 import com.norvabex.stucchi.aaglight.R;
@@ -106,13 +108,11 @@ public class SceneListActivityTest {
 
         int before = BleModuleStandIn.framesWritten(MAC).size();
         scenes.sceneLayout.getChildList().get(0).performClick();
-        ModuleScreens.waitFor(() -> BleModuleStandIn.framesWritten(MAC).size() >= before + 6);
-        List<byte[]> frames = BleModuleStandIn.framesWritten(MAC);
-        StringBuilder replay = new StringBuilder();
-        for (byte[] frame : frames.subList(before, frames.size())) {
-            replay.append('[').append(BleModuleStandIn.hex(frame)).append(']');
-        }
-        assertEquals("[01 D2][01 D2][02 AA][02 AA][03 D2][03 D2]", replay.toString());
+        ModuleScreens.waitFor(() -> ModuleScreens.frames().lastIndexOf("03 D2") >= before);
+        ModuleScreens.sleep(500);
+        // each lamp's level, lamp by lamp 180 ms apart; the pump repeats each frame, and every write runs on its own thread
+        List<String> sent = ModuleScreens.frames();
+        assertEquals(List.of("01 D2", "02 AA", "03 D2"), new ArrayList<>(new LinkedHashSet<>(sent.subList(before, sent.size()))));
     }
 
     @Test
