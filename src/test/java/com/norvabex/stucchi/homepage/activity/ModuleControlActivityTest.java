@@ -181,8 +181,7 @@ public class ModuleControlActivityTest {
     public void olderModuleIsSentIntoItsFirmwareUpdate() {
         scannedModule();
         open(ModuleScreens.NETWORK, "30.5");
-        ModuleScreens.idle(1200);
-        assertTrue(ModuleScreens.frames().contains("F1 0B 00"));
+        ModuleScreens.waitFor(() -> ModuleScreens.frames().contains("F1 0B 00"));
     }
 
     @Test
