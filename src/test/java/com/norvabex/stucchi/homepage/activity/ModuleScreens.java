@@ -183,6 +183,21 @@ public final class ModuleScreens {
         return frames;
     }
 
+    /**
+     * The frames starting with prefix written to the module after the first before ones, once count
+     * have come: each write runs on its own thread and may land after the screen has finished.
+     */
+    public static List<String> framesAfter(int before, String prefix, int count) {
+        List<String> sent = new ArrayList<>();
+        waitFor(() -> {
+            List<String> all = frames();
+            sent.clear();
+            all.subList(before, all.size()).stream().filter(frame -> frame.startsWith(prefix)).forEach(sent::add);
+            return sent.size() >= count;
+        });
+        return sent;
+    }
+
     /** Drags a seek bar as a user does: start, progress from the user, stop. */
     public static void drag(android.widget.SeekBar bar, int progress) {
         Shadows.shadowOf(bar).getOnSeekBarChangeListener().onStartTrackingTouch(bar);

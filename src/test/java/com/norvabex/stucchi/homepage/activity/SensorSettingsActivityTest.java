@@ -57,9 +57,7 @@ public class SensorSettingsActivityTest {
         screen.onOptionsItemSelected(new RoboMenuItem(R.id.light_control_activity_sensor_menu_save));
         ModuleScreens.waitFor(screen::isFinishing);
 
-        List<String> sent = ModuleScreens.frames();
-        sent = sent.subList(before, sent.size());
-        sent.removeIf(frame -> !frame.startsWith("F"));
+        List<String> sent = ModuleScreens.framesAfter(before, "F", 5);
         assertEquals("F1 20 00 00 01 00 03 0A 66 00 03 00 00 00 00 00 00 00", sent.get(0));
         assertEquals(List.of("F0 A3 C8 00 00", "F3 01 4F 00 00", "F0 A3 C8 00 00", "F3 03 4F 00 00"), sent.subList(1, sent.size()));
         PreferencesStore store = new PreferencesStore(RuntimeEnvironment.getApplication());

@@ -38,8 +38,8 @@ public class SetInitialStatusModuleActivityTest {
         Activity ctrl = ModuleScreens.openModule(ModuleScreens.openNetwork());
         Activity settings = ModuleScreens.menu(ctrl, R.id.light_control_activity_network_module_settings, ModuleSettingsActivity.class);
         Activity screen = ModuleScreens.click(settings, R.id.light_control_activity_module_settings_view_item_3, SetInitialStatusModuleActivity.class);
-        ModuleScreens.idle(1500);
-        assertTrue(ModuleScreens.frames().contains("F1 09 00"));
+        ModuleScreens.waitFor(() -> ModuleScreens.frames().contains("F1 09 00"));
+        ModuleScreens.idle(1500); // the screen reads the answer 1 s after it asks
         assertFalse(enableSwitch(screen).isChecked());
 
         View lamp1 = screen.findViewById(R.id.light_control_fragment_single_module_control_item_2);
@@ -52,12 +52,9 @@ public class SetInitialStatusModuleActivityTest {
         screen.onOptionsItemSelected(new RoboMenuItem(R.id.light_control_activity_set_initial_status_menu_save));
         assertTrue(screen.isFinishing());
         ModuleScreens.last.pause().stop();
-        ModuleScreens.idle(500);
+        List<String> sent = ModuleScreens.framesAfter(before, "F1", 66);
 
         assertEquals(40, store.getInt2("LAMP_START_DIM_" + MAC + "_1"));
-        List<String> sent = ModuleScreens.frames();
-        sent = sent.subList(before, sent.size());
-        sent.removeIf(frame -> !frame.startsWith("F1"));
         assertEquals(66, sent.size());
         assertEquals("F1 18 00 80", sent.get(0));
         assertEquals("F1 18 01 DF", sent.get(1)); // ((40 + 150) >> 1) | 0x80
@@ -67,8 +64,7 @@ public class SetInitialStatusModuleActivityTest {
 
         // opened again, the screen shows what was saved and what the module now answers
         Activity again = ModuleScreens.click(settings, R.id.light_control_activity_module_settings_view_item_3, SetInitialStatusModuleActivity.class);
-        ModuleScreens.idle(1500);
-        assertTrue(enableSwitch(again).isChecked());
+        ModuleScreens.waitFor(() -> enableSwitch(again).isChecked());
         View lamp1Again = again.findViewById(R.id.light_control_fragment_single_module_control_item_2);
         assertEquals(40, ((SeekBar) lamp1Again.findViewById(R.id.light_control_item_module_control_header_seek_bar)).getProgress());
         assertEquals("40%", ((TextView) lamp1Again.findViewById(R.id.light_control_item_module_control_header_text_view_2)).getText().toString());

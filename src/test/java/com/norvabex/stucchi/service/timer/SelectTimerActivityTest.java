@@ -74,9 +74,7 @@ public class SelectTimerActivityTest {
         int before = module.framesWritten().size();
         select.onOptionsItemSelected(new RoboMenuItem(R.id.light_control_activity_select_timer_menu_save));
         ModuleScreens.waitFor(select::isFinishing);
-        List<String> sent = ModuleScreens.frames();
-        sent = sent.subList(before, sent.size());
-        sent.removeIf(frame -> !frame.startsWith("F"));
+        List<String> sent = ModuleScreens.framesAfter(before, "F", 10);
         assertEquals(List.of(
                 "F1 0C 87 1E 00 00 CB 00 00 00", // on, 07:30, group 1 on at (150 >> 1) | 0x80
                 "F1 0E 00 00 00 00 00 00 00 00",
