@@ -67,7 +67,8 @@ public class HomePageActivityTest {
         assertEquals(NetworkListActivity.class.getName(), list.getComponent().getClassName());
         assertEquals("", list.getStringExtra("NetWorkNameStart"));
         Robolectric.buildActivity(NetworkListActivity.class, list).setup();
-        for (int i = 0; i < 300 && HomePageActivity.bluetoothManager.getDeviceCount() < 2; i++) {
+        // each scan start lists the first module it hears, in the stand-in's random order
+        for (int i = 0; i < 6000 && HomePageActivity.bluetoothManager.getDeviceCount() < 2; i++) {
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
         }
         assertEquals(2, HomePageActivity.bluetoothManager.getDeviceCount());

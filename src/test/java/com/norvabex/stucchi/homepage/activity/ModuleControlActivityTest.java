@@ -78,12 +78,7 @@ public class ModuleControlActivityTest {
 
     /** The frames written after the first before ones, once no more come for 400 ms. */
     static List<String> framesAfter(int before) {
-        List<String> frames;
-        do {
-            frames = ModuleScreens.frames();
-            ModuleScreens.sleep(400);
-            ModuleScreens.idle(10);
-        } while (!frames.equals(ModuleScreens.frames()));
+        List<String> frames = ModuleScreens.settle();
         return frames.subList(before, frames.size());
     }
 

@@ -198,6 +198,20 @@ public final class ModuleScreens {
         return sent;
     }
 
+    /**
+     * Waits until no frame has come for 400 ms: the dimming pump repeats a dragged level, and a
+     * frame written on its own thread beside another may go out with the other's bytes.
+     */
+    public static List<String> settle() {
+        List<String> seen;
+        do {
+            seen = frames();
+            sleep(400);
+            idle(10);
+        } while (!seen.equals(frames()));
+        return seen;
+    }
+
     /** Drags a seek bar as a user does: start, progress from the user, stop. */
     public static void drag(android.widget.SeekBar bar, int progress) {
         Shadows.shadowOf(bar).getOnSeekBarChangeListener().onStartTrackingTouch(bar);

@@ -53,6 +53,7 @@ public class SensorSettingsActivityTest {
         assertEquals("Shelf", ((TextView) group.getChildAt(0)).getText().toString());
         ModuleScreens.tap(group.getChildAt(3));
         ModuleScreens.drag((SeekBar) group.getChildAt(1), 50);
+        ModuleScreens.settle(); // the drag's repeats are sent before Save writes
         int before = module.framesWritten().size();
         screen.onOptionsItemSelected(new RoboMenuItem(R.id.light_control_activity_sensor_menu_save));
         ModuleScreens.waitFor(screen::isFinishing);

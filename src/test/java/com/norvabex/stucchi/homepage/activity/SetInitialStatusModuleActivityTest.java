@@ -48,6 +48,7 @@ public class SetInitialStatusModuleActivityTest {
         PreferencesStore store = new PreferencesStore(RuntimeEnvironment.getApplication());
         assertEquals(40, store.getInt2("LAMP_START_DIM_" + MAC + "_1"));
         ModuleScreens.tap(enableSwitch(screen));
+        ModuleScreens.settle(); // the drag's repeats are sent before Save writes
         int before = module.framesWritten().size();
         screen.onOptionsItemSelected(new RoboMenuItem(R.id.light_control_activity_set_initial_status_menu_save));
         assertTrue(screen.isFinishing());

@@ -71,6 +71,7 @@ public class SelectTimerActivityTest {
         Shadows.shadowOf(select).receiveResult(Shadows.shadowOf(select).getNextStartedActivityForResult().intent,
                 Shadows.shadowOf(edit).getResultCode(), Shadows.shadowOf(edit).getResultIntent());
 
+        ModuleScreens.settle(); // the drag's repeats are sent before Save writes
         int before = module.framesWritten().size();
         select.onOptionsItemSelected(new RoboMenuItem(R.id.light_control_activity_select_timer_menu_save));
         ModuleScreens.waitFor(select::isFinishing);
