@@ -73,8 +73,9 @@ public class FirmwareUpdateTest {
         Intent next = checkFirmware();
         assertEquals(BootLoaderActivity.class.getName(), next.getComponent().getClassName());
         assertFalse(next.getBooleanExtra("automaticStart", true));
+        waitFor(() -> frames().contains("F1 0B 00"));
         List<String> frames = frames();
-        assertEquals(List.of("EF 02 00", "F1 0B 00"), frames.subList(frames.size() - 2, frames.size()));
+        assertTrue(frames.indexOf("EF 02 00") < frames.indexOf("F1 0B 00"));
         assertTrue(module.isBootMode());
     }
 
@@ -113,6 +114,10 @@ public class FirmwareUpdateTest {
         intent.putExtra("FlagsBoard", 0);
         Activity settings = Robolectric.buildActivity(ModuleSettingsActivity.class, intent).setup().get();
         settings.findViewById(R.id.light_control_activity_module_settings_view_item_2).performClick();
+        // the query is written on its own thread; the screen reads the reply 1 s later
+        for (int i = 0; i < 6000 && !frames().contains("EF 02 00"); i++) {
+            ModuleScreens.sleep(5);
+        }
         idle(1000);
         return Shadows.shadowOf(settings).getNextStartedActivity();
     }

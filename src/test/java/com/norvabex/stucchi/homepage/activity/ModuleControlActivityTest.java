@@ -91,6 +91,7 @@ public class ModuleControlActivityTest {
     public void singleThenBroadcastTabShownAndSending() {
         scannedModule();
         ModuleControlActivity screen = open(ModuleScreens.NETWORK);
+        ModuleScreens.settle();
         assertEquals(List.of("F2 00", "F2 00"), lastFrames(2));
         View panel = broadcastPanel(screen);
         int before = BleModuleStandIn.framesWritten(MAC).size();
