@@ -31,8 +31,7 @@ class DownloadTask implements Runnable{
     public void run() {
         boolean fail = false;
 
-        try{
-            FileOutputStream stream = owner.context.openFileOutput(fileName, 0);
+        try (FileOutputStream stream = owner.context.openFileOutput(fileName, 0)) {
 
             owner.client.files()
                     .download(remotePath)
