@@ -31,8 +31,7 @@ class UploadTask implements Runnable{
     public void run() {
         boolean    fail = false;
 
-        try{
-            FileInputStream stream = owner.context.openFileInput(fileName);
+        try (FileInputStream stream = owner.context.openFileInput(fileName)) {
 
 
             owner.client.files()
