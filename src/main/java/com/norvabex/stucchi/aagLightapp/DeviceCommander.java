@@ -188,8 +188,10 @@ public class DeviceCommander {
 
 						modulePassword = network.getString2("NETWORK_MODULE_PASSWORD_" + a + "_" + b);
 
-						if (modulePassword.equals(""))
+						if (modulePassword.equals("")) {
+							modulePassword = "Free";
 							network.putString("NETWORK_MODULE_PASSWORD_" + a + "_" + b, "Free");
+						}
 
 						break search;
 					}
@@ -254,7 +256,7 @@ public class DeviceCommander {
 					password[4] = (byte) 0x77;
 					password[5] = (byte) 0;
 
-				} else if (appVersion == 2) {
+				} else if ((appVersion == 2) || (appVersion == 0)) {
 
 					int neededLength = modulePassword.length();
 
@@ -328,6 +330,8 @@ public class DeviceCommander {
 			sendCommand(163, 1, 0, 0, mac, connection);
 			Thread.sleep(250);
 			sendAltCommand(BitOps.packFlag(0xFF), 46, 0, 0, mac, connection);
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
 		} catch (Exception e) {
 		}
 	}

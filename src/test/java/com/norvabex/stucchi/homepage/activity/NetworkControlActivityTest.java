@@ -120,6 +120,8 @@ public class NetworkControlActivityTest {
                     .putString("NETWORK_FW_VER_0_" + k, "1.5").putBoolean("NETWORK_SCANNING_0_" + k, false)
                     .putString("NETWORK_MODULE_PASSWORD_0_" + k, "Free");
         }
+        // the second module has no module password yet, as the modify flow leaves a module it adds
+        prefs.remove("NETWORK_MODULE_PASSWORD_0_1");
         prefs.putInt("NETWORK_MAC_CNT_0", 2).commit();
     }
 
