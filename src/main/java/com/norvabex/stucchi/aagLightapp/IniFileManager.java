@@ -33,7 +33,12 @@ public class IniFileManager {
             try {
                 // An empty file is created first so that loadIniFile can open it. If the folder
                 // could not be created, this throws and the method returns false.
-                properties.store(new FileOutputStream(configFile2), null);
+                FileOutputStream emptyOut = new FileOutputStream(configFile2);
+                try {
+                    properties.store(emptyOut, null);
+                } finally {
+                    emptyOut.close();
+                }
 
                 // Properties.load adds entries without clearing the map. Anything already held in
                 // memory stays, and the setProperty calls below overwrite it.
@@ -301,7 +306,12 @@ public class IniFileManager {
                 // Writes the file again with every default. A failure here is only printed, and
                 // the method still returns true.
                 try {
-                    properties.store(new FileOutputStream(path), null);
+                    FileOutputStream defaultsOut = new FileOutputStream(path);
+                    try {
+                        properties.store(defaultsOut, null);
+                    } finally {
+                        defaultsOut.close();
+                    }
                 } catch (IOException e) {
                     System.out.println("Configuration error: " + e.getMessage());
                 }
@@ -325,7 +335,12 @@ public class IniFileManager {
         File aagLight = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + "AAGLight");
         String path = aagLight + "/" + "aaglight03.ini";
         try {
-            properties.load(new FileInputStream(path));
+            FileInputStream in = new FileInputStream(path);
+            try {
+                properties.load(in);
+            } finally {
+                in.close();
+            }
             result=true;
         } catch (IOException e) {
             System.out.println("Configuration error: " + e.getMessage());
