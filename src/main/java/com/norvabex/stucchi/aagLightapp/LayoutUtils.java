@@ -241,8 +241,12 @@ public class LayoutUtils {
         if (fileName != null) {
             try {
                 InputStream is = view.getContext().getAssets().open(fileName);
-                Drawable d = Drawable.createFromStream(is, null);
-                view.setImageDrawable(d);
+                try {
+                    Drawable d = Drawable.createFromStream(is, null);
+                    view.setImageDrawable(d);
+                } finally {
+                    is.close();
+                }
             } catch (IOException e) {
                 throw new RuntimeException("Error loading image");
             }
@@ -299,8 +303,12 @@ public class LayoutUtils {
         if (fileName != null) {
             try {
             	InputStream is = context.getAssets().open(fileName);
-            	Bitmap bitmap = BitmapFactory.decodeStream(is);
-            	ret = new int[] {bitmap.getWidth(), bitmap.getHeight()};
+            	try {
+            		Bitmap bitmap = BitmapFactory.decodeStream(is);
+            		ret = new int[] {bitmap.getWidth(), bitmap.getHeight()};
+            	} finally {
+            		is.close();
+            	}
             } catch (IOException e) {
             	ret = new int[] {0,0};
             }
