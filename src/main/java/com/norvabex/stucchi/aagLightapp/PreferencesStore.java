@@ -21,7 +21,7 @@ public class PreferencesStore {
             // Defaults are written only when VERSION_PREFERENCES is absent, so later calls leave
             // stored values untouched.
             if(pref.getString("VERSION_PREFERENCES", null)==null) {
-                pref.edit().clear();
+                pref.edit().clear().commit();
                 putString("VERSION_PREFERENCES","V0.1");
                 putString("NETWORK_START","");
                 putString("CUSTOMER_PASSWORD","");
