@@ -14,7 +14,7 @@ import java.util.TimerTask;
  */
 public final class ServiceTimer extends Thread {
 
-    private static boolean        running = true;
+    private static volatile boolean running = true;
     private static Timer          timer   = null;
     private static TimerTask      task = null;
     // delay in milliseconds between two countdown ticks
@@ -38,7 +38,9 @@ public final class ServiceTimer extends Thread {
         try {
             running = false;
             Arrays.fill(timertotsec_dec,0);
-            task.cancel();
+            if (task != null) {
+                task.cancel();
+            }
             task = null;
             timer.cancel();
             timer = null;
