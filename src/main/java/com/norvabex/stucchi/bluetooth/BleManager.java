@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.ServiceConnection;
 import android.os.Handler;
-import android.support.v4.content.LocalBroadcastManager;
 
 import com.norvabex.stucchi.aagLightapp.AppUtils;
 import com.norvabex.stucchi.aagLightapp.LayoutUtils;
@@ -150,9 +149,7 @@ public class BleManager
         this.service.disconnectAll();
       }
       
-      LocalBroadcastManager.getInstance(this.context).unregisterReceiver(this.receiver);
-      
-      this.service.unbindService(this.serviceConnection);
+      // release() has already unregistered the receiver and unbound the service.
       this.service.stopSelf();
       
       this.service = null;
