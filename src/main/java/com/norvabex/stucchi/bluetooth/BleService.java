@@ -89,7 +89,11 @@ public class BleService extends Service {
         GattConnection gattHandle = new GattConnection(this);
         gattHandle.address = bluetoothDevice.getAddress();
         gattHandle.name = pref.getString("AGG_USED_DEVICE_NAME_" + bluetoothDevice.getAddress(), bluetoothDevice.getName());
-        connectedDevices.put(bluetoothDevice.getAddress(), gattHandle);
+        GattConnection oldHandle = (GattConnection) connectedDevices.put(bluetoothDevice.getAddress(), gattHandle);
+        if (oldHandle != null) {
+            oldHandle.disconnectGatt();
+            oldHandle.closeGatt();
+        }
 
         return gattHandle;
     }
@@ -130,6 +134,8 @@ public class BleService extends Service {
             usedDeviceAddresses.clear();
         }
         if (connectedDevices != null) {
+            disconnectAll();
+            closeAll();
             connectedDevices.clear();
             if(addedAddresses != null) {
                 addedAddresses.clear();
@@ -150,7 +156,7 @@ public class BleService extends Service {
     public void addScannedDevices(List aList) {
         addLoop: {
             boolean changed = false;
-            byte index = 0;
+            int index = 0;
             Iterator i = aList.iterator();
             do {
                 if (!i.hasNext()) {
@@ -159,13 +165,15 @@ public class BleService extends Service {
                 BluetoothDevice bluetoothDevice = (BluetoothDevice) i.next();
                 if(addedAddresses.size() > 0) {
                     String tmp = bluetoothDevice.getAddress();
-                    // a match moves the index to 100 or beyond, so the device is skipped
+                    // a match sets the index to -1, so the device is skipped
                     for(index = 0; index < addedAddresses.size(); index++) {
-                        if(tmp.equals(addedAddresses.get(index)))
-                            index = 100;
+                        if(tmp.equals(addedAddresses.get(index))) {
+                            index = -1;
+                            break;
+                        }
                     }
                 }
-                if (index < 100) {
+                if (index >= 0) {
                     addedAddresses.add(bluetoothDevice.getAddress());
                     createDeviceConnection(bluetoothDevice);
                     changed = true;
@@ -286,6 +294,7 @@ public class BleService extends Service {
         bluetoothManager = (BluetoothManager) getSystemService(Context.BLUETOOTH_SERVICE);
         if (bluetoothManager == null) {
             AppUtils.logStub(this.getClass().getSimpleName(),"---> Unable to initialize BluetoothManager.");
+            return;
         }
 
         bluetoothAdapter = bluetoothManager.getAdapter();
