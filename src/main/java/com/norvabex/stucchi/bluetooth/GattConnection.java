@@ -64,11 +64,18 @@ public class GattConnection {
             notifyChar = btService.getCharacteristic(BleService.UART_RX_UUID);
             if (notifyChar == null) {
                 AppUtils.logStub(this.getClass().getSimpleName(),"---> setCharacteristics: cannot find characteristic " + BleService.UART_RX_UUID);
+                return;
             }
-            btGatt.readCharacteristic(this.writeChar);
+            if (this.writeChar != null) {
+                btGatt.readCharacteristic(this.writeChar);
+            }
             btGatt.setCharacteristicNotification(this.notifyChar, true);
 
             BluetoothGattDescriptor bgDescriptor = notifyChar.getDescriptor(BleService.CLIENT_CONFIG_UUID);
+            if (bgDescriptor == null) {
+                AppUtils.logStub(this.getClass().getSimpleName(),"---> setCharacteristics: cannot find descriptor " + BleService.CLIENT_CONFIG_UUID);
+                return;
+            }
             bgDescriptor.setValue(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
             btGatt.writeDescriptor(bgDescriptor);
         }
