@@ -1,6 +1,7 @@
 package com.norvabex.stucchi.compression;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.zip.DataFormatException;
 import java.util.zip.Deflater;
@@ -16,8 +17,7 @@ public class Compressor {
         for (int i = 0; i < data.size(); ++i)
             input[i] = data.get(i);
 
-        // Output holds at most input.length bytes, and the single deflate call returns only what
-        // fits there.
+        // Output starts at input.length bytes and grows until the whole deflate stream fits.
         byte[] output = new byte[input.length];
         Deflater compresser = new Deflater();
         compresser.setLevel(Deflater.BEST_COMPRESSION);
@@ -26,7 +26,12 @@ public class Compressor {
         compresser.deflate(new byte[0]);
         compresser.finish();
 
-        int compressedDataLength = compresser.deflate(output);
+        int compressedDataLength = 0;
+        while (!compresser.finished()) {
+            if (compressedDataLength == output.length)
+                output = Arrays.copyOf(output, output.length * 2 + 64);
+            compressedDataLength += compresser.deflate(output, compressedDataLength, output.length - compressedDataLength);
+        }
         compresser.end();
 
         List<Byte> result = new ArrayList<>();

@@ -27,4 +27,14 @@ public class CompressorTest {
         assertTrue(packed.size() < payload.size());
         assertEquals(payload, Compressor.instance.decompress(packed));
     }
+
+    @Test
+    public void payloadThatDeflatesLongerSurvives() throws Exception {
+        List<Byte> payload = new ArrayList<>();
+        for (byte b : "Office\0Free\0".getBytes(StandardCharsets.UTF_8)) {
+            payload.add(b);
+        }
+
+        assertEquals(payload, Compressor.instance.decompress(Compressor.instance.compress(payload)));
+    }
 }
