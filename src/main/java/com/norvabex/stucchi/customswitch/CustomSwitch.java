@@ -215,7 +215,7 @@ public class CustomSwitch extends RelativeLayout implements Checkable {
 
 				// Set before setChecked so the listener gets fromUser true; setChecked clears it
 				// again.
-				fromTouch = true;
+				fromTouch = dragging || action == MotionEvent.ACTION_UP;
 
 				if (dragging) {
 					// The final side is decided by the release position, not by where the thumb
@@ -225,8 +225,8 @@ public class CustomSwitch extends RelativeLayout implements Checkable {
 					} else {
 						setChecked(true);
 					}
-				} else {
-					// A cancel without a drag also toggles, since it shares this branch.
+				} else if (action == MotionEvent.ACTION_UP) {
+					// Only a completed tap toggles; a cancel without a drag leaves the state as is.
 					toggle();
 				}
 
