@@ -82,7 +82,7 @@ public class FlowLayout extends LinearLayout {
             // On overflow the child opens a new row, and the running width restarts at that
             // child's width. With maxWidth 300 and children of 120, row one holds two, and the
             // third starts row two at 120.
-            if (currentSize > maxWidth) {
+            if (currentSize > maxWidth && currentRow.getChildCount() > 0) {
                 currentRow = createRow();
                 currentSize = measureChild(child);
 
