@@ -69,6 +69,8 @@ public class BootLoaderDirectActivity extends Activity
 	
 	private DeflateEncoder firmwareParser;
 	
+	private boolean destroyed = false;
+	
 	private List parsedFirmware;
 		
 	int dataOffset = 0;
@@ -231,6 +233,10 @@ public class BootLoaderDirectActivity extends Activity
 		
 	private void scheduleNextStep(int delayMs)
 	{
+		if(destroyed)
+		{
+			return;
+		}
 		Handler wakeUpHandler = new Handler();
 		// Posts on a Handler of the calling thread's Looper. processStep calls this at its end, so
 		// the steps run as a chain of delayed posts.
@@ -389,6 +395,10 @@ public class BootLoaderDirectActivity extends Activity
 	
 	final void scheduleTimerTick()
 	{
+		if(destroyed)
+		{
+			return;
+		}
 		Handler wakeUpHandler = new Handler();
 		// Ticks 7 ms ahead of the retry period, which is 43 ms with the 50 set in startUpdate.
 		wakeUpHandler.postDelayed(new ScheduleTickRunnable(this), retryDelay-7);		
@@ -396,6 +406,10 @@ public class BootLoaderDirectActivity extends Activity
 	
 	final void startStateMachine()
 	{
+		if(destroyed)
+		{
+			return;
+		}
 		Handler wakeUpHandler = new Handler();
 		// The first step runs 200 ms after onCreate.
 		wakeUpHandler.postDelayed(new BootLoaderScheduler(this), 200);		
@@ -457,9 +471,15 @@ public class BootLoaderDirectActivity extends Activity
 															
 					firmwareSize = binFile.available();		
 									
-					// A single read into the 155000-byte buffer. firmwareSize from available()
-					// bounds the copy below.
-					binFile.read(firmwareData);			
+					// Reads into the 155000-byte buffer until firmwareSize bytes from available()
+					// are in or the stream ends. firmwareSize bounds the copy below.
+					int readTotal = 0;
+					int readCount;
+					while(readTotal < firmwareSize && (readCount = binFile.read(firmwareData, readTotal, firmwareSize - readTotal)) > 0)
+					{
+						readTotal += readCount;
+					}
+					firmwareSize = readTotal;
 					
 					binFile.close();
 					
@@ -1220,6 +1240,8 @@ public class BootLoaderDirectActivity extends Activity
 	public void onDestroy()
 	{
 		AppUtils.logMessage(getClass().getSimpleName(), "onDestroy");
+		
+		destroyed = true;
 
 		super.onDestroy();
 	}
