@@ -27,7 +27,7 @@ class BootLoaderLauncher implements Runnable {
             List polls = new ArrayList();
             NetworkControlActivity.bluetoothManager.copyReceivedData(polls);
             // reply carries the version as ASCII digits, e.g. "30.5"
-            if (((Byte)polls.get(2)).byteValue() == 51 && ((Byte)polls.get(4)).byteValue() == 46) {
+            if (polls.size() > 5 && ((Byte)polls.get(2)).byteValue() == 51 && ((Byte)polls.get(4)).byteValue() == 46) {
                 // Example: bytes 51,48,46,53 give (51-48)*10 + (48-48) + (53-48)/10 = 30.5.
                 poll = ((((Byte)polls.get(2)).byteValue() - 48)*10) + (((Byte)polls.get(3)).byteValue() - 48) + (((Byte)polls.get(5)).byteValue() - 48.0)/10.0;
             } else {
