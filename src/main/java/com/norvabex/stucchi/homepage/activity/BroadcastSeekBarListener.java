@@ -1,5 +1,6 @@
 package com.norvabex.stucchi.homepage.activity;
 
+import android.util.Log;
 import android.widget.SeekBar;
 
 import com.norvabex.stucchi.light.lightcontrol.view.logicalgroup.LogicalGroupItem;
@@ -49,6 +50,7 @@ class BroadcastSeekBarListener implements SeekBar.OnSeekBarChangeListener {
             ModuleControlActivityCtrl.lampSettings.putInt("LAMP_DIM_BROADCAST" + ModuleControlActivityCtrl.moduleMacAddress, seekBar.getProgress());
             ModuleControlActivityCtrl.scanService.setMode((byte) 1, ModuleControlActivityCtrl.moduleMacAddress, (byte) 65, (int) (seekBar.getProgress() * 2.5), 0, 0, 0, 0);
         } catch (final Exception e) {
+            Log.e("BroadcastSeekBarListener", "Failed to store or send broadcast dim level", e);
         }
     }
 }
