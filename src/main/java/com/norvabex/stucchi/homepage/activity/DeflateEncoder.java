@@ -136,7 +136,7 @@ public class DeflateEncoder {
                     // period is the confirmed match length. Extends by at most period more items,
                     // compared against the start of the match.
                     final int period = bestLength - 1;
-                    for (int l = 0; l < period && pos + period + l < data.size()
+                    for (int l = 0; l < period && bestLength < 254 && pos + period + l < data.size()
                             && data.get(matchStart + matchOffset + l) == data.get(pos + period + l); l++) {
                         ++bestLength;
                     }
