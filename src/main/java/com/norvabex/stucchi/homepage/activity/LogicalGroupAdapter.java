@@ -62,6 +62,7 @@ class LogicalGroupAdapter extends ArrayAdapter {
         // that is 270 and 162.
         holder.title.getLayoutParams().width =  (int) (LayoutUtils.getScreenWidth(activity) * 0.25);
 
+        holder.seekBar.setOnSeekBarChangeListener(null);
         holder.seekBar.setProgress(item.getDimming());
         holder.seekBar.setThumb(activity.getResources().getDrawable(R.drawable.custom_seek_bar_thumb));
         // The listener is replaced on every bind because a recycled row may have belonged to
