@@ -490,6 +490,10 @@ public class LogicalGroupControlActivityCtrl extends Activity {
 	public void onDestroy() {
 		AppUtils.logMessage(this.getClass().getSimpleName(), "onDestroy");
 
+		if (controlService != null) {
+			controlService.stop();
+		}
+
 		super.onDestroy();
 	}
 

@@ -66,5 +66,15 @@ public class LogicalGroupControlActivityCtrlTest {
         LogicalGroupControlActivityCtrl broadcast = ModuleScreens.next(ctrl, LogicalGroupControlActivityCtrl.class);
         ModuleScreens.child(broadcast.findViewById(R.id.light_control_activity_logical_group_control_view_preset), 0, 0, 0, 0).performClick();
         ModuleScreens.waitFor(() -> ModuleScreens.frames().contains("6E 80 78 51 6B 84"));
+
+        // leaving the broadcast detail ends its dimming worker
+        long workers = dimmingWorkers();
+        broadcast.onBackPressed();
+        ModuleScreens.last.pause().stop().destroy();
+        ModuleScreens.waitFor(() -> dimmingWorkers() < workers);
+    }
+
+    private static long dimmingWorkers() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getClass().getSimpleName().equals("DimmingWorker")).count();
     }
 }
