@@ -471,6 +471,14 @@ public class ModuleControlActivity
 			}
 		} catch (Exception e) {
 			com.norvabex.stucchi.aagLightapp.AppUtils.logMessage(getClass().getSimpleName(), "Exception to send Data over Ble");
+		} finally {
+			if(bufferedReader != null) {
+				try {
+					bufferedReader.close();
+				} catch (Exception e) {
+					com.norvabex.stucchi.aagLightapp.AppUtils.logMessage(getClass().getSimpleName(), "Exception closing boot resource");
+				}
+			}
 		}
 		// Must come before initScreen and the SCAN_ lookup below, because both read the static
 		// preferences.
@@ -532,10 +540,10 @@ public class ModuleControlActivity
 			if(subMenu != null && subMenu.size() > 0){
 				for(int j = 0; j < subMenu.size(); j++){
 					MenuItem subMenuItem = subMenu.getItem(j);
-					Spannable mNewTitle = new SpannableString(menuItem.getTitle());
+					Spannable mNewTitle = new SpannableString(subMenuItem.getTitle());
 					mNewTitle.setSpan(new com.norvabex.stucchi.aagLightapp.CustomTypefaceSpan(Objects.requireNonNull(new com.norvabex.stucchi.aagLightapp.LayoutUtils()), "", typeface),
 					                  0, mNewTitle.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
-					menuItem.setTitle(mNewTitle);
+					subMenuItem.setTitle(mNewTitle);
 				}
 			}
 			MenuItem      menuItem2    = menu.getItem(i);
