@@ -230,9 +230,8 @@ public class ModuleControlActivityCtrl extends Activity {
             } else if (j == 1) {
                 ArrayList arraylist = new ArrayList();
                 int i = lampSettings.getInt2((new StringBuilder()).append("LAMP_VIRTUAL_POS_SIZE_").append(moduleMacAddress).toString());
-                // With more groups than stored entries, the stored entries are kept. Only the
-                // indices from the matched count upward are filled, each from the group at that
-                // same index.
+                // With more groups than stored entries, the stored order is kept. Groups no
+                // stored entry names follow in list order, and every entry is rewritten.
                 if (i < groups.size()) {
                     for (int l = 0; l < i; l++) {
                         int k = lampSettings.getInt2((new StringBuilder()).append("LAMP_VIRTUAL_POSITION_").append(moduleMacAddress).append("_").append(l).toString());
@@ -244,8 +243,12 @@ public class ModuleControlActivityCtrl extends Activity {
 
                     }
 
-                    for (int i1 = arraylist.size(); i1 < groups.size(); i1++)
-                        lampSettings.putInt((new StringBuilder()).append("LAMP_VIRTUAL_POSITION_").append(moduleMacAddress).append("_").append(i1).toString(), ((com.norvabex.stucchi.light.lightcontrol.view.logicalgroup.LogicalGroupItem) groups.get(i1)).getId() + 1);
+                    for (int i1 = 0; i1 < groups.size(); i1++)
+                        if (!arraylist.contains(groups.get(i1)))
+                            arraylist.add(groups.get(i1));
+
+                    for (int i1 = 0; i1 < arraylist.size(); i1++)
+                        lampSettings.putInt((new StringBuilder()).append("LAMP_VIRTUAL_POSITION_").append(moduleMacAddress).append("_").append(i1).toString(), ((com.norvabex.stucchi.light.lightcontrol.view.logicalgroup.LogicalGroupItem) arraylist.get(i1)).getId() + 1);
 
                 } else if (i > groups.size()) {
                     for (int i1 = 0; i1 < groups.size(); i1++) {
@@ -345,7 +348,7 @@ public class ModuleControlActivityCtrl extends Activity {
         textview.setTextSize((float) 16 / LayoutUtils.getDensityScale(HomePageActivity.appContext));
         textview.getLayoutParams().width = (int) (0.14999999999999999D * (double) LayoutUtils.getScreenWidth(this));
         LayoutUtils.setImageResourceScaled(imageview1, R.drawable.icon_arrow_right, 0.20000000000000001D, LayoutUtils.getScreenWidth(this), R.drawable.icon_launcher);
-        imageview1.setVisibility(View.INVISIBLE);
+        imageview1.setVisibility(groupType == 1 || groupType == 2 ? View.VISIBLE : View.INVISIBLE);
     }
 
     private void setupGroupsTitle() {
