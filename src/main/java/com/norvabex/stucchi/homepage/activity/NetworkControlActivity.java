@@ -647,12 +647,12 @@ public class NetworkControlActivity extends Activity {
             SubMenu subMenu = item.getSubMenu();
             if (subMenu != null && subMenu.size() > 0) {
                 for (int subIndex = 0; subIndex < subMenu.size(); ++subIndex) {
-                    subMenu.getItem(subIndex);
-                    // The loop rewrites the parent item's title, not the submenu entries.
-                    SpannableString subTitle = new SpannableString(item.getTitle() + "                 ");
+                    MenuItem subItem = subMenu.getItem(subIndex);
+                    // The loop rewrites each submenu entry's title.
+                    SpannableString subTitle = new SpannableString(subItem.getTitle() + "                 ");
                     // 18 is SPAN_INCLUSIVE_INCLUSIVE. The span covers the whole padded title.
                     subTitle.setSpan(new CustomTypefaceSpan(Objects.requireNonNull(new LayoutUtils()), "", typeface), 0, subTitle.length(), 18);
-                    item.setTitle(subTitle);
+                    subItem.setTitle(subTitle);
                 }
             }
 
