@@ -249,12 +249,12 @@ extends Activity {
             SubMenu subMenu = item.getSubMenu();
             if (subMenu != null && subMenu.size() > 0) {
                 for (int j = 0; j < subMenu.size(); ++j) {
-                    subMenu.getItem(j);
-                    spanned = new SpannableString(item.getTitle() + "                 ");
+                    MenuItem subItem = subMenu.getItem(j);
+                    spanned = new SpannableString(subItem.getTitle() + "                 ");
                     // Each title gets 17 trailing spaces, then a typeface span. Flag 18 is
                     // SPAN_INCLUSIVE_INCLUSIVE.
                     spanned.setSpan(new CustomTypefaceSpan(Objects.<LayoutUtils>requireNonNull(new LayoutUtils()), "", typeface), 0, spanned.length(), 18);
-                    item.setTitle(spanned);
+                    subItem.setTitle(spanned);
                 }
             }
             spanned = new SpannableString(item.getTitle() + "                 ");
