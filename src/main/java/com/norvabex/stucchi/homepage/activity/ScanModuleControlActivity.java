@@ -1043,7 +1043,8 @@ public class ScanModuleControlActivity  extends Activity {
 			return;
 
 		case 205:
-			// Two retries step back one position, never below 0; the third sets state 0.
+			// Two retries step back one position, never below 0; the third ends the scan through
+			// state 210.
 			if(easyRetryCount++<2){
 				AppUtils.logMessage(getClass().getSimpleName(),
 						"TIMER_EASY_SEARCH_TIMEOUT_STATE");
@@ -1053,7 +1054,7 @@ public class ScanModuleControlActivity  extends Activity {
 			} else {
 				AppUtils.logMessage(getClass().getSimpleName(),
 						"TIMER_EASY_SEARCH_TIMEOUT_STATE ex ");
-				state=0;
+				state=210;
 				seekBar.setProgress(0);
 			}
 			break;
