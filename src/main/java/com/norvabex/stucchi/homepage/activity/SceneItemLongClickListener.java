@@ -32,15 +32,16 @@ class SceneItemLongClickListener implements View.OnLongClickListener {
 
       byte byte0 = (byte) SceneListActivity.appController.getInt2("SCENE_MODULE_DEEPH__" + SceneListActivity.networkName + "_" + i);
       for (byte k = 0; k < byte0; k++) {
+        String mac = SceneListActivity.appController.getString2("SCENE_ADDRESS__" + SceneListActivity.networkName + "_" + i + "_" + k);
         // The lamp size is read before it is removed, because it bounds the inner loop.
-        int i1 = SceneListActivity.appController.getInt2("SCENE_LAMP_SIZE__" + SceneListActivity.networkName + "_" + i + "_" + k);
-        SceneListActivity.appController.putInt("SCENE_LAMP_SIZE__" + SceneListActivity.networkName + "_" + i + "_" + k, 0);
-        SceneListActivity.appController.removeKey("SCENE_LAMP_SIZE__" + SceneListActivity.networkName + "_" + i + "_" + k);
+        int i1 = SceneListActivity.appController.getInt2("SCENE_LAMP_SIZE__" + SceneListActivity.networkName + "_" + i + "_" + mac);
+        SceneListActivity.appController.putInt("SCENE_LAMP_SIZE__" + SceneListActivity.networkName + "_" + i + "_" + mac, 0);
+        SceneListActivity.appController.removeKey("SCENE_LAMP_SIZE__" + SceneListActivity.networkName + "_" + i + "_" + mac);
         for (byte l = 0; l < i1; l++) {
-          SceneListActivity.appController.putInt("SCENE_LAMP_ADDRESS__" + SceneListActivity.networkName + "_" + i + "_" + k, 0);
-          SceneListActivity.appController.removeKey("SCENE_LAMP_ADDRESS__" + SceneListActivity.networkName + "_" + i + "_" + k);
-          SceneListActivity.appController.putInt("SCENE_LAMP_DIMMING__" + SceneListActivity.networkName + "_" + i + "_" + k, 0);
-          SceneListActivity.appController.removeKey("SCENE_LAMP_DIMMING__" + SceneListActivity.networkName + "_" + i + "_" + k);
+          SceneListActivity.appController.putInt("SCENE_LAMP_ADDRESS__" + SceneListActivity.networkName + "_" + i + "_" + mac + "_" + l, 0);
+          SceneListActivity.appController.removeKey("SCENE_LAMP_ADDRESS__" + SceneListActivity.networkName + "_" + i + "_" + mac + "_" + l);
+          SceneListActivity.appController.putInt("SCENE_LAMP_DIMMING__" + SceneListActivity.networkName + "_" + i + "_" + mac + "_" + l, 0);
+          SceneListActivity.appController.removeKey("SCENE_LAMP_DIMMING__" + SceneListActivity.networkName + "_" + i + "_" + mac + "_" + l);
 
         }
 

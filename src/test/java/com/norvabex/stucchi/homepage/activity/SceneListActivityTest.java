@@ -1,6 +1,7 @@
 package com.norvabex.stucchi.homepage.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 
 import android.app.Activity;
@@ -113,6 +114,11 @@ public class SceneListActivityTest {
         // each lamp's level, lamp by lamp 180 ms apart; the pump repeats each frame, and every write runs on its own thread
         List<String> sent = ModuleScreens.frames();
         assertEquals(List.of("01 D2", "02 AA", "03 D2"), new ArrayList<>(new LinkedHashSet<>(sent.subList(before, sent.size()))));
+
+        // Evening deleted too: its lamp levels go with it
+        scenes.sceneLayout.getChildList().get(0).performLongClick();
+        assertFalse(ModuleScreens.prefs().contains("SCENE_LAMP_SIZE__" + key + "_" + MAC));
+        assertFalse(ModuleScreens.prefs().contains("SCENE_LAMP_DIMMING__" + key + "_" + MAC + "_1"));
     }
 
     @Test
