@@ -41,11 +41,14 @@ extends Activity {
     ProgressBar dimmingBar;
 
     /**
-     * Needs HomePageActivity.bluetoothManager to be set; it is read here in onCreate, before the
+     * Skipped while HomePageActivity.bluetoothManager is unset; it is read here in onCreate, before the
      * null check in onStart. Scanning is switched off and not re-enabled here.
      */
     private void connectBluetooth() {
         bluetooth = HomePageActivity.bluetoothManager;
+        if (bluetooth == null) {
+            return;
+        }
         bluetooth.setScanEnabled(Boolean.valueOf(false));
         bluetooth.setActivity(this);
         SceneListNoopRunnable launchAnimation = new SceneListNoopRunnable(this);
