@@ -25,8 +25,8 @@ class SensorChannelSeekBarListener implements SeekBar.OnSeekBarChangeListener {
     if (flag) {
       if (channel.isEnabled()) {
         try {
-          // The controller's code list is rebuilt only when a different group is touched; repeated
-          // drags on the same bar reuse it.
+          // The controller's code list is rebuilt only when a different group is touched or a new
+          // drag starts; moves within one drag reuse it.
           if (activity.lastSelection != channel.getIndex()) {
             SensorSettingsActivity.service.clearCodes();
             activity.lastSelection = channel.getIndex();
@@ -62,6 +62,7 @@ class SensorChannelSeekBarListener implements SeekBar.OnSeekBarChangeListener {
 
   @Override
   public void onStartTrackingTouch(SeekBar seekbar) {
+    activity.lastSelection = -1;
   }
 
   @Override
