@@ -52,6 +52,7 @@ class SensorLevelSeekListener implements SeekBar.OnSeekBarChangeListener {
 						this.settingsActivity.networkMac, (byte) 65,
 						((int) (seekBar.getProgress() * 2.5)), 0, 0, 0, 0);
 			} catch (Exception e) {
+				return;
 			}
 
 			// On release, every group takes the broadcast level so the list matches the value just
