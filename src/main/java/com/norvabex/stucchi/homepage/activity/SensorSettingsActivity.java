@@ -500,12 +500,12 @@ public class SensorSettingsActivity extends Activity {
             SubMenu submenu = menuItem.getSubMenu();
             if (submenu != null && submenu.size() > 0) {
                 while (n < submenu.size()) {
-                    submenu.getItem(n);
-                    SpannableString title = new SpannableString(menuItem.getTitle());
+                    MenuItem subItem = submenu.getItem(n);
+                    SpannableString title = new SpannableString(subItem.getTitle());
                     // 18 is Spanned.SPAN_INCLUSIVE_INCLUSIVE, so the typeface also covers text
                     // later inserted at either end.
                     title.setSpan(new CustomTypefaceSpan(Objects.requireNonNull(new LayoutUtils()), "", titleTypeface), 0, title.length(), 18);
-                    menuItem.setTitle(title);
+                    subItem.setTitle(title);
                     ++n;
                 }
             }
