@@ -20,7 +20,7 @@ class SensorSyncThread extends Thread {
 	final SensorSettingsActivity settingsActivity;
 	private Timer timer;
 	private TimerTask timerTask;
-	private boolean running;
+	private volatile boolean running;
 
 	public SensorSyncThread(SensorSettingsActivity activity,
 			Context context,
