@@ -1,6 +1,7 @@
 package com.norvabex.stucchi.light.lightcontrol.view.addscene;
 
 import android.widget.SeekBar;
+import android.widget.Toast;
 
 import com.norvabex.stucchi.homepage.activity.AddSceneActivity;
 import com.norvabex.stucchi.homepage.activity.ModuleEntry;
@@ -72,7 +73,8 @@ class LampSeekBarListener implements SeekBar.OnSeekBarChangeListener {
                 }
                 catch(Exception exception)
                 {
-                    // Send errors are dropped without feedback.
+                    // Send errors are reported to the user.
+                    Toast.makeText(seekbar.getContext(), "Brightness could not be sent", Toast.LENGTH_SHORT).show();
                     return;
                 }
         } else
