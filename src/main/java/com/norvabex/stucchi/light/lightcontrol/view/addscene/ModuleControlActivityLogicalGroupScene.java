@@ -540,15 +540,15 @@ public class ModuleControlActivityLogicalGroupScene extends Activity {
 			SubMenu subMenu = mi.getSubMenu();
 			if (subMenu != null && subMenu.size() > 0) {
 				for (int j = 0; j < subMenu.size(); j++) {
-					subMenu.getItem(j);
+					MenuItem subMenuItem = subMenu.getItem(j);
 					SpannableString mNewTitle =
-							new SpannableString(mi.getTitle());
+							new SpannableString(subMenuItem.getTitle());
 					mNewTitle.setSpan(
 							new CustomTypefaceSpan(
 									Objects.requireNonNull(new LayoutUtils()),
 									"", custom_font), 0, mNewTitle.length(),
 							Spannable.SPAN_INCLUSIVE_INCLUSIVE);
-					mi.setTitle(mNewTitle);
+					subMenuItem.setTitle(mNewTitle);
 				}
 			}
 			SpannableString mNewTitle =
