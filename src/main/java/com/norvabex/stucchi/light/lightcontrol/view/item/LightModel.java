@@ -2,6 +2,7 @@ package com.norvabex.stucchi.light.lightcontrol.view.item;
 
 import java.beans.PropertyChangeSupport;
 import java.io.Serializable;
+import java.util.Objects;
 
 /**
  * Base light state. Setters report changes through changeSupport, with this model as the event
@@ -70,5 +71,10 @@ public abstract class LightModel implements Serializable {
         LightModel lightModel = (LightModel) o;
         return lightModel.lightId.equals(this.lightId) && lightModel.label.equals(this.label);
 
+    }
+
+    @Override
+    public int hashCode() {
+        return Objects.hash(this.lightId, this.label);
     }
 }
