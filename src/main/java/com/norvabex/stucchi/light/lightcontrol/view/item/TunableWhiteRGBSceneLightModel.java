@@ -14,12 +14,16 @@ public class TunableWhiteRGBSceneLightModel extends TunableWhiteRGBLightModel {
     }
 
     public TunableWhiteRGBSceneLightModel(String lightID, String name, String label, String room, int dimming, boolean isOnline, int dynamicWhite, int sceneIndex, List levels, List colors) {
-        // levels must be non-null and hold a Double at sceneIndex, or this throws before any field
+        // levels, when non-null, must hold a Double at sceneIndex, or this throws before any field
         // is set.
-        super(lightID, name, label, room, dimming, isOnline, dynamicWhite, ((Double) levels.get(sceneIndex)).doubleValue(), ((Double) levels.get(sceneIndex)).doubleValue());
+        super(lightID, name, label, room, dimming, isOnline, dynamicWhite, levelAt(levels, sceneIndex), levelAt(levels, sceneIndex));
         this.sceneIndex = sceneIndex;
         this.levels = levels;
         this.colors = colors;
+    }
+
+    private static double levelAt(List levels, int index) {
+        return levels == null ? 0 : ((Double) levels.get(index)).doubleValue();
     }
 
 
