@@ -79,13 +79,17 @@ public class LogicalGroupListActivityCtrl extends Activity
         final byte[] command = {channel, (byte) (value & 0xFF)};
         // The two-byte command is written twice, 100 ms apart. The sleep blocks the calling
         // thread, so callers such as BroadcastRunnable run this off the UI thread. Any exception,
-        // including one from the first write, ends the attempt silently.
+        // including one from the first write, ends the attempt and is logged.
         try {
             HomePageActivity.bluetoothManager.writeBytesAsync(command, network);
             Thread.sleep(100);
             HomePageActivity.bluetoothManager.writeBytesAsync(command, network);
 
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+            AppUtils.logMessage(getClass().getSimpleName(), "sendBrightness interrupted: " + e);
         } catch (Exception e) {
+            AppUtils.logMessage(getClass().getSimpleName(), "sendBrightness failed: " + e);
         }
     }
 
