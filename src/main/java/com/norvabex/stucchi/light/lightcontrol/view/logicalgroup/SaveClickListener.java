@@ -31,9 +31,8 @@ class SaveClickListener implements View.OnClickListener {
                 LogicalGroupEditActivity.deviceController.putString("LAMP_VIRTUAL_NAME_" + ModuleControlActivityCtrl.moduleMacAddress + groupAmount, name.toString());
                 LogicalGroupEditActivity.deviceController.putInt("LAMP_VIRTUAL_IN_GROUP_" + ModuleControlActivityCtrl.moduleMacAddress + groupAmount, targets.size());
                 LogicalGroupEditActivity.deviceController.putInt("LAMP_VIRTUAL_DIM_VALUE_" + ModuleControlActivityCtrl.moduleMacAddress + groupAmount, 0);
-                // Each lamp label must parse as a decimal integer. Counts above 127 wrap the
-                // byte-cast index.
-                for (int ind = 0; ind < targets.size(); ind = (byte) (ind + 1)) {
+                // Each lamp label must parse as a decimal integer.
+                for (int ind = 0; ind < targets.size(); ind++) {
                     LogicalGroupEditActivity.deviceController.putInt("LAMP_VIRTUAL_" + ModuleControlActivityCtrl.moduleMacAddress + groupAmount + "_" + ind, Integer.valueOf(((LightModel) targets.get(ind)).getLabel()));
                 }
 
@@ -78,7 +77,7 @@ class SaveClickListener implements View.OnClickListener {
                         // Editing resets the stored dim value to 0. The new lamp count limits
                         // which lamp keys are read.
                         LogicalGroupEditActivity.deviceController.putInt("LAMP_VIRTUAL_DIM_VALUE_" + ModuleControlActivityCtrl.moduleMacAddress + i, 0);
-                        for (byte ind = 0; ind < targets.size(); ind++) {
+                        for (int ind = 0; ind < targets.size(); ind++) {
                             LogicalGroupEditActivity.deviceController.putInt("LAMP_VIRTUAL_" + ModuleControlActivityCtrl.moduleMacAddress + i + "_" + ind, Integer.valueOf(((LightModel) targets.get(ind)).getLabel()));
                         }
                         break;
