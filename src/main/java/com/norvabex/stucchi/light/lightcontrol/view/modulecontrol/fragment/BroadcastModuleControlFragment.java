@@ -235,7 +235,7 @@ public class BroadcastModuleControlFragment extends r {
 				final int tunableWhite = BroadcastModuleControlFragment.lampSettings
 						.getInt2("LAMP_DIM_TW_B_" + ModuleControlActivity.moduleMacAddress);
 				// Type precedence is index 2, then 1, then 0. If no slot has a known type,
-				// broadcastItem keeps the value it already held, which may be null. bindItem hides
+				// broadcastItem is set to null. bindItem hides
 				// the panel in that case.
 				if (lampTypes[2]) {
 					// The six X/Y pairs are preset slots 1..6. They use the same keys that the
@@ -287,6 +287,8 @@ public class BroadcastModuleControlFragment extends r {
 				} else if (lampTypes[0]) {
 					BroadcastModuleControlFragment.broadcastItem = new PlainLightModel(
 							"MAC X", "Pinna X", "X", "Broadcast", broadcastDimming, false);
+				} else {
+					BroadcastModuleControlFragment.broadcastItem = null;
 				}
 			} else {
 				// A count below 64, or one that is negative as a byte, falls back to a plain model
@@ -709,7 +711,7 @@ public class BroadcastModuleControlFragment extends r {
 			// Icons are reloaded so that negativeIcons reflects the entry just saved before the
 			// highlight is redrawn.
 			this.loadMemoIcons();
-			this.setPresetIcon(this.panelLayout, imageIndex);
+			this.setPresetIcon(this.panelLayout, presetIndex);
 		}
 	}
 
