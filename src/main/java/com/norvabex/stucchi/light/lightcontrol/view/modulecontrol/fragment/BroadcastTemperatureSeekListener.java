@@ -1,5 +1,6 @@
 package com.norvabex.stucchi.light.lightcontrol.view.modulecontrol.fragment;
 
+import android.util.Log;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -61,7 +62,9 @@ class BroadcastTemperatureSeekListener implements SeekBar.OnSeekBarChangeListene
 			BroadcastModuleControlFragment.lampSettings.putInt("LAMP_DIM_TW_B_" + (ModuleControlActivity.moduleMacAddress), seekBar.getProgress());
 			BroadcastModuleControlFragment.lightService.setMode((byte)0x02, ModuleControlActivity.moduleMacAddress, (byte)(-128), temperatureValue, 0, 0, 0, 0);
 			
-		} catch (Exception e) {}
+		} catch (Exception e) {
+			Log.e("BroadcastTemperatureSeek", "Could not save or send colour temperature", e);
+		}
 		
 	}
 
