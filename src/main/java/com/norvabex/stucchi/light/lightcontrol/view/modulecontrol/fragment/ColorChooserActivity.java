@@ -283,7 +283,8 @@ public class ColorChooserActivity extends Activity implements PropertyChangeList
 		double borderX = LayoutUtils.scaleDimension(LayoutUtils.getDensityScale(this), 166, 0, 0.15);
 		double borderY = LayoutUtils.scaleDimension(LayoutUtils.getDensityScale(this), 177, 0, 0.15);
 		
-		if (pixelX >= borderX && (pixelX < bitmap.getWidth()) && pixelY < (bitmap.getHeight() - borderY)) {
+		if (pixelX >= borderX && (pixelX < bitmap.getWidth()) && pixelY < (bitmap.getHeight() - borderY)
+				&& x >= 0 && y >= 0 && x < bitmap.getWidth() && y < bitmap.getHeight()) {
 			pixel = bitmap.getPixel(x, y);
 			colorPreviewView.setBackgroundColor(pixel);
 		}
@@ -303,6 +304,8 @@ public class ColorChooserActivity extends Activity implements PropertyChangeList
 		chooserView.stopUpdates();
 		colorPreviewParent = null;
 		chooserView = null;
+		if (scheduler != null)
+			scheduler.shutdown();
 		scheduler = null;
 		updateTask = null;
 		colorModel = null;
@@ -416,10 +419,10 @@ public class ColorChooserActivity extends Activity implements PropertyChangeList
 			SubMenu subMenu = mi.getSubMenu();
 			if (subMenu != null && subMenu.size() > 0) {
 				for (int j = 0; j < subMenu.size(); j++) {
-					subMenu.getItem(j);
-					SpannableString mNewTitle = new SpannableString(mi.getTitle());
+					MenuItem subItem = subMenu.getItem(j);
+					SpannableString mNewTitle = new SpannableString(subItem.getTitle());
 					mNewTitle.setSpan(new CustomTypefaceSpan(new LayoutUtils(), "", hFont), 0, mNewTitle.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
-					mi.setTitle(mNewTitle);
+					subItem.setTitle(mNewTitle);
 				}
 			}
 
@@ -479,7 +482,7 @@ public class ColorChooserActivity extends Activity implements PropertyChangeList
 					super.onBackPressed();
 					
 	        	} catch (Exception e) {
-	        		
+	        		setResult(RESULT_CANCELED);
 	        	}
 	        	
 	            return true;
