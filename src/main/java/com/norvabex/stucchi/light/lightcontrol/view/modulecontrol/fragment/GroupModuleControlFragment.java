@@ -421,7 +421,7 @@ public class GroupModuleControlFragment extends android.a.a.a.r {
 
 			// A colour pick (7) was already painted by setPresetColor.
 			if (imageIndex < 7) {
-				refreshPresetItem((ExpandablePanelLayout)panelLayouts.get(i), imageIndex);
+				refreshPresetItem((ExpandablePanelLayout)panelLayouts.get(i), index);
 			}
 		}
 	}
