@@ -235,6 +235,9 @@ public class LogicalGroupModuleControlFragment extends r {
     void showGroup(final int group) {
         for (int i = 0; i < 6; i++) {
             presetIconPaths[i] = lampSettings.getString2("MEMO_LAMP_ICON_" + (i + 1) + "_" + ModuleControlActivity.moduleMacAddress + "_" + group);
+            if (presetIconPaths[i].equals("")) {
+                presetIconPaths[i] = PRESET_ICONS[i];
+            }
             presetIconNegativePaths[i] = presetIconPaths[i].contains("module_control/") ? presetIconPaths[i].replace(".png", "_negative.png") : presetIconPaths[i];
         }
     }
