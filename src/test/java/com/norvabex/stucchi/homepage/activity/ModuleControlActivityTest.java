@@ -90,6 +90,8 @@ public class ModuleControlActivityTest {
     @Test
     public void singleThenBroadcastTabShownAndSending() {
         scannedModule();
+        // after the listed lamps, one of a type the screen does not list
+        ModuleScreens.prefs().edit().putInt("LAMP_" + MAC + "_3", 0x0100).commit();
         ModuleControlActivity screen = open(ModuleScreens.NETWORK);
         ModuleScreens.settle();
         assertEquals(List.of("F2 00", "F2 00"), lastFrames(2));

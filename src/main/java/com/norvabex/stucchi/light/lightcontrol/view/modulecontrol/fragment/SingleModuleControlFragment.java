@@ -434,6 +434,10 @@ public class SingleModuleControlFragment extends r implements SceneSelectionCall
             for (byte l = 0; l < associatedLamp; l++) {
                 tmpVar = SingleModuleControlFragment.lampStore.getInt2("LAMP_" + SingleModuleControlFragment.moduleKey + "_" + l);
                 if (tmpVar > 0) {
+                    final int type = (tmpVar >> 8) & 0xFF;
+                    if (!initialStatusMode && type != 0xFF && type != 8 && type != 6) {
+                        continue;
+                    }
                     if (initialStatusMode) {
                         // Dimming
                         tmpVar = SingleModuleControlFragment.lampStore.getInt2("LAMP_START_DIM_" + SingleModuleControlFragment.moduleKey + "_" + l);
@@ -682,7 +686,7 @@ public class SingleModuleControlFragment extends r implements SceneSelectionCall
             // Only image choices (below 7) mark the cell as selected with its negative icon. A
             // colour choice was already painted by setPresetColor.
             if (imageIndex < 7) {
-                selectPreset(expandablePanels.get(whichPanel), imageIndex);
+                selectPreset(expandablePanels.get(whichPanel), previousImage);
             }
         }
     }
