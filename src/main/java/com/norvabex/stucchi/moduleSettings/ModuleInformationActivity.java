@@ -301,10 +301,10 @@ public class ModuleInformationActivity extends Activity
                 {
                     MenuItem subMenuItem = subMenu.getItem(j);
                     SpannableString mNewTitle =
-                            new SpannableString(menuItem.getTitle());
+                            new SpannableString(subMenuItem.getTitle());
                     mNewTitle.setSpan(new CustomTypefaceSpan(Objects.requireNonNull(new LayoutUtils()), "", typeface), 0,
                             mNewTitle.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
-                    menuItem.setTitle(mNewTitle);
+                    subMenuItem.setTitle(mNewTitle);
                 }
             }
             // Appends five spaces to each top-level title and sets the asset font over the whole
