@@ -21,7 +21,7 @@ class DimmingFinishTask implements Runnable
                 int index = ((Integer) ((TimerItem) this.owner.activity.ListItems.get(i)).getDays().get(j)).intValue();
                 // 4095 marks an unread lamp and is ignored. 255 is reset to 0. Other values drop
                 // by 150, for example 200 gives 50.
-                if (this.owner.activity.dimmingLampAddressValue[index] > state && this.owner.activity.dimmingLampAddressValue[index] != 4095) {
+                if (this.owner.activity.dimmingLampAddressValue[index] > state + 150 && this.owner.activity.dimmingLampAddressValue[index] != 4095) {
                     if (this.owner.activity.dimmingLampAddressValue[index] > 0) {
                         if (this.owner.activity.dimmingLampAddressValue[index] == 255) {
                             this.owner.activity.dimmingLampAddressValue[index] = 0;
