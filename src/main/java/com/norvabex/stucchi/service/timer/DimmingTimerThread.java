@@ -20,7 +20,7 @@ class DimmingTimerThread extends Thread
     final SetTimerActivity activity;
     private Timer timer = null;
     private TimerTask timerTask = null;
-    private boolean running = true;
+    private volatile boolean running = true;
 
     public DimmingTimerThread(SetTimerActivity activity, Context context, Handler h) 
     {
