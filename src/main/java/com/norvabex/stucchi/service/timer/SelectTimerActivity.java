@@ -683,13 +683,13 @@ public class SelectTimerActivity extends Activity {
 			SubMenu subMenu = item.getSubMenu();
 			if (subMenu != null && subMenu.size() > 0) {
 				for (int j = 0; j < subMenu.size(); j++) {
-					subMenu.getItem(j);
-					SpannableString title = new SpannableString(item.getTitle());
+					MenuItem subItem = subMenu.getItem(j);
+					SpannableString title = new SpannableString(subItem.getTitle());
 					title.setSpan(new CustomTypefaceSpan(
 							Objects.requireNonNull(new LayoutUtils()),
 							"", typeface), 0,
 							title.length(), 18);
-					item.setTitle(title);
+					subItem.setTitle(title);
 				}
 			}
 			// Every top-level title gets trailing spaces, and the span covers them as well. 0x12,
@@ -709,6 +709,7 @@ public class SelectTimerActivity extends Activity {
 		// Cleanup happens after super.onDestroy(). Any exception stops the remaining nulling
 		// steps.
 		super.onDestroy();
+		optionsMenu = null;
 		try {
 			if (sessionManager != null) {
 				sessionManager.stop();
