@@ -1,5 +1,7 @@
 package com.norvabex.stucchi.service.timer;
 
+import android.util.Log;
+
 import com.norvabex.stucchi.homepage.activity.NetworkControlActivity;
 
 /**
@@ -26,6 +28,7 @@ class SendThirdSetPacketRunnable implements Runnable {
             }
             NetworkControlActivity.bluetoothManager.writeBytesAsync(data, activity.macAddress);
         } catch (Exception e) {
+            Log.e("SendThirdSetPacket", "Failed to send timer settings packet", e);
         }
     }
 }
