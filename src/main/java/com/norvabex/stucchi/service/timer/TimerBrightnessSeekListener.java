@@ -1,5 +1,6 @@
 package com.norvabex.stucchi.service.timer;
 
+import android.util.Log;
 import android.widget.SeekBar;
 
 import com.norvabex.stucchi.homepage.activity.ModuleControlActivityCtrl;
@@ -23,17 +24,18 @@ class TimerBrightnessSeekListener implements SeekBar.OnSeekBarChangeListener {
                     // for the same timer reuse them.
                     if (activity.id != timer.getId()) {
                         SetTimerActivity.serviceClient.clearCodes();
-                        activity.id = timer.getId();
                         // Each day value of this timer becomes a target.
                         for (byte i = 0; i < timer.getDays().size(); i++) {
                             int index = timer.getDays().get(i);
                             SetTimerActivity.serviceClient.addCode(index);
                         }
+                        activity.id = timer.getId();
                     }
 
                     // Same 2.5 scaling as elsewhere, so progress 100 sends 250.
                     SetTimerActivity.serviceClient.setMode((byte) 6, ModuleControlActivityCtrl.moduleMacAddress, (byte) 255, (int) (seekBar.getProgress() * 2.5), (int) (0), (int) (0), (int) (0), 0);
                 } catch (Exception e) {
+                    Log.e("TimerBrightnessSeek", "Failed to set timer brightness targets", e);
                 }
             } else {
                 // A disabled timer is held at duration 0, and the list is refreshed so the bar
