@@ -19,7 +19,6 @@ class TimerEnableSwitchListener implements CheckedChangeListener {
             // switch and timer alone.
             activity.switchActivityTimerBroadcast.setChecked(false);
             timer.setEnabled(result);
-            timer.setEnabled(false);
             // Redraws the rows from the updated items.
             activity.adapter.notifyDataSetChanged();
         }
