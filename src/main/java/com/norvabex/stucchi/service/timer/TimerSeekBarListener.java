@@ -1,6 +1,8 @@
 package com.norvabex.stucchi.service.timer;
 
+import android.util.Log;
 import android.widget.SeekBar;
+import android.widget.Toast;
 
 class TimerSeekBarListener implements SeekBar.OnSeekBarChangeListener {
     final SetTimerActivity activity;
@@ -52,6 +54,8 @@ class TimerSeekBarListener implements SeekBar.OnSeekBarChangeListener {
                 }
                 activity.adapter.notifyDataSetChanged();
             } catch (Exception e) {
+                Log.e("TimerSeekBarListener", "Failed to apply broadcast light level", e);
+                Toast.makeText(activity, "Could not apply light level", Toast.LENGTH_SHORT).show();
             }
         } else activity.SeekBarBroadcastSeekLight.setProgress(0);
     }
