@@ -418,9 +418,9 @@ public class ExportNetworkActivity extends Activity {
 								       "_" +
 								       inetworkOfI);
 					
-					// The stored version must have a major and a minor part separated by a dot.
+					// The stored version needs a major and a minor part separated by a dot, else it is skipped.
 					String[] pieces = firmwareVersion.split("\\.");
-					if (pieces != null)
+					if (pieces.length >= 2)
     				{
     					int h, l;
     					
@@ -806,9 +806,12 @@ public class ExportNetworkActivity extends Activity {
                 networkName);
 		
 		// The count is cast to a byte, so values above 127 turn negative and give an empty list.
+		// Slots 0..29 may have gaps; the first maxi named slots are taken, as the scene list does.
 		if (maxi>0) {
-			for (i=0; i<maxi; i++) {
-				result.add(Integer.valueOf(i));
+			for (i=0; i<30 && result.size()<maxi; i++) {
+				if (!getSceneName(i).equals("")) {
+					result.add(Integer.valueOf(i));
+				}
 			}
 
 		}
@@ -1059,6 +1062,9 @@ public class ExportNetworkActivity extends Activity {
 		memoryOutputStream.addAll(toUtf8Bytes(name));
 		
 		name = getNetworkPassword();
+		if (name == null) {
+			name = "";
+		}
 		memoryOutputStream.add((byte) name.getBytes(Charset.forName("UTF-8")).length);
 		memoryOutputStream.addAll(toUtf8Bytes(name));
 		

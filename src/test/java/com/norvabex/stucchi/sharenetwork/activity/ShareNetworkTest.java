@@ -40,6 +40,9 @@ public class ShareNetworkTest {
         ModuleScreens.network();
         // the QR format carries the board type's high byte, its flags and no module type
         ModuleScreens.prefs().edit().remove("NETWORK_MODULE_TYPE_0_0").commit();
+        // one scene, in slot 1: the scene in slot 0 was deleted
+        ModuleScreens.prefs().edit().putInt("SCENE_ASSOCIATED_" + ModuleScreens.NETWORK, 1)
+                .putString("SCENE__" + ModuleScreens.NETWORK + "_0", "").putString("SCENE__" + ModuleScreens.NETWORK + "_1", "Evening").commit();
         Map<String, Object> saved = networkKeys();
 
         // the intent NetworkControlActivity's QR menu item builds
@@ -73,6 +76,8 @@ public class ShareNetworkTest {
         saved.put("NETWORK_1", "South");
         saved.put("NETWORK_PASSWORD_1", "Free");
         assertEquals(saved, networkKeys());
+        assertEquals(1, ModuleScreens.prefs().getInt("SCENE_ASSOCIATED_" + ModuleScreens.NETWORK, 0));
+        assertEquals("Evening", ModuleScreens.prefs().getString("SCENE__" + ModuleScreens.NETWORK + "_0", null));
     }
 
     /** What the camera reads off the screen: the code on a white background. */
