@@ -196,6 +196,7 @@ public class ImportNetworkActivity extends Activity implements com.d.a.a.b.c {
             activity.importConfig(protocol);
         } catch (IndexOutOfBoundsException e) {
             // Malformed or truncated payload: stop the import
+            activity.preferences.putString("NETWORK_" + activity.networkIndex, "");
             activity.finish();
         }
     }
@@ -565,7 +566,7 @@ public class ImportNetworkActivity extends Activity implements com.d.a.a.b.c {
                 for (int idxLampOnScene = 0; idxLampOnScene < numLampOnScene; idxLampOnScene++) {
                     int moduleIndex = ((Integer) byteList.get(pointer)).intValue();
                     pointer++;
-                    String nameModuleOnScene = (String) names.get(moduleIndex);
+                    String nameModuleOnScene = moduleIndex < moduleCount ? moduleAddress[moduleIndex] : null;
                     int addressOnScene = ((Integer) byteList.get(pointer)).intValue() & 255;
                     pointer++;
                     int dimValueOnScene = ((Integer) byteList.get(pointer)).intValue() & 255;
@@ -625,7 +626,13 @@ public class ImportNetworkActivity extends Activity implements com.d.a.a.b.c {
 
     private List decodeBytes(String base64) {
         List result = new ArrayList();
-        for (byte b : Base64.decode(base64, 0)) {
+        byte[] decoded;
+        try {
+            decoded = Base64.decode(base64, 0);
+        } catch (IllegalArgumentException e) {
+            return null;
+        }
+        for (byte b : decoded) {
             result.add(Integer.valueOf(Integer.valueOf(b).intValue() & 255));
         }
         return result.isEmpty() ? null : result;

@@ -68,6 +68,8 @@ public class ShareNetworkTest {
                 new Intent(RuntimeEnvironment.getApplication(), ImportNetworkActivity.class)).setup().get();
         ViewGroup content = importer.findViewById(R.id.light_control_activity_import_network_view_content);
         com.d.a.a.b.a camera = (com.d.a.a.b.a) content.getChildAt(content.getChildCount() - 1);
+        // a code that is not one of ours is passed over
+        assertTrue(camera.scan("http://example.org/?a=b"));
         for (String text : texts) {
             assertTrue(camera.scan(text));
         }
