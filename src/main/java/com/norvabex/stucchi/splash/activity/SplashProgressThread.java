@@ -35,13 +35,19 @@ class SplashProgressThread extends Thread {
      * Progress stops rising once it reaches the bar's max.
      */
     final void scheduleTick() {
-        tickTask = new ProgressTickTask(this);
+        TimerTask nextTask = new ProgressTickTask(this);
+        tickTask = nextTask;
         if (splashActivity.progress < splashActivity.loadingSeekBar.getMax()) {
             SeekBar loadingBar = splashActivity.loadingSeekBar;
             loadingBar.setProgress(splashActivity.progress++);
         }
-        if (tickTask != null) {
-            tickTimer.schedule(tickTask, (long) tickDelay);
+        Timer timer = tickTimer;
+        if (running && timer != null) {
+            try {
+                timer.schedule(nextTask, (long) tickDelay);
+            } catch (IllegalStateException e) {
+                // The timer was already cancelled by stopThread.
+            }
         }
     }
 
