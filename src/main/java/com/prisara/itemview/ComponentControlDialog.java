@@ -84,8 +84,6 @@ class ComponentControlDialog extends Dialog implements PropertyChangeListener {
 
     private void initViews()
     {
-        // Registered so that model property changes can refresh the rows; see propertyChange.
-        itemModel.addChangeListener(this);
         // setPadding takes raw pixels, so 40 is not scaled by density.
         groupDimmingView.setPadding(40, 0, 40, 0);
         itemListView.setPadding(40, 0, 40, 0);
@@ -112,6 +110,19 @@ class ComponentControlDialog extends Dialog implements PropertyChangeListener {
         dimmingSeekBar.setOnSeekBarChangeListener(new GroupDimmingSeekListener(this));
         DialogHelper.applyTheme(this);
         closeButton.setOnClickListener(new DialogDismissClickListener(this, this));
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        // Registered so that model property changes can refresh the rows; see propertyChange.
+        itemModel.addChangeListener(this);
+    }
+
+    @Override
+    protected void onStop() {
+        itemModel.removeChangeListener(this);
+        super.onStop();
     }
 
     @Override

@@ -54,6 +54,10 @@ public class BaseItem {
         changes.addPropertyChangeListener(listener);
     }
 
+    public void removeChangeListener(PropertyChangeListener listener) {
+        changes.removePropertyChangeListener(listener);
+    }
+
     protected void fireChange(String propertyName) {
         changes.firePropertyChange(propertyName, null, null);
     }
