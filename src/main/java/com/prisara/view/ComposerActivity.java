@@ -329,7 +329,7 @@ class ComposerActivity extends Activity implements View.OnDragListener {
                     // The drop point becomes the item's centre: a drop at x=300 with a width of
                     // 100 sets x to 250.
                     item.setPositionX(dragEndLocationX - dragView.getWidth() / 2);
-                    item.setPositionY(dragEndLocationY - dragView.getWidth() / 2);
+                    item.setPositionY(dragEndLocationY - dragView.getHeight() / 2);
                     break;
                 case DragEvent.ACTION_DRAG_ENDED:
                     dragView.setVisibility(View.VISIBLE);
