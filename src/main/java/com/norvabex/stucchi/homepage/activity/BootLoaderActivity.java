@@ -49,6 +49,8 @@ public class BootLoaderActivity extends Activity {
 	 */
 	static byte step = 0;
 
+	private boolean destroyed = false;
+
 	private long firmwareStart;
 	private long firmwareEnd;
 	private long writeAddress;
@@ -228,15 +230,24 @@ public class BootLoaderActivity extends Activity {
 	}
 
 	final void scheduleTick() {
+		if (destroyed) {
+			return;
+		}
 		// The tick fires 7 ms before delayMs, so 43 ms with the 50 ms set in beginUpload.
 		new Handler().postDelayed(new BootLoaderPollRunnable(this), delayMs - 7);
 	}
 
 	final void scheduleInitialStep() {
+		if (destroyed) {
+			return;
+		}
 		new Handler().postDelayed(new BootLoaderDelayRunnable(this), 200); // ---> first delay
 	}
 
 	final void scheduleStep(int delay) {
+		if (destroyed) {
+			return;
+		}
 		new Handler().postDelayed(new BootLoaderPollRunnable2(this), delay);
 	}
 
@@ -307,9 +318,14 @@ public class BootLoaderActivity extends Activity {
 			try {
 				InputStream is = getResources().openRawResource(R.raw.aag_app);
 				// The size comes from available() on the raw resource, and at most 155000 bytes
-				// fit in the buffer.
+				// fit in the buffer. Reads until that many bytes are in or the stream ends.
 				firmwareSize = is.available();
-				is.read(firmwareBytes);
+				int readTotal = 0;
+				int readCount;
+				while (readTotal < firmwareSize && (readCount = is.read(firmwareBytes, readTotal, firmwareSize - readTotal)) > 0) {
+					readTotal += readCount;
+				}
+				firmwareSize = readTotal;
 				is.close();
 				step = 2;
 
@@ -788,6 +804,7 @@ public class BootLoaderActivity extends Activity {
 	public void onDestroy() {
 		AppUtils.logMessage(getClass()
 				.getSimpleName(), "onDestroy");
+		destroyed = true;
 		super.onDestroy();
 	}
 
