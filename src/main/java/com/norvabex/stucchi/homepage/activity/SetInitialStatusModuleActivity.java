@@ -99,9 +99,9 @@ public class SetInitialStatusModuleActivity extends android.a.a.a.u {
                 for (int j = 0; j < subMenu.size(); j++) {
                     MenuItem item1 = subMenu.getItem(j);
 
-                    SpannableString mNewTitle1 = new SpannableString(item.getTitle());
+                    SpannableString mNewTitle1 = new SpannableString(item1.getTitle());
                     mNewTitle1.setSpan(new CustomTypefaceSpan(new LayoutUtils(), "", fontType), 0, mNewTitle1.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
-                    item.setTitle(mNewTitle1);
+                    item1.setTitle(mNewTitle1);
                 }
             }
 

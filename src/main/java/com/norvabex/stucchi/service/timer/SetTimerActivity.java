@@ -358,11 +358,11 @@ public class SetTimerActivity extends Activity
             SubMenu subMenu = menuItem.getSubMenu();
             if (subMenu != null && subMenu.size() > 0) {
                 for (int j = 0; j < subMenu.size(); j++) {
-                    subMenu.getItem(j);
-                    SpannableString mNewTitle = new SpannableString(menuItem.getTitle());
+                    MenuItem subItem = subMenu.getItem(j);
+                    SpannableString mNewTitle = new SpannableString(subItem.getTitle());
                     // Flag 18 is SPAN_INCLUSIVE_INCLUSIVE, so the typeface covers the whole title.
                     mNewTitle.setSpan(new CustomTypefaceSpan(Objects.requireNonNull(new LayoutUtils()), "", tf), 0, mNewTitle.length(), 18);
-                    menuItem.setTitle(mNewTitle);
+                    subItem.setTitle(mNewTitle);
                 }
             }
             // Trailing spaces pad each title with extra width.
