@@ -26,7 +26,7 @@ class TimerSyncThread extends Thread {
     final SelectTimerActivity activity;
     private Timer timer = null;
     private TimerTask task = null;
-    private boolean running = true;
+    private volatile boolean running = true;
 
     public TimerSyncThread(SelectTimerActivity activity, Context context, Handler handler) {
         this.activity = activity;
