@@ -61,10 +61,11 @@ class ModuleControlItemAdapter extends ArrayAdapter {
         // The name takes a quarter of the screen width, e.g. 270 px on a 1080 px screen.
         holder.nameView.getLayoutParams().width = (int)(LayoutUtils.getScreenWidth(this.ctrl)*0.25);
 
+        holder.seekBar.setOnSeekBarChangeListener(null);
         holder.seekBar.setProgress(item.getBrightness());
         holder.seekBar.setThumb(this.ctrl.getResources().getDrawable(R.drawable.custom_seek_bar_thumb));
-        // The listener is set after setProgress, so this item's listener never receives the
-        // programmatic progress change.
+        // The listener is cleared before setProgress and set after it, so neither a recycled
+        // row's listener nor this item's receives the programmatic progress change.
         holder.seekBar.setOnSeekBarChangeListener(this.ctrl.createSeekBarListener(item));
 
         holder.valueView.setTextColor(-1);
