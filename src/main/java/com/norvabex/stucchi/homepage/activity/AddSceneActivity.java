@@ -24,7 +24,7 @@ import java.util.List;
  * Screen for adding a scene. Its steps are five scene fragments, plus three module control
  * fragments on which the next button reads save.
  */
-public class AddSceneActivity extends android.a.a.a.u {
+public class AddSceneActivity extends android.support.v4.app.FragmentActivity {
 
 	private AddSceneNameSceneFragment nameSceneFragment;
 	private SceneDraft helper;
@@ -54,8 +54,8 @@ public class AddSceneActivity extends android.a.a.a.u {
 
 	public static byte moduleSize;  
 
-	private void addFragment(android.a.a.a.r fragment) {
-		f().a().a(fragment).a();
+	private void addFragment(android.support.v4.app.Fragment fragment) {
+		getSupportFragmentManager().beginTransaction().hide(fragment).commit();
 	}
 
 	private void initAppBar() {
@@ -88,7 +88,7 @@ public class AddSceneActivity extends android.a.a.a.u {
 		bindSceneFragments();
 		bindModuleFragments();
 		
-		showFragment((android.a.a.a.r) fragments.get(0));
+		showFragment((android.support.v4.app.Fragment) fragments.get(0));
 
 	}
 
@@ -97,11 +97,11 @@ public class AddSceneActivity extends android.a.a.a.u {
 	 */
 	private void bindSceneFragments() {
 		fragments = new ArrayList();
-		nameSceneFragment = (AddSceneNameSceneFragment) f().a(R.id.light_control_activity_add_scene_fragment_name_scene);
-		selectEnvironmentFragment = (AddSceneSelectEnvironmentFragment) f().a(R.id.light_control_activity_add_scene_fragment_select_environment);
-		selectPeriodFragment = (AddSceneSelectPeriodFragment) f().a(R.id.light_control_activity_add_scene_fragment_select_period);
-		selectModulesFragment = (AddSceneSelectModulesFragment) f().a(R.id.light_control_activity_add_scene_fragment_select_modules);
-		summaryFragment = (AddSceneSummaryFragment) f().a(R.id.light_control_activity_add_scene_fragment_summary);
+		nameSceneFragment = (AddSceneNameSceneFragment) getSupportFragmentManager().findFragmentById(R.id.light_control_activity_add_scene_fragment_name_scene);
+		selectEnvironmentFragment = (AddSceneSelectEnvironmentFragment) getSupportFragmentManager().findFragmentById(R.id.light_control_activity_add_scene_fragment_select_environment);
+		selectPeriodFragment = (AddSceneSelectPeriodFragment) getSupportFragmentManager().findFragmentById(R.id.light_control_activity_add_scene_fragment_select_period);
+		selectModulesFragment = (AddSceneSelectModulesFragment) getSupportFragmentManager().findFragmentById(R.id.light_control_activity_add_scene_fragment_select_modules);
+		summaryFragment = (AddSceneSummaryFragment) getSupportFragmentManager().findFragmentById(R.id.light_control_activity_add_scene_fragment_summary);
 
 		fragments.add(nameSceneFragment);
 		fragments.add(selectEnvironmentFragment);
@@ -112,9 +112,9 @@ public class AddSceneActivity extends android.a.a.a.u {
 
 	private void bindModuleFragments() {
 		moduleFragments = new ArrayList();
-		singleModuleFragment = (SingleModuleControlFragment) f().a(R.id.light_control_activity_add_scene_fragment_single_module_control);
-		groupModuleFragment = (GroupModuleControlFragment) f().a(R.id.light_control_activity_add_scene_fragment_group_module_control);
-		broadcastModuleFragment = (BroadcastModuleControlFragment) f().a(R.id.light_control_activity_add_scene_fragment_broadcast_module_control);
+		singleModuleFragment = (SingleModuleControlFragment) getSupportFragmentManager().findFragmentById(R.id.light_control_activity_add_scene_fragment_single_module_control);
+		groupModuleFragment = (GroupModuleControlFragment) getSupportFragmentManager().findFragmentById(R.id.light_control_activity_add_scene_fragment_group_module_control);
+		broadcastModuleFragment = (BroadcastModuleControlFragment) getSupportFragmentManager().findFragmentById(R.id.light_control_activity_add_scene_fragment_broadcast_module_control);
 
 		moduleFragments.add(singleModuleFragment);
 		moduleFragments.add(groupModuleFragment);
@@ -148,14 +148,14 @@ public class AddSceneActivity extends android.a.a.a.u {
 	 * target passed on its own. Module control fragments label the button save, and all others
 	 * next.
 	 */
-	public void showFragment(android.a.a.a.r fragment) {
-		for (android.a.a.a.r frag : (List<android.a.a.a.r>) fragments) addFragment(frag);
-		for (android.a.a.a.r frag : (List<android.a.a.a.r>) moduleFragments) addFragment(frag);
+	public void showFragment(android.support.v4.app.Fragment fragment) {
+		for (android.support.v4.app.Fragment frag : (List<android.support.v4.app.Fragment>) fragments) addFragment(frag);
+		for (android.support.v4.app.Fragment frag : (List<android.support.v4.app.Fragment>) moduleFragments) addFragment(frag);
 
 		if (moduleFragments.contains(fragment)) setButtonText(getString(R.string.light_control_activity_add_scene_text_view_save));
 		else setButtonText(getString(R.string.light_control_activity_add_scene_text_view_next));
 
-		f().a().b(fragment).a();
+		getSupportFragmentManager().beginTransaction().show(fragment).commit();
 	}
 
 	public SceneDraft getHelper() {

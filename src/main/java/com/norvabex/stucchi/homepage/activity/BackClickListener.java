@@ -1,6 +1,6 @@
 package com.norvabex.stucchi.homepage.activity;
 
-import android.a.a.a.r;
+import android.support.v4.app.Fragment;
 import android.view.View;
 
 import com.norvabex.stucchi.light.lightcontrol.view.addscene.SceneSelectionCallback;
@@ -21,11 +21,11 @@ class BackClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         SceneSelectionCallback currentFragment = null;
-        r fragment;
+        Fragment fragment;
         int currentFragmentIndex = -1;
         //Get current Fragment selected
-        for (r tempFragment : (List<r>) activity.fragments) {
-            if (tempFragment.g()) {
+        for (Fragment tempFragment : (List<Fragment>) activity.fragments) {
+            if (tempFragment.isVisible()) {
                 currentFragment = (SceneSelectionCallback) tempFragment;
                 currentFragmentIndex = activity.fragments.indexOf(tempFragment);
             }
@@ -36,7 +36,7 @@ class BackClickListener implements View.OnClickListener {
         } else {
             //Check if the previous Fragment is present and proceed
             if (currentFragment.canEdit() && currentFragmentIndex > 0) {
-                fragment = (r) activity.fragments.get(currentFragmentIndex - 1);
+                fragment = (Fragment) activity.fragments.get(currentFragmentIndex - 1);
                 activity.showFragment(fragment);
             }
         }

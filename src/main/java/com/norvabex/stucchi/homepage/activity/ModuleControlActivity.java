@@ -34,7 +34,7 @@ import java.util.Locale;
 import java.util.Objects;
 
 public class ModuleControlActivity
-		extends android.a.a.a.u{
+		extends android.support.v4.app.FragmentActivity{
 	/**
 	 * Options menu instance
 	 */
@@ -91,11 +91,11 @@ public class ModuleControlActivity
 	 *
 	 * @param f the fragment to hide
 	 */
-	private void removeFragment(android.a.a.a.r f){
-		f()
-				.a()
-				.a(f)
-				.a();
+	private void removeFragment(android.support.v4.app.Fragment f){
+		getSupportFragmentManager()
+				.beginTransaction()
+				.hide(f)
+				.commit();
 		// Each hidden fragment type gets its own static teardown call, the counterpart of the
 		// start call in showFragment. The match uses equals against the static instances.
 		if (f.equals(broadcastModuleFragment)) {
@@ -260,15 +260,15 @@ public class ModuleControlActivity
 	 * Load the fragments
 	 */
 	private void findFragments(){
-		fragmentStack = new ArrayList<android.a.a.a.r>();
-		singleModuleFragment = (SingleModuleControlFragment) f()
-				.a(R.id.light_control_activity_module_control_fragment_single_module_control);
-		logicalGroupModuleFragment = (LogicalGroupModuleControlFragment) f()
-				.a(R.id.light_control_activity_module_control_fragment_logical_group_module_control);
-		groupModuleFragment = (GroupModuleControlFragment) f()
-				.a(R.id.light_control_activity_module_control_fragment_group_module_control);
-		broadcastModuleFragment = (BroadcastModuleControlFragment) f()
-				.a(R.id.light_control_activity_module_control_fragment_broadcast_module_control);
+		fragmentStack = new ArrayList<android.support.v4.app.Fragment>();
+		singleModuleFragment = (SingleModuleControlFragment) getSupportFragmentManager()
+				.findFragmentById(R.id.light_control_activity_module_control_fragment_single_module_control);
+		logicalGroupModuleFragment = (LogicalGroupModuleControlFragment) getSupportFragmentManager()
+				.findFragmentById(R.id.light_control_activity_module_control_fragment_logical_group_module_control);
+		groupModuleFragment = (GroupModuleControlFragment) getSupportFragmentManager()
+				.findFragmentById(R.id.light_control_activity_module_control_fragment_group_module_control);
+		broadcastModuleFragment = (BroadcastModuleControlFragment) getSupportFragmentManager()
+				.findFragmentById(R.id.light_control_activity_module_control_fragment_broadcast_module_control);
 		runOnUiThread(new ModuleSlotsTask(this));
 		// Called from onCreate on the UI thread, so runOnUiThread runs this at once. That happens
 		// before the buttons are set up, which is why showFragment checks timerButton for null.
@@ -399,16 +399,16 @@ public class ModuleControlActivity
 	 *
 	 * @param f fragment to show
 	 */
-	public void showFragment(android.a.a.a.r f){
+	public void showFragment(android.support.v4.app.Fragment f){
 		// Every fragment in fragmentStack is hidden first, and each one goes through the per-type
 		// teardown in removeFragment.
-		for(android.a.a.a.r removeFragment : (List<android.a.a.a.r>)fragmentStack){
+		for(android.support.v4.app.Fragment removeFragment : (List<android.support.v4.app.Fragment>)fragmentStack){
 			removeFragment(removeFragment);
 		}
-		f()
-				.a()
-				.b(f)
-				.a();
+		getSupportFragmentManager()
+				.beginTransaction()
+				.show(f)
+				.commit();
 		// Null during the first showFragment call from onCreate (see findFragments). Later calls
 		// make all three buttons visible.
 		if(timerButton != null) {

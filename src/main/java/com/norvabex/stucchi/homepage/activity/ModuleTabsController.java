@@ -113,7 +113,7 @@ public class ModuleTabsController {
                 ((ColorItemView) tabs.get(i)).setSelected(false);
             }
         }
-        activity.showFragment((android.a.a.a.r) activity.fragmentStack.get(index));
+        activity.showFragment((android.support.v4.app.Fragment) activity.fragmentStack.get(index));
     }
 
     /**

@@ -29,7 +29,7 @@ import java.util.List;
  * Screen for setting the start-up dimming level of each lamp on one module. Save stores every
  * level in preferences and sends it to the module; the menu's close item leaves without sending.
  */
-public class SetInitialStatusModuleActivity extends android.a.a.a.u {
+public class SetInitialStatusModuleActivity extends android.support.v4.app.FragmentActivity {
 
     //Variables
     private static Menu optionsMenu;
@@ -334,7 +334,7 @@ public class SetInitialStatusModuleActivity extends android.a.a.a.u {
      * <p>This is the method that finds the fragment and the title views in the layout</p>
      */
     private void findViews() {
-        controlFragment = (SingleModuleControlFragment) f().a(R.id.light_control_activity_set_initial_status_module_fragment_single_module_control);
+        controlFragment = (SingleModuleControlFragment) getSupportFragmentManager().findFragmentById(R.id.light_control_activity_set_initial_status_module_fragment_single_module_control);
         titleImage = (ImageView) findViewById(R.id.light_control_activity_set_initial_status_module_image_view_title);
         titleText = (TextView) findViewById(R.id.light_control_activity_set_initial_status_module_text_view_title);
     }

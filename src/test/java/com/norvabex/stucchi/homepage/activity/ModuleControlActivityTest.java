@@ -72,7 +72,7 @@ public class ModuleControlActivityTest {
     static View broadcastPanel(ModuleControlActivity screen) {
         screen.findViewById(R.id.light_control_activity_module_control_tab_broadcast_module_control).performClick();
         ModuleScreens.idle(300);
-        assertTrue(ModuleControlActivity.broadcastModuleFragment.g());
+        assertTrue(ModuleControlActivity.broadcastModuleFragment.isVisible());
         return ModuleControlActivity.broadcastModuleFragment.getView();
     }
 
@@ -133,7 +133,7 @@ public class ModuleControlActivityTest {
         int before = ModuleScreens.frames().size();
         screen.findViewById(R.id.light_control_activity_module_control_tab_group_module_control).performClick();
         ModuleScreens.idle(300);
-        assertTrue(ModuleControlActivity.groupModuleFragment.g());
+        assertTrue(ModuleControlActivity.groupModuleFragment.isVisible());
         assertEquals(List.of("F2 00", "F2 00"), framesAfter(before));
     }
 
@@ -143,7 +143,7 @@ public class ModuleControlActivityTest {
         ModuleScreens.prefs().edit().putBoolean("LAMP_VIRTUAL_READY_" + MAC, true)
                 .putInt("LAMP_DIM_RGB_MSB_1_X_" + MAC + "_0", 30801).putInt("LAMP_DIM_RGB_MSB_1_Y_" + MAC + "_0", 27524).commit();
         ModuleControlActivity screen = open(ModuleScreens.NETWORK);
-        assertTrue(screen.logicalGroupModuleFragment.g());
+        assertTrue(screen.logicalGroupModuleFragment.isVisible());
         assertEquals(View.GONE, screen.findViewById(R.id.light_control_activity_module_control_tab_group_module_control).getVisibility());
         View panel = screen.logicalGroupModuleFragment.getView().findViewById(R.id.light_control_fragment_single_module_control_item_1);
         assertEquals("Living", ((TextView) panel.findViewById(R.id.light_control_item_module_control_header_text_view_1)).getText().toString());

@@ -143,7 +143,7 @@ public class SceneListActivityTest {
 
     private static Object visibleStep(AddSceneActivity wizard) {
         for (Object step : wizard.fragments) {
-            if (((android.a.a.a.r) step).g()) {
+            if (((android.support.v4.app.Fragment) step).isVisible()) {
                 return step;
             }
         }

@@ -20,7 +20,7 @@ import com.norvabex.stucchi.homepage.activity.SceneDraft;
  * One step of the add-scene flow. It collects the scene name and writes it into the shared
  * SceneDraft.
  */
-public class AddSceneNameSceneFragment extends android.a.a.a.r implements SceneSelectionCallback {
+public class AddSceneNameSceneFragment extends android.support.v4.app.Fragment implements SceneSelectionCallback {
 
     private ImageView titleImage;
     private TextView titleText;
@@ -30,7 +30,7 @@ public class AddSceneNameSceneFragment extends android.a.a.a.r implements SceneS
     private SceneDraft listener;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.light_control_activity_add_scene_fragment_name_scene, container, false);
         // Resource id 0 removes any background the layout sets on the root view.
         view.setBackgroundResource(0);
@@ -39,21 +39,21 @@ public class AddSceneNameSceneFragment extends android.a.a.a.r implements SceneS
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        // The draft is taken from c() cast to AddSceneActivity, so the cast fails under any other
+    public void onActivityCreated(Bundle savedInstanceState) {
+        // The draft is taken from getActivity() cast to AddSceneActivity, so the cast fails under any other
         // host type.
-        listener = ((AddSceneActivity) c()).getHelper();
-        super.d(savedInstanceState);
+        listener = ((AddSceneActivity) getActivity()).getHelper();
+        super.onActivityCreated(savedInstanceState);
     }
 
     private void setupPanel() {
-        LayoutUtils.setImageResourceScaled(titleImage, R.drawable.add_scene_icon_title_name_scene, 0.5, LayoutUtils.getScreenWidth(c()), R.drawable.icon_launcher);
+        LayoutUtils.setImageResourceScaled(titleImage, R.drawable.add_scene_icon_title_name_scene, 0.5, LayoutUtils.getScreenWidth(getActivity()), R.drawable.icon_launcher);
         titleText.setTextSize(18.0F);
-        titleText.setText(a(R.string.light_control_activity_add_scene_fragment_name_scene_panel_name_text_view_title));
+        titleText.setText(getString(R.string.light_control_activity_add_scene_fragment_name_scene_panel_name_text_view_title));
         titleText.setTextColor(Color.WHITE);
 
         nameEdit.setSingleLine();
-        showKeyboard(c(), nameEdit);
+        showKeyboard(getActivity(), nameEdit);
         nameEdit.setOnKeyListener(new EnterKeyListener(this));
     }
 
@@ -81,8 +81,8 @@ public class AddSceneNameSceneFragment extends android.a.a.a.r implements SceneS
 
     @Override
     public boolean canEdit() {
-        // Calls onBackPressed on c(), then always returns true.
-        c().onBackPressed();
+        // Calls onBackPressed on getActivity(), then always returns true.
+        getActivity().onBackPressed();
         return true;
     }
 
@@ -99,27 +99,27 @@ public class AddSceneNameSceneFragment extends android.a.a.a.r implements SceneS
     }
 
     @Override
-    public void a(boolean visible) {
-        super.a(visible);
+    public void onHiddenChanged(boolean visible) {
+        super.onHiddenChanged(visible);
         // Unlike canSave, this copies the text into the draft even when it is empty.
         listener.setName(nameEdit.getText().toString());
     }
 
     @Override
-    public void j() {
-        super.j();
+    public void onResume() {
+        super.onResume();
     }
 
     @Override
-    public void l() {
+    public void onPause() {
         // The keyboard is hidden before the superclass call. m() does the same.
-        LayoutUtils.hideKeyboard(c());
-        super.l();
+        LayoutUtils.hideKeyboard(getActivity());
+        super.onPause();
     }
 
     @Override
-    public void m() {
-        LayoutUtils.hideKeyboard(c());
-        super.m();
+    public void onStop() {
+        LayoutUtils.hideKeyboard(getActivity());
+        super.onStop();
     }
 }

@@ -24,7 +24,7 @@ import java.util.List;
  * Step that shows the environments as a grid of icon tiles. The tapped one becomes the draft's
  * config.
  */
-public class AddSceneSelectEnvironmentFragment extends android.a.a.a.r implements SceneSelectionCallback {
+public class AddSceneSelectEnvironmentFragment extends android.support.v4.app.Fragment implements SceneSelectionCallback {
 
     private ImageView titleImage;
     private TextView titleText;
@@ -36,7 +36,7 @@ public class AddSceneSelectEnvironmentFragment extends android.a.a.a.r implement
     private SceneDraft listener;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.light_control_activity_add_scene_fragment_select_environment, container, false);
         view.setBackgroundResource(0);
         initPanel(view);
@@ -44,9 +44,9 @@ public class AddSceneSelectEnvironmentFragment extends android.a.a.a.r implement
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        listener = ((AddSceneActivity) c()).getHelper();
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        listener = ((AddSceneActivity) getActivity()).getHelper();
+        super.onActivityCreated(savedInstanceState);
     }
 
     private void initEnvironments() {
@@ -56,9 +56,9 @@ public class AddSceneSelectEnvironmentFragment extends android.a.a.a.r implement
     }
 
     private void setupPanel() {
-        LayoutUtils.setImageResourceScaled(titleImage, R.drawable.add_scene_icon_title_environment, 0.5, LayoutUtils.getScreenWidth(c()), R.drawable.icon_launcher);
+        LayoutUtils.setImageResourceScaled(titleImage, R.drawable.add_scene_icon_title_environment, 0.5, LayoutUtils.getScreenWidth(getActivity()), R.drawable.icon_launcher);
         titleText.setTextSize(18.0F);
-        titleText.setText(a(R.string.light_control_activity_add_scene_fragment_select_environment_panel_environment_text_view_title));
+        titleText.setText(getString(R.string.light_control_activity_add_scene_fragment_select_environment_panel_environment_text_view_title));
         titleText.setTextColor(Color.WHITE);
 
         populateEnvironments(layoutBody);
@@ -73,14 +73,14 @@ public class AddSceneSelectEnvironmentFragment extends android.a.a.a.r implement
     private void populateEnvironments(FlowLayout layoutBody) {
         // The body is 90% of the screen width, and each tile below takes (width - 10) / 4. For
         // example, a 1080 px screen gives a 972 px body and 240 px tiles.
-        layoutBody.getLayoutParams().width = (int) (LayoutUtils.getScreenWidth(c()) * .9);
+        layoutBody.getLayoutParams().width = (int) (LayoutUtils.getScreenWidth(getActivity()) * .9);
         List list = new ArrayList();
         for (EnvironmentItem environment : (List<EnvironmentItem>) environments) {
 
-            LinearLayout linearLayout = new LinearLayout(c());
+            LinearLayout linearLayout = new LinearLayout(getActivity());
 
-            ImageView itemImage = new ImageView(c());
-            TextView itemText = new TextView(c());
+            ImageView itemImage = new ImageView(getActivity());
+            TextView itemText = new TextView(getActivity());
 
             // A view built in code has no LayoutParams until it is added to a parent. Each addView
             // must therefore come before the getLayoutParams() casts below.
@@ -91,7 +91,7 @@ public class AddSceneSelectEnvironmentFragment extends android.a.a.a.r implement
 
             linearLayout.setOrientation(LinearLayout.VERTICAL);
 
-            LayoutUtils.setImageResourceScaled(itemImage, R.drawable.scene_list_icon_add_scene, 0.2, LayoutUtils.getScreenWidth(c()), R.drawable.icon_launcher);
+            LayoutUtils.setImageResourceScaled(itemImage, R.drawable.scene_list_icon_add_scene, 0.2, LayoutUtils.getScreenWidth(getActivity()), R.drawable.icon_launcher);
             LayoutUtils.setImageAsset(itemImage, environment.getIcon());
             ((LinearLayout.LayoutParams) itemImage.getLayoutParams()).setMargins(0, 0, 0, LayoutUtils.dpToPx(5));
             ((LinearLayout.LayoutParams) itemImage.getLayoutParams()).gravity = Gravity.CENTER;

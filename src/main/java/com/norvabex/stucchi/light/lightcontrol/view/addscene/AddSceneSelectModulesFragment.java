@@ -27,7 +27,7 @@ import java.util.List;
  * Step that lists the modules for the scene. Its broadcast switch and seek bar values are copied
  * into the draft.
  */
-public class AddSceneSelectModulesFragment extends android.a.a.a.r implements SceneSelectionCallback {
+public class AddSceneSelectModulesFragment extends android.support.v4.app.Fragment implements SceneSelectionCallback {
     private ImageView titleImage;
     private TextView titleText;
 
@@ -48,7 +48,7 @@ public class AddSceneSelectModulesFragment extends android.a.a.a.r implements Sc
     static List modules;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.light_control_activity_add_scene_fragment_select_modules, container, false);
         view.setBackgroundResource(0);
         initPanel(view);
@@ -56,10 +56,10 @@ public class AddSceneSelectModulesFragment extends android.a.a.a.r implements Sc
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        listener = ((AddSceneActivity) c()).getHelper();
+    public void onActivityCreated(Bundle savedInstanceState) {
+        listener = ((AddSceneActivity) getActivity()).getHelper();
         loadModules();
-        super.d(savedInstanceState);
+        super.onActivityCreated(savedInstanceState);
     }
 
     public static List getSelectedModules() {
@@ -93,26 +93,26 @@ public class AddSceneSelectModulesFragment extends android.a.a.a.r implements Sc
     }
 
     private void setupPanel() {
-        LayoutUtils.setImageResourceScaled(titleImage, R.drawable.add_scene_icon_title_module, 0.5, LayoutUtils.getScreenWidth(c()), R.drawable.icon_launcher);
+        LayoutUtils.setImageResourceScaled(titleImage, R.drawable.add_scene_icon_title_module, 0.5, LayoutUtils.getScreenWidth(getActivity()), R.drawable.icon_launcher);
         titleText.setTextSize(18.0F);
-        titleText.setText(a(R.string.light_control_activity_add_scene_fragment_select_modules_panel_module_text_view_title));
+        titleText.setText(getString(R.string.light_control_activity_add_scene_fragment_select_modules_panel_module_text_view_title));
         titleText.setTextColor(Color.WHITE);
 
-        LayoutUtils.setImageResourceScaled(broadcastImage, R.drawable.add_scene_icon_broadcast, 0.2, LayoutUtils.getScreenWidth(c()), R.drawable.icon_launcher);
+        LayoutUtils.setImageResourceScaled(broadcastImage, R.drawable.add_scene_icon_broadcast, 0.2, LayoutUtils.getScreenWidth(getActivity()), R.drawable.icon_launcher);
         broadcastText.setTextSize(16.0F);
-        broadcastText.setText(a(R.string.light_control_activity_add_scene_fragment_select_modules_panel_module_text_broadcast));
+        broadcastText.setText(getString(R.string.light_control_activity_add_scene_fragment_select_modules_panel_module_text_broadcast));
         broadcastText.setTextColor(Color.WHITE);
 
         // The seek bar is 40% of the screen width, for example 432 px on a 1080 px screen.
-        broadcastSeekBar.getLayoutParams().width = (int) (LayoutUtils.getScreenWidth(c()) * .4);
-        broadcastSeekBar.setThumb(d().getDrawable(R.drawable.custom_seek_bar_thumb));
+        broadcastSeekBar.getLayoutParams().width = (int) (LayoutUtils.getScreenWidth(getActivity()) * .4);
+        broadcastSeekBar.setThumb(getResources().getDrawable(R.drawable.custom_seek_bar_thumb));
         broadcastSeekBar.setOnSeekBarChangeListener(new ModuleSeekBarListener(this));
 
         broadcastSwitch.initialize();
         broadcastSwitch.setOnCheckedChangeListener(new ModulesSwitchListener(this));
 
         // The adapter gets the same list object that canSave iterates.
-        adapter = new ModulesAdapter(this, c(), modules);
+        adapter = new ModulesAdapter(this, getActivity(), modules);
 
         moduleList.setAdapter(adapter);
     }
@@ -161,7 +161,7 @@ public class AddSceneSelectModulesFragment extends android.a.a.a.r implements Sc
     }
 
     @Override
-    public void a(int requestCode, int resultCode, Intent intent) {
+    public void onActivityResult(int requestCode, int resultCode, Intent intent) {
         if (requestCode == 77) {
             if (resultCode == Activity.RESULT_OK) {
                 // A missing position extra falls back to 0, the first group.

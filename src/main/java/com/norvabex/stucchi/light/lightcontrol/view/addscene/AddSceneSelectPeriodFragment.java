@@ -23,7 +23,7 @@ import java.util.List;
 /**
  * Step that shows the periods as a grid of icon tiles. The tapped one becomes the draft's options.
  */
-public class AddSceneSelectPeriodFragment extends android.a.a.a.r implements SceneSelectionCallback {
+public class AddSceneSelectPeriodFragment extends android.support.v4.app.Fragment implements SceneSelectionCallback {
 
     private ImageView titleImage;
     private TextView titleText;
@@ -35,7 +35,7 @@ public class AddSceneSelectPeriodFragment extends android.a.a.a.r implements Sce
     private SceneDraft listener;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.light_control_activity_add_scene_fragment_select_period, container, false);
         view.setBackgroundResource(0);
         initPanel(view);
@@ -43,9 +43,9 @@ public class AddSceneSelectPeriodFragment extends android.a.a.a.r implements Sce
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        listener = ((AddSceneActivity) c()).getHelper();
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        listener = ((AddSceneActivity) getActivity()).getHelper();
+        super.onActivityCreated(savedInstanceState);
     }
 
     private void initPeriods() {
@@ -55,9 +55,9 @@ public class AddSceneSelectPeriodFragment extends android.a.a.a.r implements Sce
     }
 
     private void setupPanel() {
-        LayoutUtils.setImageResourceScaled(titleImage, R.drawable.add_scene_icon_title_period, 0.5, LayoutUtils.getScreenWidth(c()), R.drawable.icon_launcher);
+        LayoutUtils.setImageResourceScaled(titleImage, R.drawable.add_scene_icon_title_period, 0.5, LayoutUtils.getScreenWidth(getActivity()), R.drawable.icon_launcher);
         titleText.setTextSize(18.0F);
-        titleText.setText(a(R.string.light_control_activity_add_scene_fragment_select_period_panel_period_text_view_title));
+        titleText.setText(getString(R.string.light_control_activity_add_scene_fragment_select_period_panel_period_text_view_title));
         titleText.setTextColor(Color.WHITE);
 
         populatePeriods(layoutBody);
@@ -72,14 +72,14 @@ public class AddSceneSelectPeriodFragment extends android.a.a.a.r implements Sce
     private void populatePeriods(FlowLayout layoutBody) {
         // The body is 90% of the screen width, and each tile below takes (width - 10) / 4. For
         // example, a 1080 px screen gives 972 px and tiles of 240 px.
-        layoutBody.getLayoutParams().width = (int) (LayoutUtils.getScreenWidth(c()) * .9);
+        layoutBody.getLayoutParams().width = (int) (LayoutUtils.getScreenWidth(getActivity()) * .9);
         List list = new ArrayList();
         for (PeriodItem period : (List<PeriodItem>) periods) {
 
-            LinearLayout linearLayout = new LinearLayout(c());
+            LinearLayout linearLayout = new LinearLayout(getActivity());
 
-            ImageView itemImage = new ImageView(c());
-            TextView itemText = new TextView(c());
+            ImageView itemImage = new ImageView(getActivity());
+            TextView itemText = new TextView(getActivity());
 
             // LayoutParams exist only after a view is added to a parent, so the addView calls must
             // precede the casts below.
@@ -90,7 +90,7 @@ public class AddSceneSelectPeriodFragment extends android.a.a.a.r implements Sce
 
             linearLayout.setOrientation(LinearLayout.VERTICAL);
 
-            LayoutUtils.setImageResourceScaled(itemImage, R.drawable.scene_list_icon_add_scene, 0.2, LayoutUtils.getScreenWidth(c()), R.drawable.icon_launcher);
+            LayoutUtils.setImageResourceScaled(itemImage, R.drawable.scene_list_icon_add_scene, 0.2, LayoutUtils.getScreenWidth(getActivity()), R.drawable.icon_launcher);
             LayoutUtils.setImageAsset(itemImage, period.getIcon());
             ((LinearLayout.LayoutParams) itemImage.getLayoutParams()).setMargins(0, 0, 0, LayoutUtils.dpToPx(5));
             ((LinearLayout.LayoutParams) itemImage.getLayoutParams()).gravity = Gravity.CENTER;

@@ -23,7 +23,7 @@ import java.util.List;
  * Final step of the add-scene flow: shows the draft scene and writes it to moduleManager under
  * keys scoped by SceneListActivity.networkName.
  */
-public class AddSceneSummaryFragment extends android.a.a.a.r
+public class AddSceneSummaryFragment extends android.support.v4.app.Fragment
     implements SceneSelectionCallback
 {
 
@@ -33,9 +33,9 @@ public class AddSceneSummaryFragment extends android.a.a.a.r
 
     private void initTitlePanel()
     {
-        LayoutUtils.setImageResourceScaled(titleImageView, R.drawable.add_scene_icon_title_summary, 0.5D, LayoutUtils.getDensityScale(c()), R.drawable.icon_launcher);
+        LayoutUtils.setImageResourceScaled(titleImageView, R.drawable.add_scene_icon_title_summary, 0.5D, LayoutUtils.getDensityScale(getActivity()), R.drawable.icon_launcher);
         titleTextView.setTextSize(18F);
-        titleTextView.setText(a(R.string.light_control_activity_add_scene_fragment_summary_panel_summary_text_view_title));
+        titleTextView.setText(getString(R.string.light_control_activity_add_scene_fragment_summary_panel_summary_text_view_title));
         // -1 is 0xFFFFFFFF, which is opaque white.
         titleTextView.setTextColor(-1);
         sceneNameTextView.setTextSize(18F);
@@ -44,7 +44,7 @@ public class AddSceneSummaryFragment extends android.a.a.a.r
 
     private void populateSummary()
     {
-        LayoutUtils.setImageResourceScaled(environmentImageView, R.drawable.scene_list_icon_add_scene, 0.20000000000000001D, LayoutUtils.getDensityScale(c()), R.drawable.icon_launcher);
+        LayoutUtils.setImageResourceScaled(environmentImageView, R.drawable.scene_list_icon_add_scene, 0.20000000000000001D, LayoutUtils.getDensityScale(getActivity()), R.drawable.icon_launcher);
         // The period icon is sized to 40% of the environment icon. For example, a width of 100
         // gives 40.
         periodImageView.getLayoutParams().width = (int)((double)environmentImageView.getLayoutParams().width * 0.40000000000000002D);
@@ -52,7 +52,7 @@ public class AddSceneSummaryFragment extends android.a.a.a.r
         LayoutUtils.setImageAsset(environmentImageView, sceneDraft.getConfig().getIcon());
         LayoutUtils.setImageAsset(periodImageView, sceneDraft.getOptions().getIcon());
         sceneNameTextView.setText(sceneDraft.getName());
-        moduleAdapter = new SceneModuleAdapter(this, c(), sceneDraft.getItems());
+        moduleAdapter = new SceneModuleAdapter(this, getActivity(), sceneDraft.getItems());
         moduleListView.setAdapter(moduleAdapter);
     }
 
@@ -94,7 +94,7 @@ public class AddSceneSummaryFragment extends android.a.a.a.r
     }
 
     @Override
-    public View a(LayoutInflater layoutinflater, ViewGroup viewgroup, Bundle bundle)
+    public View onCreateView(LayoutInflater layoutinflater, ViewGroup viewgroup, Bundle bundle)
     {
         View view = layoutinflater.inflate(R.layout.light_control_activity_add_scene_fragment_summary, viewgroup, false);
         view.setBackgroundResource(0);
@@ -103,40 +103,40 @@ public class AddSceneSummaryFragment extends android.a.a.a.r
     }
 
     @Override
-    public void d(Bundle bundle)
+    public void onActivityCreated(Bundle bundle)
     {
         // The draft is shared with AddSceneActivity, so edits made in earlier steps are visible
         // here.
-        sceneDraft = ((AddSceneActivity)c()).getHelper();
+        sceneDraft = ((AddSceneActivity)getActivity()).getHelper();
         saved = false;
-        super.d(bundle);
+        super.onActivityCreated(bundle);
     }
 
     @Override
-    public void o()
+    public void onDestroy()
     {
         AppUtils.logMessage(getClass().getSimpleName(), "onDestroy");
-        super.o();
+        super.onDestroy();
     }
 
     @Override
-    public void l()
+    public void onPause()
     {
-        super.l();
+        super.onPause();
         AppUtils.logMessage(getClass().getSimpleName(), "onPause");
     }
 
     @Override
-    public void m()
+    public void onStop()
     {
         AppUtils.logMessage(getClass().getSimpleName(), "onStop");
-        super.m();
+        super.onStop();
     }
 
     public boolean saveScene()
     {
         // The saved flag makes repeat calls do nothing, so a scene is written at most once per
-        // creation of this fragment; d() resets it.
+        // creation of this fragment; getResources() resets it.
         if(!saved)
         {
             saved = true;
@@ -248,23 +248,23 @@ public class AddSceneSummaryFragment extends android.a.a.a.r
             moduleListView = null;
             moduleAdapter = null;
             sceneDraft = null;
-            ((AddSceneActivity)b()).runOnUiThread(new SummaryCloseRunnable(this));
+            ((AddSceneActivity)getContext()).runOnUiThread(new SummaryCloseRunnable(this));
             return true;
         }
         return true;
     }
 
     @Override
-    public void a(boolean flag)
+    public void onHiddenChanged(boolean flag)
     {
-        super.a(flag);
+        super.onHiddenChanged(flag);
         populateSummary();
         // A false flag labels the button Save, and a true flag labels it Next. The summary is
         // rebuilt from the draft on every call.
         if(!flag)
-            ((AddSceneActivity)c()).setButtonText(c().getString(R.string.light_control_activity_add_scene_text_view_save));
+            ((AddSceneActivity)getActivity()).setButtonText(getActivity().getString(R.string.light_control_activity_add_scene_text_view_save));
         else
-            ((AddSceneActivity)c()).setButtonText(c().getString(R.string.light_control_activity_add_scene_text_view_next));
+            ((AddSceneActivity)getActivity()).setButtonText(getActivity().getString(R.string.light_control_activity_add_scene_text_view_next));
     }
 
     private ImageView titleImageView;

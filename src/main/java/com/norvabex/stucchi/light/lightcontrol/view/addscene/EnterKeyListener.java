@@ -26,7 +26,7 @@ class EnterKeyListener implements View.OnKeyListener {
                 && keyCode == KeyEvent.KEYCODE_ENTER) {
 
             //Hide the keyboard
-            LayoutUtils.hideKeyboard(fragment.c());
+            LayoutUtils.hideKeyboard(fragment.getActivity());
 
             return true;
         }

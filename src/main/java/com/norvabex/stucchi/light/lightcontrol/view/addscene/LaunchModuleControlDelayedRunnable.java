@@ -20,7 +20,7 @@ class LaunchModuleControlDelayedRunnable implements Runnable{
 	@Override
 	public void run() {
 		// The cast requires c() to return an AddSceneActivity.
-		AddSceneActivity addsceneactivity = (AddSceneActivity)switchListener.adapter.fragment.c();
+		AddSceneActivity addsceneactivity = (AddSceneActivity)switchListener.adapter.fragment.getActivity();
 		Intent intent = new Intent(addsceneactivity, ModuleControlActivityLogicalGroupScene.class);
 		// position indexes moduleMacAddresses and selectedModules alike.
 		intent.putExtra("ModuleMacAddress", AddSceneActivity.moduleMacAddresses[position]);
@@ -29,7 +29,7 @@ class LaunchModuleControlDelayedRunnable implements Runnable{
 		intent.putExtra("positionLampsIntoGroup", position);
 		int groupValues[] = ((LampGroup) AddSceneSelectModulesFragment.selectedModules.get(position)).lampValues;
 		intent.putExtra("lampsIntoGroup", groupValues);
-		switchListener.adapter.fragment.a(intent, 77);
+		switchListener.adapter.fragment.startActivityForResult(intent, 77);
 	}
 
 }

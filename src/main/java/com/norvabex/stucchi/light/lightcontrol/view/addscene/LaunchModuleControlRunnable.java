@@ -22,7 +22,7 @@ class LaunchModuleControlRunnable implements Runnable{
     public void run()
     {
 		// The cast requires c() to return an AddSceneActivity.
-		AddSceneActivity addsceneactivity = (AddSceneActivity)clickListener.adapter.fragment.c();
+		AddSceneActivity addsceneactivity = (AddSceneActivity)clickListener.adapter.fragment.getActivity();
 		Intent intent = new Intent(addsceneactivity, ModuleControlActivityLogicalGroupScene.class);
 		// position indexes both moduleMacAddresses and selectedModules, so both lists must share
 		// order and hold more than position entries.
@@ -32,7 +32,7 @@ class LaunchModuleControlRunnable implements Runnable{
 		intent.putExtra("positionLampsIntoGroup", position);
 		int groupValues[] = ((LampGroup) AddSceneSelectModulesFragment.selectedModules.get(position)).lampValues;
 		intent.putExtra("lampsIntoGroup", groupValues);
-		clickListener.adapter.fragment.a(intent, 77);
+		clickListener.adapter.fragment.startActivityForResult(intent, 77);
 		
     }
 }

@@ -51,7 +51,7 @@ class ModulesAdapter extends ArrayAdapter{
 			// initialize runs once per inflated switch, and recycled rows keep the initialized
 			// switch.
 			moduleitemviewholder.toggle.initialize();
-			LayoutUtils.applyFont(fragment.c(), view);
+			LayoutUtils.applyFont(fragment.getActivity(), view);
 			view.setTag(moduleitemviewholder);
 		} else
 		{
@@ -63,12 +63,12 @@ class ModulesAdapter extends ArrayAdapter{
 		moduleitemviewholder.singleIcon.setVisibility(8);
 		moduleitemviewholder.groupIcon.setVisibility(View.VISIBLE);
 		moduleitemviewholder.broadcastIcon.setVisibility(8);
-		LayoutUtils.setImageResourceScaled(moduleitemviewholder.icon,R.drawable.add_scene_icon_module, 0.2, LayoutUtils.getScreenWidth(fragment.c()),R.drawable.icon_launcher);
+		LayoutUtils.setImageResourceScaled(moduleitemviewholder.icon,R.drawable.add_scene_icon_module, 0.2, LayoutUtils.getScreenWidth(fragment.getActivity()),R.drawable.icon_launcher);
 		moduleitemviewholder.label.setText(moduleentry.getName());
 		moduleitemviewholder.label.setTextSize(16f);
 		moduleitemviewholder.label.setTextColor(Color.WHITE);
 		// The hidden icons still get an on or off image from the control mode.
-		LayoutUtils.setImageResourceScaled(moduleitemviewholder.singleIcon, moduleentry.getControlMode() == ModuleEntry.SINGLE_CONTROL ? R.drawable.add_scene_icon_single_on : R.drawable.add_scene_icon_single_off, 0.15,LayoutUtils.getScreenWidth(fragment.c()),R.drawable.icon_launcher);
+		LayoutUtils.setImageResourceScaled(moduleitemviewholder.singleIcon, moduleentry.getControlMode() == ModuleEntry.SINGLE_CONTROL ? R.drawable.add_scene_icon_single_on : R.drawable.add_scene_icon_single_off, 0.15,LayoutUtils.getScreenWidth(fragment.getActivity()),R.drawable.icon_launcher);
 		ImageView imageview = moduleitemviewholder.groupIcon;
 		if(moduleentry.getControlMode() == ModuleEntry.GROUP_CONTROL) {
 			
@@ -76,8 +76,8 @@ class ModulesAdapter extends ArrayAdapter{
 			
 		// The group icon always gets the "on" image, whatever the control mode.
 		int i = R.drawable.add_scene_icon_group_on;
-		LayoutUtils.setImageResourceScaled(imageview, i, 0.15, LayoutUtils.getScreenWidth(fragment.c()), R.drawable.icon_launcher);
-		LayoutUtils.setImageResourceScaled(moduleitemviewholder.broadcastIcon,moduleentry.getControlMode() == ModuleEntry.BROADCAST_CONTROL ? R.drawable.add_scene_icon_broadcast_on : R.drawable.add_scene_icon_broadcast_off, 0.15,LayoutUtils.getScreenWidth(fragment.c()),R.drawable.icon_launcher);
+		LayoutUtils.setImageResourceScaled(imageview, i, 0.15, LayoutUtils.getScreenWidth(fragment.getActivity()), R.drawable.icon_launcher);
+		LayoutUtils.setImageResourceScaled(moduleitemviewholder.broadcastIcon,moduleentry.getControlMode() == ModuleEntry.BROADCAST_CONTROL ? R.drawable.add_scene_icon_broadcast_on : R.drawable.add_scene_icon_broadcast_off, 0.15,LayoutUtils.getScreenWidth(fragment.getActivity()),R.drawable.icon_launcher);
 		// Listeners are made again on every bind so each holds this row's current entry and
 		// position.
 		moduleitemviewholder.singleIcon.setOnClickListener(new ModuleSingleClickListener(this));
@@ -85,8 +85,8 @@ class ModulesAdapter extends ArrayAdapter{
 		moduleitemviewholder.broadcastIcon.setOnClickListener(new ModuleGroupClickListener(this));
 		ViewGroup.LayoutParams layoutparams = moduleitemviewholder.seekBar.getLayoutParams();
 		// The bar is 40% of the screen width, e.g. 432 px on a 1080 px screen.
-		layoutparams.width = (int)((double)LayoutUtils.getScreenWidth(fragment.c()) * 0.40000000000000002D);
-		moduleitemviewholder.seekBar.setThumb(fragment.d().getDrawable(R.drawable.custom_seek_bar_thumb));
+		layoutparams.width = (int)((double)LayoutUtils.getScreenWidth(fragment.getActivity()) * 0.40000000000000002D);
+		moduleitemviewholder.seekBar.setThumb(fragment.getResources().getDrawable(R.drawable.custom_seek_bar_thumb));
 		// onProgressChanged fires here with fromUser false. LampSeekBarListener ignores that, so
 		// binding never sends a command.
 		moduleitemviewholder.seekBar.setProgress(moduleentry.getProgress());

@@ -17,19 +17,19 @@ class PeriodList extends ArrayList<PeriodItem>{
 		fragment = addsceneselectperiodfragment;
 		// Entries keep insertion order, so an item's index depends on this sequence.
 		add(new PeriodItem(
-				addsceneselectperiodfragment.a(R.string.light_control_activity_add_scene_text_mattino),
+				addsceneselectperiodfragment.getString(R.string.light_control_activity_add_scene_text_mattino),
 				"scene_list/scene_list_icon_period_morning.png",
 				"scene_list/scene_list_icon_period_morning_negative.png"));
 		add(new PeriodItem(
-				addsceneselectperiodfragment.a(R.string.light_control_activity_add_scene_text_giorno),
+				addsceneselectperiodfragment.getString(R.string.light_control_activity_add_scene_text_giorno),
 				"scene_list/scene_list_icon_period_day.png",
 				"scene_list/scene_list_icon_period_day_negative.png"));
 		add(new PeriodItem(
-				addsceneselectperiodfragment.a(R.string.light_control_activity_add_scene_text_sera),
+				addsceneselectperiodfragment.getString(R.string.light_control_activity_add_scene_text_sera),
 				"scene_list/scene_list_icon_period_evening.png",
 				"scene_list/scene_list_icon_period_evening_negative.png"));
 		add(new PeriodItem(
-				addsceneselectperiodfragment.a(R.string.light_control_activity_add_scene_text_nuvoloso),
+				addsceneselectperiodfragment.getString(R.string.light_control_activity_add_scene_text_nuvoloso),
 				"scene_list/scene_list_icon_period_cloudy.png",
 				"scene_list/scene_list_icon_period_cloudy_negative.png"));
 	}

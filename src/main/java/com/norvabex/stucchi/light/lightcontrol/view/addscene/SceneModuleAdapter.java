@@ -46,7 +46,7 @@ class SceneModuleAdapter extends ArrayAdapter {
             holder.label = (TextView) convertView.findViewById(R.id.light_control_activity_add_scene_item_module_text_view);
 
             // The font is applied once, at inflation. Recycled rows keep it.
-            LayoutUtils.applyFont(this.summaryFragment.c(), convertView);
+            LayoutUtils.applyFont(this.summaryFragment.getActivity(), convertView);
 
             convertView.setTag(holder);
         } else {
@@ -55,7 +55,7 @@ class SceneModuleAdapter extends ArrayAdapter {
 
         // Icon, text, size and colour are set on every call, because a recycled row may still show
         // another entry.
-        LayoutUtils.setImageResourceScaled(holder.icon, R.drawable.add_scene_icon_module, 0.20, LayoutUtils.getDensityScale(this.summaryFragment.c()), R.drawable.icon_launcher);
+        LayoutUtils.setImageResourceScaled(holder.icon, R.drawable.add_scene_icon_module, 0.20, LayoutUtils.getDensityScale(this.summaryFragment.getActivity()), R.drawable.icon_launcher);
 
         holder.label.setText(entry.getName());
         holder.label.setTextSize(16.0f);

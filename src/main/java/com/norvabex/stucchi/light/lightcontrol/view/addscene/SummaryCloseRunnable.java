@@ -16,6 +16,6 @@ class SummaryCloseRunnable implements Runnable{
 	public void run() {
 		
 		fragment.saveProgressBar.setVisibility(View.INVISIBLE);
-		fragment.c().onBackPressed();
+		fragment.getActivity().onBackPressed();
 	}
 }

@@ -1,6 +1,6 @@
 package com.norvabex.stucchi.light.lightcontrol.view.modulecontrol.fragment;
 
-import android.a.a.a.r;
+import android.support.v4.app.Fragment;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -30,7 +30,7 @@ import com.norvabex.stucchi.service.connection.DimmingController;
 
 import java.util.Arrays;
 
-public class BroadcastModuleControlFragment extends r {
+public class BroadcastModuleControlFragment extends Fragment {
 	private int[] brightnessTable = new int[260];
 	private String[] negativeIcons;
 	String[] memoIcons;
@@ -362,7 +362,7 @@ public class BroadcastModuleControlFragment extends r {
 		// The seek bar takes half the panel width.
 		seekBar.getLayoutParams().width = (int) (this.panelLayout
 				.getLayoutParams().width * 0.5);
-		seekBar.setThumb(this.d().getDrawable(R.drawable.custom_seek_bar_thumb));
+		seekBar.setThumb(this.getResources().getDrawable(R.drawable.custom_seek_bar_thumb));
 		seekBar.setOnSeekBarChangeListener(new BroadcastBrightnessSeekListener(
 				this, textView2));
 		textView2.setTextColor(-1);
@@ -381,7 +381,7 @@ public class BroadcastModuleControlFragment extends r {
 				.findViewById(R.id.light_control_item_module_control_body_text_view_3);
 		seekBar.getLayoutParams().width = (int) (this.panelLayout
 				.getLayoutParams().width * 0.5);
-		seekBar.setThumb(this.d().getDrawable(R.drawable.custom_seek_bar_thumb));
+		seekBar.setThumb(this.getResources().getDrawable(R.drawable.custom_seek_bar_thumb));
 		seekBar
 				.setOnSeekBarChangeListener(new BroadcastTemperatureSeekListener(
 						this, textView1));
@@ -398,14 +398,14 @@ public class BroadcastModuleControlFragment extends r {
 						.getDensityScale(HomePageActivity.appContext));
 		textView2
 				.setText(this
-						.a(R.string.light_control_activity_module_control_fragment_module_control_min_tunable));
+						.getString(R.string.light_control_activity_module_control_fragment_module_control_min_tunable));
 		textView3.setTextColor(-1);
 		textView3
 				.setTextSize(14.0f / LayoutUtils
 						.getDensityScale(HomePageActivity.appContext));
 		textView3
 				.setText(this
-						.a(R.string.light_control_activity_module_control_fragment_module_control_max_tunable));
+						.getString(R.string.light_control_activity_module_control_fragment_module_control_max_tunable));
 		final LinearLayout layoutPreset = (LinearLayout) this.panelLayout
 				.findViewById(R.id.light_control_item_module_control_body_layout_preset);
 		layoutPreset.getLayoutParams().width = (int) (this.panelLayout
@@ -450,7 +450,7 @@ public class BroadcastModuleControlFragment extends r {
 				// numeric throws NumberFormatException here.
 				if (presetIcons[index].contains("module_control/")) {
 					LayoutUtils.setImageAssetScaled(imageView, presetIcons[index], 0.35,
-							LayoutUtils.getDensityScale(this.c()),
+							LayoutUtils.getDensityScale(this.getActivity()),
 							R.drawable.icon_launcher);
 				} else {
 					// a non-asset entry holds a stored color value
@@ -459,7 +459,7 @@ public class BroadcastModuleControlFragment extends r {
 									imageView,
 									"module_control/module_control_icon_preset_bread.png",
 									0.35, LayoutUtils
-											.getDensityScale(this.c()),
+											.getDensityScale(this.getActivity()),
 									R.drawable.icon_launcher);
 					// setPresetColor clears the image set just above and paints the cell
 					// background instead.
@@ -484,7 +484,7 @@ public class BroadcastModuleControlFragment extends r {
 		this.panelLayout
 				.setBackgroundResource(R.drawable.background_transparent_border_white);
 		this.panelLayout.getLayoutParams().width = (int) (0.85 * LayoutUtils
-				.getDensityScale(this.c()));
+				.getDensityScale(this.getActivity()));
 		// panelLayout must be assigned before these calls. loadMemoIcons fills memoIcons, which
 		// the preset redraw methods index.
 		this.setupHeader();
@@ -615,9 +615,9 @@ public class BroadcastModuleControlFragment extends r {
 			textView3.setText(dynamicWhite + "%");
 			// The model is kept as the tag, so panel callbacks can reach it.
 			panelLayout.setTag(model);
-			seekBar.setThumb(this.d().getDrawable(
+			seekBar.setThumb(this.getResources().getDrawable(
 					R.drawable.custom_seek_bar_thumb));
-			seekBar2.setThumb(this.d().getDrawable(
+			seekBar2.setThumb(this.getResources().getDrawable(
 					R.drawable.custom_seek_bar_thumb));
 			// Body, tunable white and preset sections are hidden first, then shown again by model
 			// type. A rebind with a different model does not leave a stale section visible.
@@ -653,7 +653,7 @@ public class BroadcastModuleControlFragment extends r {
 	}
 
 	@Override
-	public View a(final LayoutInflater layoutInflater,
+	public View onCreateView(final LayoutInflater layoutInflater,
 			final ViewGroup viewGroup, final Bundle bundle) {
 		final View view = layoutInflater.inflate(
 				R.layout.light_control_fragment_broadcast_module_control,
@@ -677,7 +677,7 @@ public class BroadcastModuleControlFragment extends r {
 	}
 
 	@Override
-	public void a(final int requestCode, final int resultCode, final Intent intent) {
+	public void onActivityResult(final int requestCode, final int resultCode, final Intent intent) {
 		// The result is handled only for request 0 with RESULT_OK (-1).
 		if (requestCode == 0 && resultCode == -1) {
 			final TunableWhiteRGBLightModel tunableWhiteRGBLightModel = (TunableWhiteRGBLightModel) intent

@@ -31,7 +31,7 @@ import java.util.List;
  * Shows up to four lamp panels per page for the current module, sends dim commands over the
  * module's connection, and keeps each panel's six preset icons and colours in PreferencesStore.
  */
-public class GroupModuleControlFragment extends android.a.a.a.r {
+public class GroupModuleControlFragment extends android.support.v4.app.Fragment {
 
 	String[] iconKeys;
 	private String[] iconPaths;
@@ -249,8 +249,8 @@ public class GroupModuleControlFragment extends android.a.a.a.r {
 			// The item is stored in the tag so listeners can read the current item from the panel.
 			ePanel.setTag(item);
 
-			sb_header.setThumb(this.d().getDrawable(R.drawable.custom_seek_bar_thumb));
-			sb_body.setThumb(this.d().getDrawable(R.drawable.custom_seek_bar_thumb));
+			sb_header.setThumb(this.getResources().getDrawable(R.drawable.custom_seek_bar_thumb));
+			sb_body.setThumb(this.getResources().getDrawable(R.drawable.custom_seek_bar_thumb));
 
 			ePanel.getBody().setVisibility(View.GONE);
 			layout_tunable_white.setVisibility(View.GONE);
@@ -362,7 +362,7 @@ public class GroupModuleControlFragment extends android.a.a.a.r {
 	}
 
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.light_control_fragment_single_module_control_empty, container, false);
 		lampSettings = ModuleControlActivity.preferences;
 		itemModels = new ArrayList();
@@ -382,7 +382,7 @@ public class GroupModuleControlFragment extends android.a.a.a.r {
 	}
 
 	@Override
-	public void a(int requestCode, int resultCode, Intent data) {
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// Handles only request 0 with result -1, which is Activity.RESULT_OK.
 		if ((requestCode == 0) && (resultCode == -1)) {
 

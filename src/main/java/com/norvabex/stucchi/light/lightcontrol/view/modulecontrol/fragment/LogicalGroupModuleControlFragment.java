@@ -1,6 +1,6 @@
 package com.norvabex.stucchi.light.lightcontrol.view.modulecontrol.fragment;
 
-import android.a.a.a.r;
+import android.support.v4.app.Fragment;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
@@ -34,7 +34,7 @@ import java.util.List;
  * Shows the logical groups of one module four per page in expandable panels. The header dims a
  * whole group, the body sets its tunable white and colour presets.
  */
-public class LogicalGroupModuleControlFragment extends r {
+public class LogicalGroupModuleControlFragment extends Fragment {
 
     static PreferencesStore lampSettings;
 
@@ -103,7 +103,7 @@ public class LogicalGroupModuleControlFragment extends r {
             int dimTW = lampSettings.getInt2("LAMP_DIM_TW_" + mac + "_" + j);
             for (byte k = 0; k < inGroup; k++) {
                 byte lamp = (byte) lampSettings.getInt2("LAMP_VIRTUAL_" + mac + j + "_" + k);
-                String lightName = d().getString(R.string.lamp_light) + " " + lamp;
+                String lightName = getResources().getString(R.string.lamp_light) + " " + lamp;
                 int type = lampSettings.getInt2("LAMP_" + mac + "_" + lamp);
                 type = type > 0 ? (type >> 8) & 0xFF : 0;
                 if (type == 0xFF) {
@@ -159,16 +159,16 @@ public class LogicalGroupModuleControlFragment extends r {
         headerLabel.setOnClickListener(new LogicalGroupToggleListener(this, panel, headerLabel, headerPercent));
         headerPercent.setTextColor(Color.WHITE);
         headerPercent.setTextSize(18f / LayoutUtils.getDensityScale(HomePageActivity.appContext));
-        brightnessSeekBar.setThumb(d().getDrawable(R.drawable.custom_seek_bar_thumb));
+        brightnessSeekBar.setThumb(getResources().getDrawable(R.drawable.custom_seek_bar_thumb));
         brightnessSeekBar.setOnSeekBarChangeListener(new LogicalGroupSeekBarListener(this, panel, headerLabel, headerPercent));
 
         temperaturePercent.setTextColor(Color.WHITE);
         temperaturePercent.setTextSize(18f / LayoutUtils.getDensityScale(HomePageActivity.appContext));
         temperatureMin.setTextColor(Color.WHITE);
-        temperatureMin.setText(a(R.string.light_control_activity_module_control_fragment_module_control_min_tunable));
+        temperatureMin.setText(getString(R.string.light_control_activity_module_control_fragment_module_control_min_tunable));
         temperatureMax.setTextColor(Color.WHITE);
-        temperatureMax.setText(a(R.string.light_control_activity_module_control_fragment_module_control_max_tunable));
-        temperatureSeekBar.setThumb(d().getDrawable(R.drawable.custom_seek_bar_thumb));
+        temperatureMax.setText(getString(R.string.light_control_activity_module_control_fragment_module_control_max_tunable));
+        temperatureSeekBar.setThumb(getResources().getDrawable(R.drawable.custom_seek_bar_thumb));
         temperatureSeekBar.setOnSeekBarChangeListener(new LogicalGroupTemperatureSeekListener(this, panel, temperaturePercent));
 
         final LinearLayout presetLayout = (LinearLayout) panel.findViewById(R.id.light_control_item_module_control_body_layout_preset);
@@ -282,7 +282,7 @@ public class LogicalGroupModuleControlFragment extends r {
     }
 
     @Override
-    public View a(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
+    public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
         final View view = inflater.inflate(R.layout.light_control_fragment_single_module_control, container, false);
         view.setBackgroundResource(0);
         lampSettings = ModuleControlActivity.preferences;
@@ -295,7 +295,7 @@ public class LogicalGroupModuleControlFragment extends r {
     }
 
     @Override
-    public void a(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == 0 && resultCode == Activity.RESULT_OK) {
             final int position = data.getIntExtra("itemModelIndex", 0);
             final TunableWhiteRGBLightModel itemModel = (TunableWhiteRGBLightModel) data.getSerializableExtra("itemModel");

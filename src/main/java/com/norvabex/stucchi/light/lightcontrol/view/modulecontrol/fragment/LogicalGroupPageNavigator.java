@@ -78,8 +78,8 @@ class LogicalGroupPageNavigator {
         this.leftText.setTextSize(18.0f / LayoutUtils.getDensityScale(HomePageActivity.appContext));
         this.rightText.setTextColor(-1);
         this.rightText.setTextSize(18.0f / LayoutUtils.getDensityScale(HomePageActivity.appContext));
-        LayoutUtils.setImageResourceScaled(this.leftArrow, R.drawable.module_control_icon_arrow_left, 0.35, LayoutUtils.getDensityScale(this.fragment.c()), R.drawable.icon_launcher);
-        LayoutUtils.setImageResourceScaled(this.rightArrow, R.drawable.module_control_icon_arrow_right, 0.35, LayoutUtils.getDensityScale(this.fragment.c()), R.drawable.icon_launcher);
+        LayoutUtils.setImageResourceScaled(this.leftArrow, R.drawable.module_control_icon_arrow_left, 0.35, LayoutUtils.getDensityScale(this.fragment.getActivity()), R.drawable.icon_launcher);
+        LayoutUtils.setImageResourceScaled(this.rightArrow, R.drawable.module_control_icon_arrow_right, 0.35, LayoutUtils.getDensityScale(this.fragment.getActivity()), R.drawable.icon_launcher);
         this.leftButton.setOnClickListener(new PreviousPageListener(this));
         this.rightButton.setOnClickListener(new NextPageListener(this));
     }

@@ -1,6 +1,6 @@
 package com.norvabex.stucchi.light.lightcontrol.view.modulecontrol.fragment;
 
-import android.a.a.a.r;
+import android.support.v4.app.Fragment;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -40,7 +40,7 @@ import java.util.List;
  * PreferencesStore, and commands go out over Bluetooth. Most state is static, so a new view
  * replaces the state of any earlier one.
  */
-public class SingleModuleControlFragment extends r implements SceneSelectionCallback  {
+public class SingleModuleControlFragment extends Fragment implements SceneSelectionCallback  {
 
     
     // Host context
@@ -182,7 +182,7 @@ public class SingleModuleControlFragment extends r implements SceneSelectionCall
                                     break;
                             }
                         }
-                        String lightName = d().getString(R.string.lamp_light);
+                        String lightName = getResources().getString(R.string.lamp_light);
                         // The name uses the raw lamp index l, so names can skip numbers where a
                         // lamp's packed value is zero or negative.
                         lightName = lightName + " " + l;
@@ -390,8 +390,8 @@ public class SingleModuleControlFragment extends r implements SceneSelectionCall
             // The bound item travels with the panel as its tag.
             panel.setTag(item);
             
-            headerBrightnessSeekBar.setThumb(d().getDrawable(R.drawable.custom_seek_bar_thumb));
-            bodyTemperatureSeekBar.setThumb(d().getDrawable(R.drawable.custom_seek_bar_thumb));
+            headerBrightnessSeekBar.setThumb(getResources().getDrawable(R.drawable.custom_seek_bar_thumb));
+            bodyTemperatureSeekBar.setThumb(getResources().getDrawable(R.drawable.custom_seek_bar_thumb));
             
             // Everything is hidden first because the four panels are reused for every page.
             // Without this reset, a plain lamp would inherit the body of the tunable item shown
@@ -512,7 +512,7 @@ public class SingleModuleControlFragment extends r implements SceneSelectionCall
         final ImageView headerImage = (ImageView) panel.findViewById(R.id.light_control_item_module_control_header_image_view);
 
         final ViewGroup.LayoutParams lp = panel.getLayoutParams();
-        lp.width = (int) (LayoutUtils.getDensityScale(c()) * 0.85);
+        lp.width = (int) (LayoutUtils.getDensityScale(getActivity()) * 0.85);
 
         headerLabel.setTextColor(Color.WHITE);
         // The text size is divided by the density scale, the same as the other labels in the
@@ -528,7 +528,7 @@ public class SingleModuleControlFragment extends r implements SceneSelectionCall
         headerBrightnessTextView.setTextSize(18f / LayoutUtils.getDensityScale(HomePageActivity.appContext));
         headerBrightnessTextView.setText("0%");
         
-        LayoutUtils.setImageResourceScaled(headerImage, R.drawable.module_control_icon_arrow_bottom, 0.3, LayoutUtils.getDensityScale(c()), R.drawable.icon_launcher);
+        LayoutUtils.setImageResourceScaled(headerImage, R.drawable.module_control_icon_arrow_bottom, 0.3, LayoutUtils.getDensityScale(getActivity()), R.drawable.icon_launcher);
     }
     
     void showPage(final int page) {
@@ -568,11 +568,11 @@ public class SingleModuleControlFragment extends r implements SceneSelectionCall
         
         temperatureMinTextView.setTextColor(Color.WHITE);
         temperatureMinTextView.setTextSize(14f / LayoutUtils.getDensityScale(HomePageActivity.appContext));
-        temperatureMinTextView.setText(a(R.string.light_control_activity_module_control_fragment_module_control_min_tunable));
+        temperatureMinTextView.setText(getString(R.string.light_control_activity_module_control_fragment_module_control_min_tunable));
 
         temperatureMaxTextView.setTextColor(Color.WHITE);
         temperatureMaxTextView.setTextSize(14f / LayoutUtils.getDensityScale(HomePageActivity.appContext));
-        temperatureMaxTextView.setText(a(R.string.light_control_activity_module_control_fragment_module_control_max_tunable));
+        temperatureMaxTextView.setText(getString(R.string.light_control_activity_module_control_fragment_module_control_max_tunable));
 
         final LinearLayout modeLayout = (LinearLayout) panel.findViewById(R.id.light_control_item_module_control_body_layout_preset);
         final ViewGroup.LayoutParams modeLayoutParams = modeLayout.getLayoutParams();
@@ -585,7 +585,7 @@ public class SingleModuleControlFragment extends r implements SceneSelectionCall
                 // presetIconPaths must already be loaded and hold an entry for every cell in the
                 // grid, at most six. That is why loadPresetIconPaths runs before setupViews in
                 // view creation.
-                LayoutUtils.setImageAssetScaled(currentImageView, presetIconPaths[cellCount], 0.35, LayoutUtils.getDensityScale(c()), R.drawable.icon_launcher);
+                LayoutUtils.setImageAssetScaled(currentImageView, presetIconPaths[cellCount], 0.35, LayoutUtils.getDensityScale(getActivity()), R.drawable.icon_launcher);
                 // Callbacks
                 currentImageView.setOnClickListener(new SingleModuleColorClickListener(this, panel, cellCount));
                 currentImageView.setOnLongClickListener(new SingleModuleColorLongClickListener(this, panel, cellCount));
@@ -622,13 +622,13 @@ public class SingleModuleControlFragment extends r implements SceneSelectionCall
     }
 
     @Override
-    public View a(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
+    public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         final View scene_fragment = inflater.inflate(R.layout.light_control_fragment_single_module_control, container, false);
         scene_fragment.setBackgroundResource(0);
         
         // Get host context
-        SingleModuleControlFragment.appContext = c();
+        SingleModuleControlFragment.appContext = getActivity();
         // The store comes from the first host activity that has one, checked in this order. With
         // none, buildLightItems adds no items.
         if (ModuleControlActivity.preferences != null) {
@@ -654,7 +654,7 @@ public class SingleModuleControlFragment extends r implements SceneSelectionCall
     }
 
     @Override
-    public void a(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if(requestCode == 0 && resultCode == Activity.RESULT_OK) {
             final int position = data.getIntExtra("itemModelIndex", 0);
             final TunableWhiteRGBLightModel itemModel = (TunableWhiteRGBLightModel) data.getSerializableExtra("itemModel");
