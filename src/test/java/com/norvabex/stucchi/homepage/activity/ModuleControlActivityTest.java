@@ -30,7 +30,7 @@ import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** The fragment module screen, started by the host (decisions.md 4). */
+/** The fragment module screen, which only the host starts. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {BleModuleStandIn.Gatt.class, BleModuleStandIn.Manager.class})
 public class ModuleControlActivityTest {
