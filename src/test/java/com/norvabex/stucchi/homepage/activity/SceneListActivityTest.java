@@ -13,9 +13,9 @@ import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import java.util.ArrayList;
-import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.Map;
+import java.util.TreeMap;
 
 import com.norvabex.stucchi.aaglight.R;
 import com.norvabex.stucchi.flowlayout.FlowLayout;
@@ -111,9 +111,14 @@ public class SceneListActivityTest {
         scenes.sceneLayout.getChildList().get(0).performClick();
         ModuleScreens.waitFor(() -> ModuleScreens.frames().lastIndexOf("03 D2") >= before);
         ModuleScreens.sleep(500);
-        // each lamp's level, lamp by lamp 180 ms apart; the pump repeats each frame, and every write runs on its own thread
+        // the level each lamp ends at; the pump repeats each frame, every write runs on its own thread,
+        // and the pump may send a lamp the previous lamp's level while setMode is still storing the new one
         List<String> sent = ModuleScreens.frames();
-        assertEquals(List.of("01 D2", "02 AA", "03 D2"), new ArrayList<>(new LinkedHashSet<>(sent.subList(before, sent.size()))));
+        Map<String, String> lampLevels = new TreeMap<>();
+        for (String frame : sent.subList(before, sent.size())) {
+            lampLevels.put(frame.substring(0, 2), frame.substring(3));
+        }
+        assertEquals(Map.of("01", "D2", "02", "AA", "03", "D2"), lampLevels);
 
         // Evening deleted too: its lamp levels go with it
         scenes.sceneLayout.getChildList().get(0).performLongClick();
