@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Process;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.SubMenu;
@@ -523,16 +524,15 @@ public class ModuleControlActivityCtrl extends Activity {
                 for (int j = 0; j < submenu.size(); j++) {
                     MenuItem menuitem1 = submenu.getItem(j);
                     SpannableString spannablestring = new SpannableString(menuitem1.getTitle());
-                    // 18 is SPAN_INCLUSIVE_INCLUSIVE, so text inserted at either end also takes
-                    // the typeface.
-                    spannablestring.setSpan(new CustomTypefaceSpan(new LayoutUtils(), "", typeface), 0, spannablestring.length(), 18);
+                    // Text inserted at either end also takes the typeface.
+                    spannablestring.setSpan(new CustomTypefaceSpan(new LayoutUtils(), "", typeface), 0, spannablestring.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
                     menuitem1.setTitle(spannablestring);
                 }
 
             }
             // The trailing blanks become part of the title and are covered by the span.
             SpannableString spannablestring1 = new SpannableString((new StringBuilder()).append(menuitem.getTitle()).append("                 ").toString());
-            spannablestring1.setSpan(new CustomTypefaceSpan(new LayoutUtils(), "", typeface), 0, spannablestring1.length(), 18);
+            spannablestring1.setSpan(new CustomTypefaceSpan(new LayoutUtils(), "", typeface), 0, spannablestring1.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
             menuitem.setTitle(spannablestring1);
         }
 

@@ -10,6 +10,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Process;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.view.Gravity;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -650,15 +651,15 @@ public class NetworkControlActivity extends Activity {
                     MenuItem subItem = subMenu.getItem(subIndex);
                     // The loop rewrites each submenu entry's title.
                     SpannableString subTitle = new SpannableString(subItem.getTitle() + "                 ");
-                    // 18 is SPAN_INCLUSIVE_INCLUSIVE. The span covers the whole padded title.
-                    subTitle.setSpan(new CustomTypefaceSpan(Objects.requireNonNull(new LayoutUtils()), "", typeface), 0, subTitle.length(), 18);
+                    // The span covers the whole padded title.
+                    subTitle.setSpan(new CustomTypefaceSpan(Objects.requireNonNull(new LayoutUtils()), "", typeface), 0, subTitle.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
                     subItem.setTitle(subTitle);
                 }
             }
 
             // Every title gets trailing spaces and the custom font.
             SpannableString title = new SpannableString(item.getTitle() + "                 ");
-            title.setSpan(new CustomTypefaceSpan(Objects.requireNonNull(new LayoutUtils()), "", typeface), 0, title.length(), 18);
+            title.setSpan(new CustomTypefaceSpan(Objects.requireNonNull(new LayoutUtils()), "", typeface), 0, title.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
             item.setTitle(title);
         }
 

@@ -6,6 +6,7 @@ import android.graphics.Typeface;
 import android.os.Bundle;
 import android.os.Process;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.MenuItem;
@@ -251,14 +252,13 @@ extends Activity {
                 for (int j = 0; j < subMenu.size(); ++j) {
                     MenuItem subItem = subMenu.getItem(j);
                     spanned = new SpannableString(subItem.getTitle() + "                 ");
-                    // Each title gets 17 trailing spaces, then a typeface span. Flag 18 is
-                    // SPAN_INCLUSIVE_INCLUSIVE.
-                    spanned.setSpan(new CustomTypefaceSpan(Objects.<LayoutUtils>requireNonNull(new LayoutUtils()), "", typeface), 0, spanned.length(), 18);
+                    // Each title gets 17 trailing spaces, then a typeface span.
+                    spanned.setSpan(new CustomTypefaceSpan(Objects.<LayoutUtils>requireNonNull(new LayoutUtils()), "", typeface), 0, spanned.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
                     subItem.setTitle(spanned);
                 }
             }
             spanned = new SpannableString(item.getTitle() + "                 ");
-            spanned.setSpan(new CustomTypefaceSpan(Objects.<LayoutUtils>requireNonNull(new LayoutUtils()), "", typeface), 0, spanned.length(), 18);
+            spanned.setSpan(new CustomTypefaceSpan(Objects.<LayoutUtils>requireNonNull(new LayoutUtils()), "", typeface), 0, spanned.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
             item.setTitle(spanned);
         }
         return true;

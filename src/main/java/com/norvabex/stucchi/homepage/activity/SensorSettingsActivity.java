@@ -5,6 +5,7 @@ import android.graphics.Typeface;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.MenuItem;
@@ -502,9 +503,8 @@ public class SensorSettingsActivity extends Activity {
                 while (n < submenu.size()) {
                     MenuItem subItem = submenu.getItem(n);
                     SpannableString title = new SpannableString(subItem.getTitle());
-                    // 18 is Spanned.SPAN_INCLUSIVE_INCLUSIVE, so the typeface also covers text
-                    // later inserted at either end.
-                    title.setSpan(new CustomTypefaceSpan(Objects.requireNonNull(new LayoutUtils()), "", titleTypeface), 0, title.length(), 18);
+                    // The typeface also covers text later inserted at either end.
+                    title.setSpan(new CustomTypefaceSpan(Objects.requireNonNull(new LayoutUtils()), "", titleTypeface), 0, title.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
                     subItem.setTitle(title);
                     ++n;
                 }
@@ -512,7 +512,7 @@ public class SensorSettingsActivity extends Activity {
             // The trailing spaces widen each menu title. They are appended on every menu creation
             // from the inflated titles.
             SpannableString menuTitle = new SpannableString(menuItem.getTitle() + "                 ");
-            menuTitle.setSpan(new CustomTypefaceSpan(Objects.requireNonNull(new LayoutUtils()), "", titleTypeface), 0, menuTitle.length(), 18);
+            menuTitle.setSpan(new CustomTypefaceSpan(Objects.requireNonNull(new LayoutUtils()), "", titleTypeface), 0, menuTitle.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
             menuItem.setTitle(menuTitle);
         }
         return true;

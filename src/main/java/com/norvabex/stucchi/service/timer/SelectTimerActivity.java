@@ -7,6 +7,7 @@ import android.graphics.Typeface;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.SubMenu;
@@ -688,7 +689,7 @@ public class SelectTimerActivity extends Activity {
 					title.setSpan(new CustomTypefaceSpan(
 							Objects.requireNonNull(new LayoutUtils()),
 							"", typeface), 0,
-							title.length(), 18);
+							title.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
 					subItem.setTitle(title);
 				}
 			}

@@ -10,6 +10,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Process;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.SubMenu;
@@ -360,14 +361,14 @@ public class SetTimerActivity extends Activity
                 for (int j = 0; j < subMenu.size(); j++) {
                     MenuItem subItem = subMenu.getItem(j);
                     SpannableString mNewTitle = new SpannableString(subItem.getTitle());
-                    // Flag 18 is SPAN_INCLUSIVE_INCLUSIVE, so the typeface covers the whole title.
-                    mNewTitle.setSpan(new CustomTypefaceSpan(Objects.requireNonNull(new LayoutUtils()), "", tf), 0, mNewTitle.length(), 18);
+                    // The typeface covers the whole title.
+                    mNewTitle.setSpan(new CustomTypefaceSpan(Objects.requireNonNull(new LayoutUtils()), "", tf), 0, mNewTitle.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
                     subItem.setTitle(mNewTitle);
                 }
             }
             // Trailing spaces pad each title with extra width.
             SpannableString mNewTitle2 = new SpannableString(((Object) menuItem.getTitle()) + "                 ");
-            mNewTitle2.setSpan(new CustomTypefaceSpan(Objects.requireNonNull(new LayoutUtils()), "", tf), 0, mNewTitle2.length(), 18);
+            mNewTitle2.setSpan(new CustomTypefaceSpan(Objects.requireNonNull(new LayoutUtils()), "", tf), 0, mNewTitle2.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
             menuItem.setTitle(mNewTitle2);
         }
         return true;
