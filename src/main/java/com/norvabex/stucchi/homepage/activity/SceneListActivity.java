@@ -41,8 +41,8 @@ extends Activity {
     ProgressBar dimmingBar;
 
     /**
-     * Skipped while HomePageActivity.bluetoothManager is unset; it is read here in onCreate, before the
-     * null check in onStart. Scanning is switched off and not re-enabled here.
+     * Does nothing while HomePageActivity.bluetoothManager is unset; onStart then finishes the
+     * screen. Scanning is switched off and not re-enabled here.
      */
     private void connectBluetooth() {
         bluetooth = HomePageActivity.bluetoothManager;

@@ -40,8 +40,8 @@ public class AddSceneNameSceneFragment extends android.support.v4.app.Fragment i
 
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
-        // The draft is taken from getActivity() cast to AddSceneActivity, so the cast fails under any other
-        // host type.
+        // The draft is taken from getActivity() cast to AddSceneActivity, so the cast fails under
+        // any other host type.
         listener = ((AddSceneActivity) getActivity()).getHelper();
         super.onActivityCreated(savedInstanceState);
     }

@@ -136,7 +136,7 @@ public class AddSceneSummaryFragment extends android.support.v4.app.Fragment
     public boolean saveScene()
     {
         // The saved flag makes repeat calls do nothing, so a scene is written at most once per
-        // creation of this fragment; getResources() resets it.
+        // creation of this fragment; onActivityCreated resets it.
         if(!saved)
         {
             saved = true;

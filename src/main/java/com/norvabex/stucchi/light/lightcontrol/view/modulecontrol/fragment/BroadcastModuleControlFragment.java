@@ -235,8 +235,7 @@ public class BroadcastModuleControlFragment extends Fragment {
 				final int tunableWhite = BroadcastModuleControlFragment.lampSettings
 						.getInt2("LAMP_DIM_TW_B_" + ModuleControlActivity.moduleMacAddress);
 				// Type precedence is index 2, then 1, then 0. If no slot has a known type,
-				// broadcastItem is set to null. bindItem hides
-				// the panel in that case.
+				// broadcastItem is set to null and bindItem hides the panel.
 				if (lampTypes[2]) {
 					// The six X/Y pairs are preset slots 1..6. They use the same keys that the
 					// activity result writes as presetIndex + 1.
