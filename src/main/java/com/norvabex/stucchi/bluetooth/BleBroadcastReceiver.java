@@ -43,9 +43,9 @@ class BleBroadcastReceiver extends BroadcastReceiver {
                     BleManager.onConnectStatusChanged.run();
                 AppUtils.logStub(getClass().getSimpleName(), "BROADCAST_CONNECT_STATUS_CHANGED");
             } else if ("BROADCAST_DATA_AVAIABLE_STATUS".equals(paramIntent.getAction())) {
+                BleManager.receivedData = paramIntent.getByteArrayExtra("BROADCAST_EXTRA_DATA");
                 if (BleManager.onDataAvailable != null)
                     BleManager.onDataAvailable.run();
-                BleManager.receivedData = paramIntent.getByteArrayExtra("BROADCAST_EXTRA_DATA");
             } else AppUtils.logStub(getClass().getSimpleName(), "UnKnow " + this.manager.deviceAddress);
 
         } catch (Exception localException) {
