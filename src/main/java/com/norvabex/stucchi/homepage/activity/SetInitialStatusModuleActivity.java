@@ -46,7 +46,8 @@ public class SetInitialStatusModuleActivity extends android.support.v4.app.Fragm
     CustomSwitch enableSwitch;
     private TextView enableLabel;
     /**
-     * Static so the static sendCommand can address the module; onStop sets it back to null.
+     * Static so the static sendCommand can address the module; onStop sets it back to null and
+     * onStart sets it again.
      */
     public static String moduleMacAddress;
 
@@ -223,6 +224,10 @@ public class SetInitialStatusModuleActivity extends android.support.v4.app.Fragm
         if (HomePageActivity.bluetoothManager == null) {
             finish();
         } else {
+            // onStop cleared these; a return to the screen without onCreate needs them again.
+            initSettings();
+            moduleMacAddress = getIntent().getStringExtra("ModuleMacAddress");
+            findViews();
             SingleModuleControlFragment.startService();
             scheduleFragmentRefresh();
         }
@@ -236,8 +241,8 @@ public class SetInitialStatusModuleActivity extends android.support.v4.app.Fragm
     @Override
     protected void onStop() {
         AppUtils.logMessage(getClass().getSimpleName(), "onStop");
-        // Clears the static references so they do not outlive this screen; settings and the MAC
-        // address are set again only in onCreate.
+        // Clears the static references so they do not outlive this screen; onStart sets settings,
+        // the MAC address and the fragment again.
         SingleModuleControlFragment.stopService();
         optionsMenu = null;
         moduleMacAddress = null;

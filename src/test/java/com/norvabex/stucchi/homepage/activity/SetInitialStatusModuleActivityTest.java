@@ -41,6 +41,9 @@ public class SetInitialStatusModuleActivityTest {
         ModuleScreens.waitFor(() -> ModuleScreens.frames().contains("F1 09 00"));
         ModuleScreens.idle(1500); // the screen reads the answer 1 s after it asks
         assertFalse(enableSwitch(screen).isChecked());
+        // left and come back to without a new onCreate; it asks again, and Save still works
+        ModuleScreens.last.pause().stop().restart().start().resume();
+        ModuleScreens.idle(1500);
 
         View lamp1 = screen.findViewById(R.id.light_control_fragment_single_module_control_item_2);
         assertEquals("Lamp 1", ((TextView) lamp1.findViewById(R.id.light_control_item_module_control_header_text_view_1)).getText().toString());
