@@ -20,6 +20,8 @@ import com.norvabex.stucchi.service.timer.SelectTimerActivity;
 import com.norvabex.stucchi.standin.BleModuleStandIn;
 
 import java.util.List;
+import java.util.Set;
+import java.util.stream.Collectors;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -141,7 +143,9 @@ public class ModuleControlActivityTest {
     public void logicalGroupTabShownAndSending() {
         scannedModule();
         ModuleScreens.prefs().edit().putBoolean("LAMP_VIRTUAL_READY_" + MAC, true)
-                .putInt("LAMP_DIM_RGB_MSB_1_X_" + MAC + "_0", 30801).putInt("LAMP_DIM_RGB_MSB_1_Y_" + MAC + "_0", 27524).commit();
+                .putInt("LAMP_DIM_RGB_MSB_1_X_" + MAC + "_0", 30801).putInt("LAMP_DIM_RGB_MSB_1_Y_" + MAC + "_0", 27524)
+                .putInt("LAMP_VIRTUAL_GROUP_" + MAC, 2).putString("LAMP_VIRTUAL_NAME_" + MAC + 1, "Desk")
+                .putInt("LAMP_VIRTUAL_IN_GROUP_" + MAC + 1, 1).putInt("LAMP_VIRTUAL_" + MAC + "1_0", 1).commit();
         ModuleControlActivity screen = open(ModuleScreens.NETWORK);
         assertTrue(screen.logicalGroupModuleFragment.isVisible());
         assertEquals(View.GONE, screen.findViewById(R.id.light_control_activity_module_control_tab_group_module_control).getVisibility());
@@ -153,9 +157,19 @@ public class ModuleControlActivityTest {
         assertEquals(List.of("01 BE", "03 BE"), framesAfter(before).subList(0, 2));
         assertEquals(100, ModuleScreens.prefs().getInt("LAMP_VIRTUAL_DIM_VALUE_" + MAC + 0, 0));
         ModuleScreens.child(panel, 0).performClick();
+        // Desk's white (lamp 1, id 2), then Living's preset, then Desk's white again: only lamp 1 follows
+        SeekBar deskWhite = screen.logicalGroupModuleFragment.getView().findViewById(R.id.light_control_fragment_single_module_control_item_2)
+                .findViewById(R.id.light_control_item_module_control_body_seek_bar);
         before = ModuleScreens.frames().size();
+        ModuleScreens.drag(deskWhite, 50);
+        ModuleScreens.framesAfter(before, "64", 2);
+        ModuleScreens.sleep(1000); // the pump's repeats for Desk end before the preset takes its lamps
+        before = ModuleScreens.settle().size();
         ModuleScreens.child(panel.findViewById(R.id.light_control_item_module_control_body_layout_preset), 0, 0, 0).performClick();
         assertEquals(List.of("6E 01 78 51 6B 84", "6E 03 78 51 6B 84"), framesAfter(before));
+        before = ModuleScreens.frames().size();
+        ModuleScreens.drag(deskWhite, 30);
+        assertEquals(Set.of("64 02"), ModuleScreens.framesAfter(before, "64", 2).stream().map(frame -> frame.substring(0, 5)).collect(Collectors.toSet()));
     }
 
     @Test

@@ -24,8 +24,9 @@ class LogicalGroupPresetClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         LogicalGroupItem logicalGroup = (LogicalGroupItem) this.panel.getTag();
-        // The light set is replaced here while selectedPresetIndex is left unchanged.
+        // The light set is replaced here, and selectedPresetIndex names the group it now holds.
         LogicalGroupModuleControlFragment.lampService.clearCodes();
+        LogicalGroupModuleControlFragment.selectedPresetIndex = logicalGroup.getId();
         for (byte i = (byte) 0; i < logicalGroup.getItems().size(); i = (byte) (i + 1)) {
             String lightId = ((LightModel) logicalGroup.getItems().get(i)).getLabel();
             // Light labels must parse as ints.
