@@ -3,6 +3,7 @@ package com.norvabex.stucchi.homepage.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -88,6 +89,9 @@ public class SceneListActivityTest {
         levels.onBackPressed();
         Shadows.shadowOf(wizard).receiveResult(forResult.intent, Activity.RESULT_OK, Shadows.shadowOf(levels).getResultIntent());
         click(next);
+        // the summary's title and scene icons are sized to the screen width, so they show
+        assertTrue(wizard.findViewById(R.id.light_control_activity_add_scene_fragment_summary_panel_summary_image_view_title).getLayoutParams().width > 0);
+        assertTrue(wizard.findViewById(R.id.light_control_activity_add_scene_fragment_summary_panel_summary_image_view_environment).getLayoutParams().width > 0);
         click(next);
         ModuleScreens.waitFor(() -> ModuleScreens.prefs().getInt("SCENE_ASSOCIATED_" + ModuleScreens.NETWORK, 0) == 2);
 

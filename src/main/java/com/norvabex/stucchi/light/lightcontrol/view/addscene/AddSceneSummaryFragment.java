@@ -33,7 +33,7 @@ public class AddSceneSummaryFragment extends android.support.v4.app.Fragment
 
     private void initTitlePanel()
     {
-        LayoutUtils.setImageResourceScaled(titleImageView, R.drawable.add_scene_icon_title_summary, 0.5D, LayoutUtils.getDensityScale(getActivity()), R.drawable.icon_launcher);
+        LayoutUtils.setImageResourceScaled(titleImageView, R.drawable.add_scene_icon_title_summary, 0.5D, LayoutUtils.getScreenWidth(getActivity()), R.drawable.icon_launcher);
         titleTextView.setTextSize(18F);
         titleTextView.setText(getString(R.string.light_control_activity_add_scene_fragment_summary_panel_summary_text_view_title));
         // -1 is 0xFFFFFFFF, which is opaque white.
@@ -44,7 +44,7 @@ public class AddSceneSummaryFragment extends android.support.v4.app.Fragment
 
     private void populateSummary()
     {
-        LayoutUtils.setImageResourceScaled(environmentImageView, R.drawable.scene_list_icon_add_scene, 0.20000000000000001D, LayoutUtils.getDensityScale(getActivity()), R.drawable.icon_launcher);
+        LayoutUtils.setImageResourceScaled(environmentImageView, R.drawable.scene_list_icon_add_scene, 0.20000000000000001D, LayoutUtils.getScreenWidth(getActivity()), R.drawable.icon_launcher);
         // The period icon is sized to 40% of the environment icon. For example, a width of 100
         // gives 40.
         periodImageView.getLayoutParams().width = (int)((double)environmentImageView.getLayoutParams().width * 0.40000000000000002D);

@@ -55,7 +55,7 @@ class SceneModuleAdapter extends ArrayAdapter {
 
         // Icon, text, size and colour are set on every call, because a recycled row may still show
         // another entry.
-        LayoutUtils.setImageResourceScaled(holder.icon, R.drawable.add_scene_icon_module, 0.20, LayoutUtils.getDensityScale(this.summaryFragment.getActivity()), R.drawable.icon_launcher);
+        LayoutUtils.setImageResourceScaled(holder.icon, R.drawable.add_scene_icon_module, 0.20, LayoutUtils.getScreenWidth(this.summaryFragment.getActivity()), R.drawable.icon_launcher);
 
         holder.label.setText(entry.getName());
         holder.label.setTextSize(16.0f);
