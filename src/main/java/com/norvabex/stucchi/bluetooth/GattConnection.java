@@ -66,9 +66,6 @@ public class GattConnection {
                 AppUtils.logStub(this.getClass().getSimpleName(),"---> setCharacteristics: cannot find characteristic " + BleService.UART_RX_UUID);
                 return;
             }
-            if (this.writeChar != null) {
-                btGatt.readCharacteristic(this.writeChar);
-            }
             btGatt.setCharacteristicNotification(this.notifyChar, true);
 
             BluetoothGattDescriptor bgDescriptor = notifyChar.getDescriptor(BleService.CLIENT_CONFIG_UUID);
@@ -78,6 +75,11 @@ public class GattConnection {
             }
             bgDescriptor.setValue(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
             btGatt.writeDescriptor(bgDescriptor);
+            // The stack takes one request at a time, so the descriptor write that enables
+            // notifications goes first.
+            if (this.writeChar != null) {
+                btGatt.readCharacteristic(this.writeChar);
+            }
         }
     }
 
