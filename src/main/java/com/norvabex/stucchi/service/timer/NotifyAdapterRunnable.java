@@ -12,5 +12,8 @@ class NotifyAdapterRunnable implements Runnable {
 
     public void run() {
         timerThread.activity.timerAdapter.notifyDataSetChanged();
+
+        // Riabilita view
+        timerThread.activity.timerList.setAlpha(1f);
     }
 }

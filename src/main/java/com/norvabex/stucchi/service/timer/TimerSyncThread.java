@@ -390,12 +390,9 @@ class TimerSyncThread extends Thread {
                 activity.preferences.putInt("TIMER_4_DW_" + activity.macAddress, activity.daysOfWeek[3]);
                 activity.preferences.putInt("TIMER_4_BC_VALUE_" + activity.macAddress, activity.timer4Settings[4]);
 
-                // The adapter notification goes through runOnUiThread because this method runs on
-                // the Timer thread.
+                // The adapter notification and the list's alpha go through runOnUiThread because
+                // this method runs on the Timer thread.
                 activity.runOnUiThread(new NotifyAdapterRunnable(this));
-
-                // Riabilita view
-                activity.timerList.setAlpha(1f);
 
                 // release() sets pendingValue to 0, so the value below must be assigned after it.
                 // The return skips scheduling, since release() has cancelled and cleared the
