@@ -47,7 +47,7 @@ public class SetInitialStatusModuleActivity extends android.support.v4.app.Fragm
     private TextView enableLabel;
     /**
      * Static so the static sendCommand can address the module; onStop sets it back to null and
-     * onStart sets it again.
+     * onRestart sets it again.
      */
     public static String moduleMacAddress;
 
@@ -213,6 +213,18 @@ public class SetInitialStatusModuleActivity extends android.support.v4.app.Fragm
     }
 
     /**
+     * A return to the screen without onCreate sets again what onStop cleared, before onStart
+     * uses it.
+     */
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        initSettings();
+        moduleMacAddress = getIntent().getStringExtra("ModuleMacAddress");
+        findViews();
+    }
+
+    /**
      * <b>protected void onStart()</b>
      * <p>This is the method that manage the operation when this activity start</p>
      */
@@ -224,10 +236,6 @@ public class SetInitialStatusModuleActivity extends android.support.v4.app.Fragm
         if (HomePageActivity.bluetoothManager == null) {
             finish();
         } else {
-            // onStop cleared these; a return to the screen without onCreate needs them again.
-            initSettings();
-            moduleMacAddress = getIntent().getStringExtra("ModuleMacAddress");
-            findViews();
             SingleModuleControlFragment.startService();
             scheduleFragmentRefresh();
         }
@@ -241,8 +249,8 @@ public class SetInitialStatusModuleActivity extends android.support.v4.app.Fragm
     @Override
     protected void onStop() {
         AppUtils.logMessage(getClass().getSimpleName(), "onStop");
-        // Clears the static references so they do not outlive this screen; onStart sets settings,
-        // the MAC address and the fragment again.
+        // Clears the static references so they do not outlive this screen; onRestart sets
+        // settings, the MAC address and the fragment again.
         SingleModuleControlFragment.stopService();
         optionsMenu = null;
         moduleMacAddress = null;
